@@ -1,0 +1,15 @@
+package com.dalrorex.gaea.view.photoview.gestures;
+
+/**
+ * Callbacks that a GestureDetector fires for recognised gestures.
+ */
+public interface OnGestureListener {
+
+	void onDrag(float dx, float dy);
+
+	void onFling(float startX, float startY, float velocityX,
+			float velocityY);
+
+	void onScale(float scaleFactor, float focusX, float focusY);
+
+}
