@@ -1,0 +1,296 @@
+/* Stand-in for the app's backend, which can't be had: a small HTTP server on 127.0.0.1 at the port of
+   R.string.root_url. It keeps its data in memory, loaded at start from seed.json beside this file and
+   changed by the requests, and answers the app's envelope {success, message, data} as
+   Base64(GZIP(UTF-8 JSON)), the encoding ToolUtil.gunzip reverses. Tests and the start run it in-process. */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.util.*;
+import java.util.zip.GZIPOutputStream;
+import javax.imageio.ImageIO;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import static java.nio.charset.StandardCharsets.*;
+
+public class StandInServer {
+	static final String[] MEMBER = { "id", "androidKey", "name", "avatar", "mobilePhone", "email", "gender", "fcityId", "isBindqq", "isBindwb", "monitorSwitch" };
+	static HttpServer server;
+	static JSONObject db;
+	/** 手机号 → 最后发出的验证码 */
+	static final Map<String, String> codes = new HashMap<>();
+	/** sign → {mobile, checkType, code} */
+	static final Map<String, String[]> signs = new HashMap<>();
+	/** 上传的文件: filename → bytes */
+	static final Map<String, byte[]> files = new HashMap<>();
+
+	/** Starts the server once per JVM (later calls do nothing), on root_url's port. */
+	public static synchronized void start() throws Exception {
+		if (server != null) return;
+		db = new JSONObject(read("stubs/server/seed.json"));
+		int port = Integer.parseInt(read("src/main/res/values/urls.xml").replaceAll("(?s).*\"root_url\">[^<]*:(\\d+)<.*", "$1"));
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", StandInServer::handle);
+		server.start();
+	}
+
+	/** The last SMS code "sent" to the mobile (null when none), as the phone would receive it. */
+	public static synchronized String lastCode(String mobile) {
+		return codes.get(mobile);
+	}
+
+	static String read(String path) throws Exception {
+		return new String(Files.readAllBytes(Paths.get(path)), UTF_8);
+	}
+
+	static synchronized void handle(HttpExchange x) {
+		try {
+			String path = x.getRequestURI().getPath(), q = x.getRequestURI().getRawQuery();
+			byte[] body = x.getRequestBody().readAllBytes();
+			if (path.equals("/other/takeFileTck.htm")) {
+				// 上传: multipart; the caller parses the reply text as plain JSON
+				send(x, 200, "application/json", upload(x, body).toString().getBytes(UTF_8));
+				return;
+			}
+			Map<String, String> p = form(new String(body, UTF_8) + "&" + q);
+			if (path.startsWith("/img/") || path.startsWith("/image/")) {
+				byte[] f = files.get((path.startsWith("/img/") ? path : p.getOrDefault("url", "")).replaceFirst(".*?/img/", "").replaceFirst("@\\d+w$", ""));
+				send(x, 200, "image/png", f != null ? f : png(num(p.get("width"), num(p.get("diameter"), 100)), num(p.get("height"), num(p.get("diameter"), 100))));
+				return;
+			}
+			JSONObject r = answer(path, p);
+			byte[] out = r == null ? new byte[0] : gzip(r.toString());
+			send(x, r == null ? 404 : 200, "text/plain; charset=UTF-8", out);
+		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				send(x, 500, "text/plain", new byte[0]);
+			} catch (Exception ignored) {
+			}
+		}
+	}
+
+	/** The envelope of one request, or null for an unknown path. */
+	static JSONObject answer(String path, Map<String, String> p) throws Exception {
+		String mobile = p.get("mobile");
+		String[] s = signs.get(p.get("sign"));
+		JSONObject m = me(p), d = new JSONObject();
+		if (path.startsWith("/member/") && m == null) return env(false, "请先登录", d);
+		switch (path) {
+		case "/login/login.htm": {
+			m = find("members", "name", p.get("name"));
+			if (m == null) m = find("members", "mobilePhone", p.get("name"));
+			String pwd = m == null ? null : m.getString("password");
+			if (pwd == null || !("true".equals(p.get("isMd5")) ? md5(pwd).equalsIgnoreCase(p.get("pwd")) : pwd.equals(p.get("pwd"))))
+				return env(false, "用户名或密码错误", d);
+			return env(true, "登录成功", d.put("result", pub(m)));
+		}
+		case "/login/sendCode.htm": {
+			String type = p.getOrDefault("checkType", "");
+			if (mobile == null || !mobile.matches("1\\d{10}")) return env(false, "请输入正确的手机号码", d);
+			if (type.equals("0") && find("members", "mobilePhone", mobile) != null) return env(false, "该手机号已注册", d);
+			if ((type.equals("1") || type.equals("3")) && find("members", "mobilePhone", mobile) == null) return env(false, "该手机号尚未注册", d);
+			String code = String.format("%06d", new Random().nextInt(1000000)), sign = UUID.randomUUID().toString().replace("-", "");
+			codes.put(mobile, code);
+			signs.put(sign, new String[] { mobile, type, code });
+			return env(true, "验证码已发送", d.put("result", sign));
+		}
+		case "/login/checkCode.htm":
+			return env(true, "", d.put("result", s != null && s[2].equals(p.get("code"))));
+		case "/login/register.htm":
+		case "/login/findPwd.htm":
+		case "/login/loginBySmsCode.htm":
+		case "/member/mobilePhone.htm": {
+			// 短信验证: the sign sendCode gave, for this mobile, with its code
+			if (s == null || !s[0].equals(mobile) || !s[2].equals(p.getOrDefault("code", p.get("smsCode")))) return env(false, "验证码错误", d);
+			JSONObject o = find("members", "mobilePhone", mobile);
+			boolean isNew = path.equals("/login/register.htm") || path.equals("/member/mobilePhone.htm");
+			if (isNew && o != null) return env(false, "该手机号已注册", d);
+			if (!isNew && o == null) return env(false, "该手机号尚未注册", d);
+			if (path.endsWith("Pwd.htm") || path.endsWith("register.htm")) {
+				if (blank(p.get("pwd"))) return env(false, "密码不能为空", d);
+				if (o == null) o = register(mobile);
+				o.put("password", p.get("pwd"));
+			}
+			signs.remove(p.get("sign"));
+			if (path.startsWith("/member/")) {
+				m.put("mobilePhone", mobile);
+				return env(true, "手机号已绑定", d);
+			}
+			return env(true, isNew ? "注册成功" : path.endsWith("Pwd.htm") ? "密码已重置" : "登录成功", d.put("result", pub(o)));
+		}
+		case "/login/version.htm": {
+			JSONObject app = db.getJSONObject("app");
+			return env(true, "", d.put("version", compare(p.getOrDefault("version", ""), app.getString("version")) >= 0).put("updateContent", app.getString("updateContent")));
+		}
+		case "/login/proposal.htm":
+			if (blank(p.get("content"))) return env(false, "您未输入内容！", d);
+			db.getJSONArray("proposals").put(new JSONObject().put("memberId", m == null ? null : m.get("id")).put("content", p.get("content"))
+					.put("tel", p.getOrDefault("tel", "")).put("email", p.getOrDefault("email", "")).put("time", System.currentTimeMillis()));
+			return env(true, "您的问题已记录，感谢您的反馈!", d);
+		case "/member/getTags.htm":
+			return env(true, "", d.put("result", m.getJSONArray("tags")));
+		case "/member/name.htm": {
+			JSONObject o = find("members", "name", p.get("name"));
+			if (blank(p.get("name")) || o != null && o != m) return env(false, "该用户名已被使用", d);
+			m.put("name", p.get("name"));
+			return env(true, "修改成功", d);
+		}
+		case "/member/email.htm":
+		case "/member/gender.htm":
+		case "/member/avatar.htm": {
+			String k = path.substring(8, path.length() - 4);
+			m.put(k, p.getOrDefault(k, ""));
+			return env(true, "修改成功", d);
+		}
+		case "/member/fcityId.htm": {
+			JSONObject city = find("regions", "id", p.get("fcityId"));
+			if (city == null || city.getInt("type") != 2) return env(false, "城市不存在", d);
+			m.put("fcityId", city.getLong("id"));
+			return env(true, "修改成功", d);
+		}
+		case "/member/passwd.htm":
+			if (!m.getString("password").equals(p.get("oldPass"))) return env(false, "原密码错误", d);
+			if (blank(p.get("newPass"))) return env(false, "新密码不能为空", d);
+			m.put("password", p.get("newPass"));
+			return env(true, "密码修改成功", d);
+		case "/member/checkPwd.htm":
+			return env(true, "", d.put("result", m.getString("password").equals(p.get("pwd"))));
+		}
+		return null;
+	}
+
+	/** A new member of the mobile, with the fields of the app's Member. */
+	static JSONObject register(String mobile) throws Exception {
+		long id = 0;
+		JSONArray ms = db.getJSONArray("members");
+		for (int i = 0; i < ms.length(); i++) id = Math.max(id, ms.getJSONObject(i).getLong("id"));
+		JSONObject o = new JSONObject().put("id", id + 1).put("androidKey", UUID.randomUUID().toString().replace("-", "")).put("name", mobile)
+				.put("avatar", "").put("mobilePhone", mobile).put("email", "").put("gender", "").put("isBindqq", false).put("isBindwb", false)
+				.put("monitorSwitch", 0).put("tags", new JSONArray());
+		ms.put(o);
+		return o;
+	}
+
+	/** The logged-in member: known by memberId and androidKey. */
+	static JSONObject me(Map<String, String> p) throws Exception {
+		JSONObject m = find("members", "id", p.get("memberId"));
+		return m != null && m.getString("androidKey").equals(p.get("androidKey")) ? m : null;
+	}
+
+	/** The first row of the seed table whose key reads as the value. */
+	static JSONObject find(String table, String key, String value) throws Exception {
+		JSONArray a = db.getJSONArray(table);
+		for (int i = 0; value != null && i < a.length(); i++)
+			if (value.equals(a.getJSONObject(i).optString(key, null))) return a.getJSONObject(i);
+		return null;
+	}
+
+	/** The member as the app's Member reads it (no password, no tags). */
+	static JSONObject pub(JSONObject m) throws Exception {
+		return new JSONObject(m, MEMBER);
+	}
+
+	/** data.pageBean of the rows for the 1-based page and pageSize asked. */
+	static JSONObject pageBean(List<JSONObject> rows, Map<String, String> p) throws Exception {
+		int page = Math.max(1, num(p.get("page"), 1)), size = Math.max(1, num(p.get("pageSize"), 10));
+		JSONArray r = new JSONArray();
+		for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) r.put(rows.get(i));
+		return new JSONObject().put("page", page).put("pageSize", size).put("totalItems", rows.size()).put("pages", (rows.size() + size - 1) / size)
+				.put("params", new JSONObject().put("result", r));
+	}
+
+	static JSONObject env(boolean success, String message, JSONObject data) throws Exception {
+		return new JSONObject().put("success", success).put("message", message).put("data", data);
+	}
+
+	/** Form or query pairs; values are decoded when they decode (the app encodes only some of them). */
+	static Map<String, String> form(String s) {
+		Map<String, String> m = new HashMap<>();
+		for (String kv : s.split("&")) {
+			int i = kv.indexOf('=');
+			if (i <= 0) continue;
+			String v = kv.substring(i + 1);
+			try {
+				v = URLDecoder.decode(v, "UTF-8");
+			} catch (Exception e) {
+			}
+			m.putIfAbsent(kv.substring(0, i), v);
+		}
+		return m;
+	}
+
+	static int num(String s, int def) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (Exception e) {
+			return def;
+		}
+	}
+
+	static boolean blank(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+
+	/** Compares dotted versions number by number: 1.0.10 is after 1.0.9. */
+	static int compare(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int c = Integer.compare(num(i < x.length ? x[i] : "", 0), num(i < y.length ? y[i] : "", 0));
+			if (c != 0) return c;
+		}
+		return 0;
+	}
+
+	static String md5(String s) throws Exception {
+		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(UTF_8))));
+	}
+
+	/** Base64 (basic, no line breaks) of the GZIP of the UTF-8 bytes: what ToolUtil.gunzip reverses. */
+	static byte[] gzip(String s) throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		try (GZIPOutputStream z = new GZIPOutputStream(b)) {
+			z.write(s.getBytes(UTF_8));
+		}
+		return Base64.getEncoder().encode(b.toByteArray());
+	}
+
+	/** Keeps the file part of a multipart body and answers its filename (plain JSON). */
+	static JSONObject upload(HttpExchange x, byte[] body) throws Exception {
+		String s = new String(body, ISO_8859_1);
+		String b = String.valueOf(x.getRequestHeaders().getFirst("Content-Type")).replaceFirst(".*boundary=\"?([^\";]*).*", "$1");
+		int h = s.indexOf("filename=\""), a = s.indexOf("\r\n\r\n", h), e = s.indexOf("\r\n--" + b, a);
+		if (h < 0 || a < 0 || e < 0) return env(false, "上传失败", new JSONObject());
+		String name = s.substring(h + 10, s.indexOf('"', h + 10));
+		String filename = "upload/" + (files.size() + 1) + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".png");
+		files.put(filename, Arrays.copyOfRange(body, a + 4, e));
+		return env(true, "上传成功", new JSONObject().put("filename", filename));
+	}
+
+	/** A placeholder picture: one solid colour. */
+	static byte[] png(int w, int h) throws Exception {
+		BufferedImage i = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		int[] px = new int[w * h];
+		Arrays.fill(px, 0xDDDDDD);
+		i.setRGB(0, 0, w, h, px, 0, w);
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		ImageIO.write(i, "png", o);
+		return o.toByteArray();
+	}
+
+	static void send(HttpExchange x, int status, String type, byte[] body) throws Exception {
+		x.getResponseHeaders().set("Content-Type", type);
+		x.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		if (body.length > 0) x.getResponseBody().write(body);
+		x.close();
+	}
+}
