@@ -84,7 +84,7 @@ public class StandInServer {
 		String mobile = p.get("mobile");
 		String[] s = signs.get(p.get("sign"));
 		JSONObject m = me(p), d = new JSONObject();
-		if (path.startsWith("/member/") && m == null) return env(false, "请先登录", d);
+		if (path.startsWith("/member") && m == null) return env(false, "请先登录", d);
 		switch (path) {
 		case "/login/login.htm": {
 			m = find("members", "name", p.get("name"));
@@ -165,6 +165,84 @@ public class StandInServer {
 			return env(true, "密码修改成功", d);
 		case "/member/checkPwd.htm":
 			return env(true, "", d.put("result", m.getString("password").equals(p.get("pwd"))));
+		case "/data/index.htm": {
+			// 首页栏目: 本城市的内容按 sort 排; 本城市没有内容的栏目不下发 (operation 的前三项客户端直接取)
+			List<JSONObject> items = all("homeItems", "cityId", p.get("cityId"));
+			items.sort(Comparator.comparingInt(r -> r.optInt("sort")));
+			JSONArray ss = db.getJSONArray("homeSections");
+			for (int i = 0; i < ss.length(); i++) {
+				JSONObject s0 = ss.getJSONObject(i);
+				JSONArray a = new JSONArray();
+				for (JSONObject r : items)
+					if (r.getString("key").equals(s0.getString("key"))) a.put(view(r, "url", "title", "subTitle", "img").put("sort", r.getInt("sort")));
+				if (a.length() > 0) d.put(s0.getString("key"), view(s0, "name", "title", "url", "img").put("type", s0.getInt("type")).put("data", a));
+			}
+			return env(true, "", d);
+		}
+		case "/appmenu/getbycode.htm": {
+			// 同组的菜单相邻
+			List<JSONObject> ms = all("appMenus", "code", p.get("code"));
+			ms.sort(Comparator.comparingInt(r -> r.optInt("groupid")));
+			JSONArray a = new JSONArray();
+			for (JSONObject r : ms) a.put(new JSONObject(r, new String[] { "groupid", "title", "icon", "action" }));
+			return env(true, "", d.put("result", a));
+		}
+		case "/region/openCitys.htm":
+		case "/region/topCity.htm": {
+			// 热门城市: 开通的城市按点击次数排, 至多 num 个
+			List<JSONObject> cs = all("regions", "open", "true");
+			cs.sort(Comparator.comparingInt(r -> -r.optInt("clicks")));
+			JSONArray a = new JSONArray();
+			for (JSONObject c : cs)
+				if (path.endsWith("openCitys.htm")) a.put(c.getLong("id"));
+				else if (c.optInt("clicks") > 0 && a.length() < num(p.get("num"), 9)) a.put(new JSONObject(c, new String[] { "id", "name" }));
+			return env(true, "", d.put("result", a));
+		}
+		case "/region/click.htm": {
+			JSONObject c = find("regions", "id", p.get("id"));
+			if (c == null || c.getInt("type") != 2) return env(false, "城市不存在", d);
+			c.put("clicks", c.optInt("clicks") + 1);
+			return env(true, "", d);
+		}
+		case "/memberMessage/getNewMessageCount.htm": {
+			// 未读消息数: tabId 1 系统消息, 2 优惠券消息
+			JSONArray a = new JSONArray();
+			for (int t = 1; t <= 2; t++) {
+				int n = 0;
+				for (JSONObject o : all("messages", "memberId", m.getString("id")))
+					if (o.getInt("tabId") == t && o.getInt("status") == 0) n++;
+				a.put(new JSONObject().put("tabId", t).put("count", n));
+			}
+			return env(true, "", d.put("result", a));
+		}
+		case "/memberMessage/getByPage.htm": {
+			// 新的在前; offsetId 为 0 取最新一页, 否则取 id 比它小的
+			long off = num(p.get("offsetId"), 0);
+			List<JSONObject> ms = all("messages", "memberId", m.getString("id"));
+			ms.sort(Comparator.comparingLong(o -> -o.optLong("id")));
+			JSONArray a = new JSONArray();
+			for (JSONObject o : ms)
+				if (o.getString("tabId").equals(p.get("tabId")) && (off <= 0 || o.getLong("id") < off) && a.length() < num(p.get("pageSize"), 10))
+					a.put(new JSONObject(o, new String[] { "id", "title", "sendTime", "content", "url", "status" }));
+			return env(true, "", d.put("result", a));
+		}
+		case "/memberMessage/read.htm": {
+			JSONObject o = find("messages", "id", p.get("messageId"));
+			boolean mine = o != null && o.getLong("memberId") == m.getLong("id");
+			if (mine) o.put("status", 1);
+			return env(true, "", d.put("result", mine));
+		}
+		case "/memberMessage/removeByIds.htm": {
+			List<String> ids = Arrays.asList(p.getOrDefault("ids", "").split(","));
+			JSONArray ms = db.getJSONArray("messages");
+			boolean any = false;
+			for (int i = ms.length() - 1; i >= 0; i--)
+				if (ids.contains(ms.getJSONObject(i).getString("id")) && ms.getJSONObject(i).getLong("memberId") == m.getLong("id")) {
+					ms.remove(i);
+					any = true;
+				}
+			return env(true, "", d.put("result", any));
+		}
 		}
 		return null;
 	}
@@ -193,6 +271,22 @@ public class StandInServer {
 		for (int i = 0; value != null && i < a.length(); i++)
 			if (value.equals(a.getJSONObject(i).optString(key, null))) return a.getJSONObject(i);
 		return null;
+	}
+
+	/** All rows of the seed table whose key reads as the value. */
+	static List<JSONObject> all(String table, String key, String value) throws Exception {
+		List<JSONObject> l = new ArrayList<>();
+		JSONArray a = db.getJSONArray(table);
+		for (int i = 0; value != null && i < a.length(); i++)
+			if (value.equals(a.getJSONObject(i).optString(key, null))) l.add(a.getJSONObject(i));
+		return l;
+	}
+
+	/** A home section or item: its texts ("" when the seed has none) and urlParam{showShare} from its "share". */
+	static JSONObject view(JSONObject r, String... keys) throws Exception {
+		JSONObject o = new JSONObject();
+		for (String k : keys) o.put(k, r.optString(k));
+		return o.put("urlParam", new JSONObject().put("showShare", r.optBoolean("share")));
 	}
 
 	/** The member as the app's Member reads it (no password, no tags). */
