@@ -1,0 +1,28 @@
+// Stand-in for the camera vendor's Wi-Fi smart-config proxy. Nothing is sent: the device that
+// was started on answers at once, by posting message 22345 to the handler given to hasReceiveSign.
+package com.example.dhcommonlib.smartConfig;
+
+import android.os.Handler;
+
+public class LinkIPCProxy {
+	private String sn;
+	private Handler h;
+
+	public LinkIPCProxy(int socketTimeoutMs) {
+	}
+
+	public void start(String ssid, String pwd, String capabilities, String deviceSn) {
+		sn = deviceSn;
+	}
+
+	public void hasReceiveSign(String deviceSn, Handler handler) {
+		if (sn != null && sn.equals(deviceSn))
+			(h = handler).sendEmptyMessage(22345);
+	}
+
+	public void stop() {
+		sn = null;
+		if (h != null)
+			h.removeMessages(22345);
+	}
+}
