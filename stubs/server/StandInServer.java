@@ -57,8 +57,8 @@ public class StandInServer {
 			String path = x.getRequestURI().getPath(), q = x.getRequestURI().getRawQuery();
 			byte[] body = x.getRequestBody().readAllBytes();
 			if (path.equals("/other/takeFileTck.htm")) {
-				// 上传: multipart; the caller parses the reply text as plain JSON
-				send(x, 200, "application/json", upload(x, body).toString().getBytes(UTF_8));
+				// 上传: multipart; the reply is encoded like every other (FileUtil.upload reverses it)
+				send(x, 200, "text/plain", gzip(upload(x, body).toString()));
 				return;
 			}
 			Map<String, String> p = form(new String(body, UTF_8) + "&" + q);

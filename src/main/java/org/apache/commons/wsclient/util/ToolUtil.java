@@ -1,10 +1,11 @@
 package org.apache.commons.wsclient.util;
 
+import android.util.Base64;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -65,12 +66,12 @@ public final class ToolUtil {
 		GZIPOutputStream gzip = new GZIPOutputStream(out);
 		gzip.write(value.getBytes(StandardCharsets.UTF_8));
 		gzip.close();
-		return Base64.getEncoder().encodeToString(out.toByteArray());
+		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
 	}
 
 	/** 解压：gzip 的逆过程，服务器返回的数据都要经过它 */
 	public String gunzip(String value) throws Exception {
-		InputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(value)));
+		InputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.decode(value, Base64.NO_WRAP)));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		for (int n; (n = in.read(buf)) != -1;) {
