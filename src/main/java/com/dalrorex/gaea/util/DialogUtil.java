@@ -52,6 +52,12 @@ public final class DialogUtil {
         }
     }
     /**
+     * 同上，尺寸为 TckUtil.size 的 BigDecimal
+     */
+    public static void showLoading(Context context,String textshow,BigDecimal max_X,BigDecimal max_Y) {
+        showLoading(context, textshow, max_X.intValue(), max_Y.intValue());
+    }
+    /**
      * 显示一个带文本提示的等待对话框，在耗时操作时显示，操作结束后会将此对话框关闭
      */
     public static void showLoading(Context context,String textshow,int max_X,int max_Y) {
