@@ -1,9 +1,9 @@
 package org.apache.commons.wsclient;
 
-import android.app.Activity;
 import android.app.Application;
 
 import org.apache.commons.wsclient.util.ImageMemoryCache;
+import org.apache.commons.wsclient.view.Validate;
 
 /**
  * 框架使用的应用资源与运行环境，由应用启动时（TckApp.init）填写。
@@ -23,7 +23,7 @@ public final class ComplexRes {
 		/** 追加到 WebView UA 之后 */
 		public static String userAgent;
 		/** 主界面 */
-		public static Activity validate;
+		public static Validate validate;
 		/** 屏幕宽、高（px） */
 		public static int[] win_size;
 	}

@@ -1,6 +1,5 @@
 package org.apache.commons.wsclient.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,6 +9,7 @@ import com.dalrorex.gaea.R;
 
 import org.apache.commons.wsclient.entity.Json;
 import org.apache.commons.wsclient.listener.ResponseListener;
+import org.apache.commons.wsclient.view.Validate;
 
 public final class DensityUtil {
 	private static final String TAG = "wsclient";
@@ -47,7 +47,7 @@ public final class DensityUtil {
 	 * begin 时 json 的 result 是校验验证码时要带回的 sign；失败时 json 带 message。
 	 * validate 是发起请求的 Validate，isGress 为 true 时请求期间显示等待。
 	 */
-	public static void sendCode(String mobile, int checkType, boolean isGress, Activity validate, final SendCodeListener listener) {
+	public static void sendCode(String mobile, int checkType, boolean isGress, Validate validate, final SendCodeListener listener) {
 		String param = WebUtil.get().getParams(new String[] { "mobile", "checkType" }, new Object[] { mobile, checkType });
 		ResponseListener response = new ResponseListener() {
 			@Override
@@ -73,13 +73,6 @@ public final class DensityUtil {
 				}, 1000);
 			}
 		};
-		try {
-			// Validate.requestTck(url, param, gressMsg, listener, isBackup, isSolveFail, frequency)
-			validate.getClass()
-					.getMethod("requestTck", String.class, String.class, String.class, ResponseListener.class, boolean.class, boolean.class, long.class)
-					.invoke(validate, validate.getString(R.string.login_sendCode_url), param, isGress ? "正在发送验证码...." : null, response, false, false, 0L);
-		} catch (Exception e) {
-			e("sendCode", e);
-		}
+		validate.requestTck(validate.getString(R.string.login_sendCode_url), param, isGress ? "正在发送验证码...." : null, response, false, false, 0L);
 	}
 }

@@ -1,0 +1,64 @@
+package org.apache.commons.wsclient.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.apache.commons.wsclient.TestRes;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserActivityTest {
+	@Test
+	public void showBrowserLoadsTheUrlShowsTheTitleAndItsMenuWorks() throws Exception {
+		TestRes.init();
+		String url = "http://127.0.0.1:18089/page.htm";
+		ValidateTest.Screen screen = Robolectric.setupActivity(ValidateTest.Screen.class);
+		screen.showBrowser(url, false);
+		BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+		ShadowWebView web = shadowOf(browser.webview);
+		assertEquals(url, web.getLastLoadedUrl());
+		web.getWebChromeClient().onReceivedTitle(browser.webview, "本周活动");
+		assertEquals("本周活动", browser.getText(browser.tvBrowserTitle));
+
+		assertEquals(View.VISIBLE, browser.ivBrowserMenu.getVisibility());
+		browser.ivBrowserMenu.performClick();
+		assertTrue(browser.rightMenu.isShowing());
+		ListView menu = (ListView) browser.rightMenu.getContentView();
+		assertEquals(4, menu.getCount());
+		// 分享：系统分享，内容是链接
+		menu.performItemClick(null, 0, 0);
+		Intent share = shadowOf(browser).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("分享", menu.getItemAtPosition(0));
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("本周活动", share.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(url, share.getStringExtra(Intent.EXTRA_TEXT));
+		// 用浏览器打开
+		menu.performItemClick(null, 1, 1);
+		Intent view = shadowOf(browser).getNextStartedActivity();
+		assertEquals("用浏览器打开", menu.getItemAtPosition(1));
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(url, view.getDataString());
+		// 复制链接
+		menu.performItemClick(null, 2, 2);
+		assertEquals("复制链接", menu.getItemAtPosition(2));
+		assertEquals(url, ((ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		assertEquals("已经复制到剪切板", ShadowToast.getTextOfLatestToast());
+		// 刷新：重新加载当前页
+		menu.performItemClick(null, 3, 3);
+		assertEquals("刷新", menu.getItemAtPosition(3));
+		assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(url, web.getLastLoadedUrl());
+	}
+}
