@@ -45,6 +45,7 @@ import java.util.List;
 
 import org.apache.commons.wsclient.ComplexRes;
 import org.apache.commons.wsclient.listener.BrowserShareListener;
+import org.apache.commons.wsclient.util.BrowserUtil;
 import org.apache.commons.wsclient.util.DensityUtil;
 import org.apache.commons.wsclient.util.FileUtil;
 import org.apache.commons.wsclient.util.ImageMemoryCache;
@@ -109,6 +110,7 @@ public class TckApp extends Application {
         // listener reaches the application through ComplexRes.context.application.
         init();
         initImageLoader(getApplicationContext());
+        initVolley();
         DatabaseService.get().check();
         SDKInitializer.initialize(this);
         // The client must be assigned before InitLocation(), which dereferences it and starts it.
@@ -198,6 +200,7 @@ public class TckApp extends Application {
 
 
     private void setScanResultBrowerShareRes() {
+        BrowserUtil.shareListener = shareListener;
         ComplexRes.layout.browser = R.layout.activity_browser;
         ComplexRes.layout.right_menu_item = R.layout.right_menu_item;
         ComplexRes.layout.activity_scanner_card = R.layout.activity_scanner_card;

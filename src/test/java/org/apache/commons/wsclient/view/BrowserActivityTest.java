@@ -10,7 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import org.apache.commons.wsclient.TestRes;
+import com.dalrorex.gaea.common.ShareActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +23,6 @@ import org.robolectric.shadows.ShadowWebView;
 public class BrowserActivityTest {
 	@Test
 	public void showBrowserLoadsTheUrlShowsTheTitleAndItsMenuWorks() throws Exception {
-		TestRes.init();
 		String url = "http://127.0.0.1:18089/page.htm";
 		ValidateTest.Screen screen = Robolectric.setupActivity(ValidateTest.Screen.class);
 		screen.showBrowser(url, false);
@@ -37,13 +37,13 @@ public class BrowserActivityTest {
 		assertTrue(browser.rightMenu.isShowing());
 		ListView menu = (ListView) browser.rightMenu.getContentView();
 		assertEquals(4, menu.getCount());
-		// 分享：系统分享，内容是链接
+		// 分享：应用的分享页面，带标题和链接
 		menu.performItemClick(null, 0, 0);
-		Intent share = shadowOf(browser).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent share = shadowOf(browser).getNextStartedActivity();
 		assertEquals("分享", menu.getItemAtPosition(0));
-		assertEquals(Intent.ACTION_SEND, share.getAction());
-		assertEquals("本周活动", share.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(url, share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals("本周活动", share.getStringExtra("title"));
+		assertEquals(url, share.getStringExtra("url"));
 		// 用浏览器打开
 		menu.performItemClick(null, 1, 1);
 		Intent view = shadowOf(browser).getNextStartedActivity();

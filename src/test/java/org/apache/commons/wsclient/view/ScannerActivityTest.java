@@ -19,7 +19,6 @@ import com.dalrorex.gaea.R;
 
 import java.util.Arrays;
 
-import org.apache.commons.wsclient.TestRes;
 import org.apache.commons.wsclient.util.CodeUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ public class ScannerActivityTest {
 
 	@Test
 	public void aPreviewFrameIsDecodedAndValidateSortsTheResult() throws Exception {
-		TestRes.init();
 		String card = "BEGIN:VCARD\nVERSION:3.0\nFN:张三\nTEL;TYPE=CELL:13800138000\nORG:示例公司;市场部\nEND:VCARD";
 		ScannerActivity scanner = Robolectric.setupActivity(ScannerActivity.class);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scanner.findViewById(R.id.preview_view)).getFakeSurfaceHolder();

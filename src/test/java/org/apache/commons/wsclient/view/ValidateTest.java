@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.apache.commons.wsclient.ComplexRes;
-import org.apache.commons.wsclient.TestRes;
 import org.apache.commons.wsclient.entity.Json;
 import org.apache.commons.wsclient.listener.ResponseListener;
 import org.json.JSONObject;
@@ -48,7 +47,6 @@ public class ValidateTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestRes.init();
 		screen = Robolectric.setupActivity(Screen.class);
 		field = new TextView(screen);
 		screen.setContentView(field);
