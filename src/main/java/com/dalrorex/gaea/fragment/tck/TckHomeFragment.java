@@ -4145,7 +4145,11 @@ public class TckHomeFragment extends AbstractFragment{
         if (!isRefreshing) {
             isRefreshing = true;
             String url = "/data/index.htm";
+            // The first refresh runs from onCreateView, before onStart has read the selected city.
             if (ToolUtil.get().isBlank(cityId)) {
+                cityId = JdbcUtil.get().getSetting("selectCity");
+            }
+            if (ToolUtil.get().isBlank(cityId) || cityId.equals("0")) {
                 // Falls back to a fixed city id when none is set. The value is stored in cityId,
                 // so later refreshes reuse it.
                 cityId = "383";
