@@ -168,6 +168,10 @@ public class TckMainActivity extends AbstractActivity {
 	 * 启动时检查版本更新
 	 */
 	void checkVersion() {
+		// 无网络时不检查，也不挡住“更多”里的检查
+		if (!WebUtil.get().isNet()) {
+			return;
+		}
 		is_checkUpdateStart = true;
 		String param = WebUtil.get().getParams(new String[] { "version", "cityId", "clientCode" },
 				new Object[] { ComplexRes.context.version, JdbcUtil.get().getSetting("selectCity"), "" });

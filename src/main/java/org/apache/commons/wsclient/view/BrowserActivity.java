@@ -49,6 +49,8 @@ public class BrowserActivity extends Validate{
 		webview=(WebView) findView(ComplexRes.id.wbBrowser);
 		tvBrowserTitle=(TextView) findView(ComplexRes.id.tvBrowserTitle);
 		ivBrowserMenu=(ImageView) findView(ComplexRes.id.ivBrowserMenu);
+		// 布局里菜单按钮默认隐藏（应用的网页按需显示），框架浏览器总有菜单
+		ivBrowserMenu.setVisibility(View.VISIBLE);
 		//初始化右边菜单
 		initMenu();
 		//获取传进来的链接
