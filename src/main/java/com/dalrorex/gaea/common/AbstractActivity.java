@@ -567,6 +567,17 @@ public abstract class AbstractActivity extends Validate implements PullToRefresh
 	};
 
 	/**
+	 * 点击地址进行导航
+	 * 
+	 * @param address
+	 * @param from
+	 */
+	public void showNav(String address, String from) {
+		jump(NavActivity.class, from, new String[] { "address" },
+				new Object[] { address }, null);
+	}
+
+	/**
 	 * 显示gallery
 	 * 
 	 * @param pics
