@@ -48,6 +48,11 @@ public class StandInServer {
 		return codes.get(mobile);
 	}
 
+	/** A copy of a table as the requests left it (feedback, messages, members), for a test or the start to read. */
+	public static synchronized JSONArray rows(String table) throws Exception {
+		return new JSONArray(db.getJSONArray(table).toString());
+	}
+
 	static String read(String path) throws Exception {
 		return new String(Files.readAllBytes(Paths.get(path)), UTF_8);
 	}

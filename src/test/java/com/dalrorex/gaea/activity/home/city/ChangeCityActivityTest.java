@@ -1,0 +1,64 @@
+package com.dalrorex.gaea.activity.home.city;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.dalrorex.gaea.R;
+import com.dalrorex.gaea.Screens;
+import com.dalrorex.gaea.activity.tck.TckMainActivity;
+
+import org.apache.commons.wsclient.entity.Member;
+import org.apache.commons.wsclient.util.JdbcUtil;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangeCityActivityTest {
+
+	@After
+	public void logout() {
+		Member.loginer = null;
+	}
+
+	@Test
+	public void switchesTheHomeToTheChosenCity() throws Exception {
+		StandInServer.start();
+		ActivityController<TckMainActivity> main = Robolectric.buildActivity(TckMainActivity.class).setup();
+		Screens.waitFor(main.get(), "杭州秋季家装节9月12日开幕");
+		// 首页的城市名打开选择城市：服务器的热门城市按点击数排，点一个就换城市
+		main.get().findViewById(R.id.tvpoint).performClick();
+		ChangeCityActivity city = Screens.next(main.get(), ChangeCityActivity.class);
+		String shown = Screens.waitFor(city, "热门城市|杭州市|南京市|");
+		assertTrue(shown, shown.contains("热门城市|杭州市|南京市|") && shown.contains("H|杭州市|"));
+		int clicks = Screens.row("regions", 220).getInt("clicks");
+		Screens.tap(city, "南京市");
+		assertTrue(city.isFinishing());
+		assertEquals("220", JdbcUtil.get().getSetting("selectCity"));
+		Screens.until(() -> Screens.row("regions", 220).getInt("clicks") > clicks);
+		assertEquals(clicks + 1, Screens.row("regions", 220).getInt("clicks"));
+		// 回到首页：南京的栏目
+		main.pause().stop().restart().start().resume();
+		String home = Screens.waitFor(main.get(), "南京家装博览会10月开幕");
+		assertTrue(home, home.startsWith("南京市|") && !home.contains("杭州"));
+	}
+
+	@Test
+	public void setsTheMembersHomeCity() throws Exception {
+		Screens.login(Screens.main(), "13566667777", "wf666888");
+		// 资料页打开它时 type 为 "1"：常住城市存到服务器和本地
+		ChangeCityActivity city = Robolectric.buildActivity(ChangeCityActivity.class, new Intent().putExtra("type", "1")).setup().get();
+		Screens.waitFor(city, "热门城市|杭州市|南京市|");
+		Screens.tap(city, "南京市");
+		Screens.until(city::isFinishing);
+		assertEquals(220L, (long) Member.loginer.getFcityId());
+		assertEquals(220, Screens.row("members", 1003).getInt("fcityId"));
+	}
+}
