@@ -10,6 +10,7 @@ import com.dalrorex.gaea.common.AbstractActivity;
 import com.mm.Api.RTSPCamera;
 import com.mm.uc.PlayWindow;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.wsclient.util.DensityUtil;
@@ -39,10 +40,15 @@ public class TckWifiCamPlayActivity extends AbstractActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tck_activity_wificam_play);
 		is_finishPlayerActivity = false;
-		data = getIntent().getStringExtra("data");
 		String title = "";
 		try {
-			Map<String, Object> map = EntityUtil.get().jsonToMap(data);
+			// 列表行的字段转为设置页、录像页读取的字段，再传下去
+			Map<String, Object> row = EntityUtil.get().jsonToMap(getIntent().getStringExtra("data")), map = new HashMap<String, Object>();
+			String[] keys = { "devicename", "name", "deviceid", "deviceId", "picurl", "pic1", "monitorid", "monitorId", "ismain", "isMain", "pic", "pic",
+					"sdstate", "sdState", "channelid", "channelId", "qrcode", "qrCode", "shareList", "shares" };
+			for (int i = 0; i < keys.length; i += 2)
+				map.put(keys[i], row.get(keys[i + 1]));
+			data = EntityUtil.get().toJson(map);
 			title = map.get("devicename").toString();
 			g_curDeviceId = map.get("deviceid").toString();
 			g_wifiCamChannelId = map.get("channelid").toString();
