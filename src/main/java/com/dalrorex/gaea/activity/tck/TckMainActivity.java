@@ -19,6 +19,7 @@ import com.dalrorex.gaea.fragment.tck.TckHomeFragment;
 import com.dalrorex.gaea.fragment.tck.TckMoreFragment;
 import com.dalrorex.gaea.fragment.tck.TckMsgFragment;
 import com.dalrorex.gaea.fragment.tck.TckMyFragment;
+import com.dalrorex.gaea.service.CouponService;
 import com.dalrorex.gaea.service.TckMsgService;
 import com.dalrorex.gaea.util.TckUtil;
 import com.dalrorex.gaea.view.CustomDialog;
@@ -68,6 +69,8 @@ public class TckMainActivity extends AbstractActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		ComplexRes.context.win_size = new int[] { dm.widthPixels, dm.heightPixels };
 		TckUtil.size = new BigDecimal[] { new BigDecimal(dm.widthPixels), new BigDecimal(dm.heightPixels) };
+		// 列表默认图（纯色）按屏幕宽度生成
+		CouponService.get().setBitmaps();
 		m_SystemMsgTitle = "系统消息";
 		m_CouponMsgTitle = "优惠券消息";
 		m_strSystemMsgTitleDes = "暂无系统消息";

@@ -1,14 +1,15 @@
 package com.dalrorex.gaea.activity.tck;
 
+import static com.dalrorex.gaea.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.dalrorex.gaea.R;
+import com.dalrorex.gaea.Screens;
 
 import java.util.Objects;
 import java.util.function.BooleanSupplier;
@@ -109,23 +110,13 @@ public class TckLoginActivityTest {
 		waitUntil(() -> !Objects.equals(old, StandInServer.lastCode(mobile)));
 	}
 
-	/** Builds the screen the parent started. */
-	static <T extends Activity> T next(Activity parent, Class<T> type) {
-		Intent intent = shadowOf(parent).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	static void set(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
 	}
 
 	/** Lets the replies arrive until done, then one more round so the reply in flight is handled. */
 	static void waitUntil(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
+		Screens.until(done::getAsBoolean);
 		Thread.sleep(100);
 		ShadowLooper.idleMainLooper();
 	}

@@ -1,5 +1,6 @@
 package com.dalrorex.gaea.activity.tck;
 
+import static com.dalrorex.gaea.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalrorex.gaea.R;
 
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StandInServer;
 
@@ -51,29 +48,9 @@ public class TckMainActivityTest {
 		assertTrue(waitFor(main, "系统消息").startsWith("账户|"));
 		assertTrue(TckMainActivity.isTckChangeMyAccount);
 		assertEquals(TckLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// 登录页返回时清掉标志并通知主页
+		TckMainActivity.isTckChangeMyAccount = false;
 		main.sendBroadcast(new Intent("tck.myaccount.goto.main"));
 		assertTrue(waitFor(main, "当前版本:1.0.0").startsWith("更多|"));
-	}
-
-	/** Lets the replies arrive until the screen shows the text, and returns its texts. */
-	static String waitFor(TckMainActivity main, String text) throws Exception {
-		String shown = "";
-		for (int i = 0; i < 50 && !shown.contains(text); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-			shown = texts(main.getWindow().getDecorView());
-		}
-		return shown;
-	}
-
-	static String texts(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		StringBuilder s = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			s.append(texts(((ViewGroup) view).getChildAt(i)));
-		}
-		return s.toString();
 	}
 }

@@ -2,7 +2,7 @@ package com.dalrorex.gaea.activity.tck;
 
 import static com.dalrorex.gaea.activity.tck.TckLoginActivityTest.assertFinishes;
 import static com.dalrorex.gaea.activity.tck.TckLoginActivityTest.assertLogsIn;
-import static com.dalrorex.gaea.activity.tck.TckLoginActivityTest.next;
+import static com.dalrorex.gaea.Screens.next;
 import static com.dalrorex.gaea.activity.tck.TckLoginActivityTest.openLogin;
 import static com.dalrorex.gaea.activity.tck.TckLoginActivityTest.sendCode;
 import static com.dalrorex.gaea.activity.tck.TckLoginActivityTest.set;
@@ -75,7 +75,7 @@ public class TckRegisterPasswordActivityTest {
 		TckLoginActivity login = openLogin(main);
 		login.findViewById(R.id.tvForget).performClick();
 		Activity getPwd = next(login, TckGetPwdActivity.class);
-		String mobile = "13566667777";
+		String mobile = "13912345678";
 		set(getPwd, R.id.etPhone, mobile);
 		getPwd.findViewById(R.id.tvNext).performClick();
 		waitUntil(() -> shadowOf(getPwd).peekNextStartedActivity() != null);
@@ -84,13 +84,13 @@ public class TckRegisterPasswordActivityTest {
 		code.findViewById(R.id.tvNext).performClick();
 		waitUntil(() -> shadowOf(code).peekNextStartedActivity() != null);
 		Activity password = next(code, TckRegisterPasswordActivity.class);
-		setPassword(password, "wf777999");
-		assertEquals(1003L, Member.loginer.getId().longValue());
+		setPassword(password, "lina2016");
+		assertEquals(1002L, Member.loginer.getId().longValue());
 		assertFinishes(code, password);
 		assertFinishes(getPwd, code);
 		assertFinishes(login, getPwd);
 		Member.loginer = null;
-		assertLogsIn(openLogin(main), mobile, "wf777999", 1003L);
+		assertLogsIn(openLogin(main), mobile, "lina2016", 1002L);
 	}
 
 	/** Types the password twice and completes; the screen closes once the server has answered. */

@@ -17,7 +17,6 @@ import com.dalrorex.gaea.activity.tck.TckMainActivity;
 import com.dalrorex.gaea.activity.tck.wificamrea.myplayer.TckWifiCamPlayActivity;
 import com.dalrorex.gaea.activity.tck.wificamrea.myplayer.TckWifiCamSetupActivity;
 import com.dalrorex.gaea.activity.tck.wificamrea.myvideo.TckWifiCamVideoSearchActivity;
-import com.dalrorex.gaea.service.CouponService;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -83,8 +82,6 @@ public class TckDeviceListActivityTest {
 		Member.loginer.setId(id);
 		Member.loginer.setAndroidKey(androidKey);
 		Robolectric.buildActivity(TckMainActivity.class).setup();
-		// 占位图：启动时应做而尚无代码做的一步（已报告）
-		CouponService.get().setBitmaps();
 		return Robolectric.buildActivity(TckDeviceListActivity.class).setup().get();
 	}
 
