@@ -171,6 +171,21 @@ public class StandInServer {
 			return env(true, "密码修改成功", d);
 		case "/member/checkPwd.htm":
 			return env(true, "", d.put("result", m.getString("password").equals(p.get("pwd"))));
+		case "/member/otherBind.htm":
+		case "/member/unbindLogin.htm": {
+			// 第三方绑定: type QQ 或 WB; 会员记着 openIdQQ / openIdWB 和 isBindqq / isBindwb
+			String type = p.getOrDefault("type", ""), k = "openId" + type;
+			if (!type.equals("QQ") && !type.equals("WB")) return env(false, "类型错误", d);
+			boolean bind = path.endsWith("otherBind.htm");
+			if (bind) {
+				JSONObject o = find("members", k, p.get("openId"));
+				if (blank(p.get("openId")) || o != null && o != m) return env(false, "该账号已绑定其他用户", d);
+				m.put(k, p.get("openId"));
+			} else if (!m.optBoolean("isBind" + type.toLowerCase())) return env(false, "尚未绑定", d);
+			else m.remove(k);
+			m.put("isBind" + type.toLowerCase(), bind);
+			return env(true, bind ? "绑定成功" : "解绑成功", d);
+		}
 		case "/data/index.htm": {
 			// 首页栏目: 本城市的内容按 sort 排; 本城市没有内容的栏目不下发 (operation 的前三项客户端直接取)
 			List<JSONObject> items = all("homeItems", "cityId", p.get("cityId"));
