@@ -171,6 +171,42 @@ public class StandInServer {
 			return env(true, "密码修改成功", d);
 		case "/member/checkPwd.htm":
 			return env(true, "", d.put("result", m.getString("password").equals(p.get("pwd"))));
+		// 第三方账号: 一个 (type QQ/WB, openId) 对, 记在会员的 openIdQQ / openIdWB 上, isBindqq / isBindwb 随之
+		case "/login/loginMobile.htm":
+			return answer("/login/loginBySmsCode.htm", p);
+		case "/login/isOtherBind.htm":
+		case "/login/otherLogin.htm": {
+			String t = p.get("type");
+			JSONObject o = find("members", "openId" + t, p.get("openId"));
+			if (o == null && path.endsWith("isOtherBind.htm")) return env(false, "该账号尚未绑定", d);
+			if (o == null) {
+				// 未绑定的第三方账号直接登录: 建一个新会员并绑上 (密码随机, 要用密码登录须先找回)
+				if (blank(p.get("openId")) || !"QQ".equals(t) && !"WB".equals(t)) return env(false, "授权信息有误", d);
+				o = register("").put("name", p.getOrDefault("name", "")).put("avatar", p.getOrDefault("avatar", "")).put("password", UUID.randomUUID().toString());
+				o.put("isBind" + t.toLowerCase(), true).put("openId" + t, p.get("openId"));
+			}
+			return env(true, "登录成功", d.put("result", pub(o)));
+		}
+		case "/login/bindMember.htm":
+		case "/member/otherBind.htm": {
+			String t = p.get("type");
+			if (path.startsWith("/login/")) {
+				m = find("members", "name", p.get("username"));
+				if (m == null) m = find("members", "mobilePhone", p.get("username"));
+				if (m == null || !m.getString("password").equals(p.get("pwd"))) return env(false, "用户名或密码错误", d);
+			}
+			if (blank(p.get("openId")) || !"QQ".equals(t) && !"WB".equals(t)) return env(false, "授权信息有误", d);
+			JSONObject o = find("members", "openId" + t, p.get("openId"));
+			if (o != null && o != m) return env(false, "该账号已绑定其他用户", d);
+			m.put("isBind" + t.toLowerCase(), true).put("openId" + t, p.get("openId"));
+			return env(true, "绑定成功", path.startsWith("/login/") ? d.put("result", pub(m)) : d);
+		}
+		case "/member/unbindLogin.htm": {
+			String t = p.get("type");
+			if (!"QQ".equals(t) && !"WB".equals(t)) return env(false, "类型有误", d);
+			m.put("isBind" + t.toLowerCase(), false).remove("openId" + t);
+			return env(true, "解绑成功", d);
+		}
 		case "/data/index.htm": {
 			// 首页栏目: 本城市的内容按 sort 排; 本城市没有内容的栏目不下发 (operation 的前三项客户端直接取)
 			List<JSONObject> items = all("homeItems", "cityId", p.get("cityId"));
