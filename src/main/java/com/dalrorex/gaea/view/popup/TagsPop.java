@@ -92,7 +92,7 @@ public class TagsPop extends PopupWindow {
 	 * first, then one row per array element. A failure is only logged and never retried.
 	 */
 	private List<Map<String, Object>> getTags(final String which) {
-		Map<String, Object> params = null;
+		String params = null;
 		context.requestTck(context.getString(R.string.bossCase_tag_url), null,
 				params, new ResponseListener() {
 					@Override
