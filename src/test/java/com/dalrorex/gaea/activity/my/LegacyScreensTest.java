@@ -69,7 +69,8 @@ public class LegacyScreensTest {
 		for (String g : new String[] { "女", "男" }) {
 			a.findViewById(R.id.rlSex).performClick();
 			ShadowDialog.getLatestDialog().findViewById(g.equals("女") ? R.id.openCamera : R.id.openPhones).performClick();
-			Screens.until(() -> g.equals(Screens.row("members", 1001).getString("gender")));
+			Screens.until(() -> g.contentEquals(((TextView) a.findViewById(R.id.tvSex)).getText()));
+			assertEquals(g, Screens.row("members", 1001).getString("gender"));
 			assertEquals(g, ((TextView) a.findViewById(R.id.tvSex)).getText().toString());
 			assertEquals(g, Member.loginer.getGender());
 		}

@@ -1,5 +1,8 @@
 package com.dalrorex.gaea.activity.tck.wificamrea.mydevice;
 
+import static com.dalrorex.gaea.Screens.texts;
+import static com.dalrorex.gaea.Screens.until;
+import static com.dalrorex.gaea.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,30 +105,5 @@ public class TckDeviceListActivityTest {
 			row++;
 		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
 		return Robolectric.buildActivity(TckWifiCamPlayActivity.class, shadowOf(list).getNextStartedActivity()).setup();
-	}
-
-	/** Lets the replies arrive until the screen shows the text, and returns its texts. */
-	public static String waitFor(Activity activity, String text) throws Exception {
-		until(() -> texts(activity.getWindow().getDecorView()).contains(text));
-		return texts(activity.getWindow().getDecorView());
-	}
-
-	/** Lets the replies arrive (each on a thread, then through a Handler) until the condition holds. */
-	public static void until(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
-	public static String texts(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		StringBuilder s = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			s.append(texts(((ViewGroup) view).getChildAt(i)));
-		}
-		return s.toString();
 	}
 }

@@ -2,7 +2,7 @@ package com.dalrorex.gaea.activity.tck.wificamrea.myscan;
 
 import static com.dalrorex.gaea.activity.tck.wificamrea.mydevice.TckDeviceListActivityTest.open;
 import static com.dalrorex.gaea.activity.tck.wificamrea.mydevice.TckDeviceListActivityTest.rows;
-import static com.dalrorex.gaea.activity.tck.wificamrea.mydevice.TckDeviceListActivityTest.until;
+import static com.dalrorex.gaea.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -3,9 +3,9 @@ package com.dalrorex.gaea.activity.tck.wificamrea.myvideo;
 import static com.dalrorex.gaea.activity.tck.wificamrea.mydevice.TckDeviceListActivityTest.open;
 import static com.dalrorex.gaea.activity.tck.wificamrea.mydevice.TckDeviceListActivityTest.play;
 import static com.dalrorex.gaea.activity.tck.wificamrea.mydevice.TckDeviceListActivityTest.rows;
-import static com.dalrorex.gaea.activity.tck.wificamrea.mydevice.TckDeviceListActivityTest.texts;
-import static com.dalrorex.gaea.activity.tck.wificamrea.mydevice.TckDeviceListActivityTest.until;
-import static com.dalrorex.gaea.activity.tck.wificamrea.mydevice.TckDeviceListActivityTest.waitFor;
+import static com.dalrorex.gaea.Screens.texts;
+import static com.dalrorex.gaea.Screens.until;
+import static com.dalrorex.gaea.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
