@@ -1,0 +1,46 @@
+package com.dalrorex.gaea.activity;
+
+import static com.dalrorex.gaea.Screens.texts;
+import static com.dalrorex.gaea.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+import com.dalrorex.gaea.R;
+import com.dalrorex.gaea.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+	@Test
+	public void switchesTabsAndReturnsHomeWhenAsked() throws Exception {
+		Screens.main();
+		ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
+		Main main = c.get();
+		assertEquals("首页|发现|消息|我的|", texts(main.findViewById(R.id.rlFragment).getRootView()));
+		// 消息：未登录时显示登录
+		main.findViewById(R.id.tvMessage).performClick();
+		String msg = waitFor(main, "登录");
+		assertTrue(msg, msg.startsWith("站内信|广播|登录|首页"));
+		main.findViewById(R.id.tvHome).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertFalse(texts(main.getWindow().getDecorView()).contains("站内信"));
+		// 成功页置isHome后再启动：回到首页并清除标记
+		main.findViewById(R.id.tvMessage).performClick();
+		waitFor(main, "站内信");
+		c.pause().stop();
+		Main.isHome = true;
+		c.restart().resume();
+		shadowOf(getMainLooper()).idle();
+		assertFalse(Main.isHome);
+		assertFalse(texts(main.getWindow().getDecorView()).contains("站内信"));
+	}
+}
