@@ -92,6 +92,7 @@ public class StandInServer {
 		if (path.startsWith("/member") && m == null) return env(false, "请先登录", d);
 		if (path.startsWith("/bossMonitor")) return Cameras.answer(path, p, m);
 		if (path.matches("/bossCaccount/.*|/couponMember/lookWithdraw\\.htm")) return Accounts.answer(path, p, m);
+		if (path.matches("/shop/scope\\.htm|/bossApplyLoan/add\\.htm|/appActivity/.*")) return Shops.answer(path, p, m);
 		switch (path) {
 		case "/login/login.htm": {
 			m = find("members", "name", p.get("name"));
