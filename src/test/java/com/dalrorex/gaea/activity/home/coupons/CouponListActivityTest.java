@@ -1,0 +1,75 @@
+package com.dalrorex.gaea.activity.home.coupons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.dalrorex.gaea.R;
+import com.dalrorex.gaea.Screens;
+import com.dalrorex.gaea.activity.my.MineCouponsActivity;
+import com.dalrorex.gaea.activity.tck.TckMainActivity;
+
+import java.util.Map;
+
+import org.apache.commons.wsclient.ComplexRes;
+import org.apache.commons.wsclient.util.JdbcUtil;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The coupon list of the chosen city and the member's coupons (started directly). */
+@RunWith(RobolectricTestRunner.class)
+public class CouponListActivityTest {
+
+	@Test
+	public void listsTheCitysCouponsByPageAndTheMembersCoupons() throws Exception {
+		TckMainActivity main = Screens.main();
+		JdbcUtil.get().write("selectCity", 383L);
+		// 类目先载入缓存 (一天内有效): CategoriesPop 就不再请求, 也不会在列表载入中途重载列表
+		String c = main.getString(R.string.bossCategory_second_url);
+		main.requestTck(c, null, null, j -> {}, true, true, 86400L);
+		Screens.until(() -> JdbcUtil.get().getMap(ComplexRes.context.rootUrl + c, null) != null);
+		CouponListActivity l = Robolectric.buildActivity(CouponListActivity.class).setup().get();
+		ListView lv = l.findViewById(R.id.ltvList);
+		// 杭州 17 张券, 每页 15 张 (列表另有头尾两行); 南京的券不在
+		Screens.until(() -> lv.getCount() == 17);
+		String t = Screens.waitFor(l, "沙发现金券1号");
+		assertTrue(t, t.contains("50.00|沙发现金券1号|||有效期:2035-12-31|100.00|床现金券2号|"));
+		assertFalse(t, t.contains("南京"));
+		AbsListView.OnScrollListener s = ReflectionHelpers.getField(lv, "mOnScrollListener");
+		s.onScroll(lv, 2, 15, 17);
+		s.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Screens.until(() -> lv.getCount() == 19);
+		assertEquals(19, lv.getCount());
+
+		// 搜索词: 只有名字含它的券
+		CouponListActivity f = Robolectric.buildActivity(CouponListActivity.class, new Intent().putExtra("search", "瓷砖")).setup().get();
+		ListView fv = f.findViewById(R.id.ltvList);
+		Screens.until(() -> fv.getCount() == 5);
+		t = Screens.waitFor(f, "瓷砖现金券13号");
+		assertTrue(t, t.contains("瓷砖现金券3号|") && t.contains("瓷砖现金券8号|") && !t.contains("沙发"));
+
+		Screens.login(main, "zhangwei", "123456");
+		// 我的现金券: 行的背景 (CouponService.getCouponBg 返回 0) 画不出来, 所以屏幕不显示, 只看列表的数据
+		MineCouponsActivity m = Robolectric.buildActivity(MineCouponsActivity.class).create().get();
+		ListView mv = m.findViewById(R.id.listview);
+		Screens.until(() -> mv.getCount() == 6);
+		assertEquals("SN码：C20150812001|已使用|再返现100.00元", row(mv, 1));
+		((RadioGroup) m.findViewById(R.id.rgStatus)).check(((RadioGroup) m.findViewById(R.id.rgStatus)).getChildAt(1).getId());
+		Screens.until(() -> mv.getCount() == 4);
+		assertEquals("SN码：C20160101003|未使用|再返现50.00元", row(mv, 1));
+		assertEquals("SN码：C20150601004|已过期|再返现100.00元", row(mv, 2));
+	}
+
+	private static String row(ListView lv, int i) {
+		Map<?, ?> r = (Map<?, ?>) lv.getItemAtPosition(i);
+		return r.get("snCode1") + "|" + r.get("status1") + "|" + r.get("fullBack");
+	}
+}
