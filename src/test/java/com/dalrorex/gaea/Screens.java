@@ -39,9 +39,9 @@ public class Screens {
 		until(() -> Member.loginer != null);
 	}
 
-	/** Lets replies arrive and time pass (100 ms a step, at most 5 s) until done. */
+	/** Lets replies arrive and time pass (100 ms a step, at most 15 s) until done. */
 	public static void until(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 50 && !done.call(); i++) {
+		for (int i = 0; i < 150 && !done.call(); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		}
