@@ -138,8 +138,11 @@ public final class CouponService {
 		return color;
 	}
 
+	/**
+	 * 券的底色：与 getCouponColor 同一规则
+	 */
 	public int getCouponBg(int viewStyle) {
-		int coupon_bg = 0;
+		int coupon_bg = getCouponColor(viewStyle);
 		return coupon_bg;
 	}
 

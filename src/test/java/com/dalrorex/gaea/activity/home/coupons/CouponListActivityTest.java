@@ -57,8 +57,8 @@ public class CouponListActivityTest {
 		assertTrue(t, t.contains("瓷砖现金券3号|") && t.contains("瓷砖现金券8号|") && !t.contains("沙发"));
 
 		Screens.login(main, "zhangwei", "123456");
-		// 我的现金券: 行的背景 (CouponService.getCouponBg 返回 0) 画不出来, 所以屏幕不显示, 只看列表的数据
-		MineCouponsActivity m = Robolectric.buildActivity(MineCouponsActivity.class).create().get();
+		// 我的现金券: 行的背景是券的底色 (CouponService.getCouponBg)
+		MineCouponsActivity m = Robolectric.buildActivity(MineCouponsActivity.class).setup().get();
 		ListView mv = m.findViewById(R.id.listview);
 		Screens.until(() -> mv.getCount() == 6);
 		assertEquals("SN码：C20150812001|已使用|再返现100.00元", row(mv, 1));
