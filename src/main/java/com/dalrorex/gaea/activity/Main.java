@@ -3,7 +3,6 @@ package com.dalrorex.gaea.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -72,24 +71,11 @@ public class Main extends AbstractActivity {
 	 * 切换底部栏目
 	 */
 	void select(int index) {
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		for (int i = 0; i < fragments.length; i++) {
-			if (i != index && fragments[i] != null) {
-				ft.hide(fragments[i]);
-			}
-		}
-		if (fragments[index] == null) {
-			// TODO 首页(HomeFragment)、发现(DiscoverFragment)、我的(MineFragment)尚未编入
+		boolean created = fragments[index] == null;
+		if (created) {
+			// 首页(HomeFragment)、发现(DiscoverFragment)、我的(MineFragment)编入后在此新建
 			fragments[index] = index == 2 ? new MessageFragment() : null;
-			if (fragments[index] != null) {
-				ft.add(R.id.rlFragment, fragments[index]);
-			}
-		} else {
-			ft.show(fragments[index]);
 		}
-		ft.commitAllowingStateLoss();
-		for (int i = 0; i < tabs.length; i++) {
-			tabs[i].setTextColor(getResources().getColor(i == index ? R.color.red : R.color.gray_757576));
-		}
+		showTab(fragments, tabs, index, created);
 	}
 }

@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -565,6 +567,29 @@ public abstract class AbstractActivity extends Validate implements PullToRefresh
 			}
 		}
 	};
+
+	/**
+	 * 底部栏目切换：新建的（created）加入 rlFragment，已有的显示，其余隐藏，选中的栏目标红
+	 */
+	protected void showTab(Fragment[] fragments, TextView[] tabs, int index, boolean created) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < fragments.length; i++) {
+			if (i != index && fragments[i] != null) {
+				ft.hide(fragments[i]);
+			}
+		}
+		if (fragments[index] != null) {
+			if (created) {
+				ft.add(R.id.rlFragment, fragments[index]);
+			} else {
+				ft.show(fragments[index]);
+			}
+		}
+		ft.commitAllowingStateLoss();
+		for (int i = 0; i < tabs.length; i++) {
+			tabs[i].setTextColor(getResources().getColor(i == index ? R.color.red : R.color.gray_757576));
+		}
+	}
 
 	/**
 	 * 点击地址进行导航

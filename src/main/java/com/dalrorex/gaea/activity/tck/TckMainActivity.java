@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
@@ -118,23 +117,12 @@ public class TckMainActivity extends AbstractActivity {
 				showBrowser(TckHomeFragment.s_strMyAccountUrl, false);
 			}
 		}
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		for (int i = 0; i < fragments.length; i++) {
-			if (i != index && fragments[i] != null) {
-				ft.hide(fragments[i]);
-			}
-		}
-		if (fragments[index] == null) {
+		boolean created = fragments[index] == null;
+		if (created) {
 			fragments[index] = index == 0 ? new TckHomeFragment() : index == 1 ? new TckMsgFragment()
 					: index == 2 ? new TckMyFragment() : new TckMoreFragment();
-			ft.add(R.id.rlFragment, fragments[index]);
-		} else {
-			ft.show(fragments[index]);
 		}
-		ft.commitAllowingStateLoss();
-		for (int i = 0; i < tabs.length; i++) {
-			tabs[i].setTextColor(getResources().getColor(i == index ? R.color.red : R.color.gray_757576));
-		}
+		showTab(fragments, tabs, index, created);
 		if (index != 1) {
 			bottomIndex = index;
 		}
