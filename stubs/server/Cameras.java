@@ -1,5 +1,5 @@
-/* Stand-in backend, the camera part (/bossMonitor*): the member's own and shared cameras, binding by SN,
-   shares (QR code), cover, cloud-storage switch, and the cloud and SD-card recordings. Rows are seed.json's
+/* Stand-in backend, the camera part (/bossMonitor*, /member/find.htm): the member's own and shared cameras, binding by SN,
+   shares (QR code, or to a member found by mobile or name), cover, cloud-storage switch, and the cloud and SD-card recordings. Rows are seed.json's
    "cameras" (memberId 0 = not bound; shares[{shareMemberId,isDelete,createTime}]) and "records" (type cloud
    or card; times "yyyy-MM-dd HH:mm:ss", local), changed by the requests. StandInServer.answer hands these paths here. */
 package stubs.server;
@@ -59,12 +59,24 @@ class Cameras {
 			else if (shared) c.getJSONArray("shares").remove(index(c, me));
 			else return env(false, "您没有这个摄像头", d);
 			return env(true, main ? "解绑成功" : "解除分享成功", d);
-		case "/bossMonitorMember/share.htm":
-			// 扫分享二维码: 加为被分享的用户
+		case "/bossMonitorMember/exist.htm":
+			// 添加前查序列号: 已被添加 (绑定) 的不能再添加
+			return env(true, "", d.put("result", c != null && c.getLong("memberId") > 0));
+		case "/member/find.htm": {
+			// 按手机号或用户名找用户
+			JSONObject u = user(p.get("user"));
+			return u == null ? env(false, "用户不存在", d) : env(true, "", d.put("result", new JSONObject(u, new String[] { "id", "name", "mobilePhone", "avatar" })));
+		}
+		case "/bossMonitorMember/share.htm": {
+			// 扫分享二维码: 加为被分享的用户; 带 user (ShareMonitorActivity): 主绑用户分享给这个用户
+			JSONObject u = p.containsKey("user") ? user(p.get("user")) : m;
 			if (c == null || c.getLong("memberId") == 0) return env(false, "摄像头不存在", d);
-			if (main || share(c, me) != null) return env(false, "您已添加过这个摄像头", d);
-			c.getJSONArray("shares").put(new JSONObject().put("shareMemberId", m.getLong("id")).put("isDelete", 0).put("createTime", LocalDateTime.now().withNano(0).toString().replace('T', ' ')));
+			if (u != m && !main) return env(false, "您没有这个摄像头的权限", d);
+			if (u == null) return env(false, "用户不存在", d);
+			if (c.getString("memberId").equals(u.getString("id")) || share(c, u.getString("id")) != null) return env(false, u == m ? "您已添加过这个摄像头" : "该用户已有这个摄像头", d);
+			c.getJSONArray("shares").put(new JSONObject().put("shareMemberId", u.getLong("id")).put("isDelete", 0).put("createTime", LocalDateTime.now().withNano(0).toString().replace('T', ' ')));
 			return env(true, "分享成功", d);
+		}
 		case "/bossMonitor/storageSwitch.htm":
 			m.put("monitorSwitch", "true".equals(p.get("isOpen")) ? 1 : 0);
 			return env(true, "", d);
@@ -133,6 +145,11 @@ class Cameras {
 			a.put(new JSONObject(s.getJSONObject(i), new String[] { "shareMemberId", "isDelete", "createTime" }).put("mobile", u.optString("mobilePhone")).put("name", u.getString("name")));
 		}
 		return a;
+	}
+
+	/** The member with the mobile or name. */
+	static JSONObject user(String user) throws Exception {
+		return find("members", "mobilePhone", user) != null ? find("members", "mobilePhone", user) : find("members", "name", user);
 	}
 
 	static JSONObject share(JSONObject c, String memberId) throws Exception {

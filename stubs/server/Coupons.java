@@ -53,12 +53,12 @@ class Coupons {
 		JSONArray ms = c.getJSONArray("members");
 		switch (path) {
 		case "/couponMember/list.htm": {
-			// status -1: 全部; serverDate: 服务器时间, 客户端据此判断过期
+			// status -1: 全部, 0: 未使用 (含过期), 1: 已使用 (状态1到3); serverDate: 服务器时间, 客户端据此判断过期
 			List<JSONObject> l = new ArrayList<>();
 			String now = LocalDateTime.now().withNano(0).toString().replace('T', ' ');
 			int status = num(p.get("status"), -1);
 			for (JSONObject o : mine(m, ms)) {
-				if (status != -1 && o.getInt("status") != status) continue;
+				if (status != -1 && Math.min(o.getInt("status"), 1) != status) continue;
 				JSONObject k = find(c.getJSONArray("coupons"), o.getLong("couponId"));
 				l.add(new JSONObject(k, ROW).put("cmid", o.getString("cmid")).put("snCode", o.getString("snCode")).put("status", o.getInt("status")).put("serverDate", now));
 			}

@@ -1,5 +1,5 @@
-// Stand-in for the speech SDK (com.iflytek.cloud): an error. There is no speech service, so every
-// request ends in NO_SERVICE.
+// Stand-in for the speech SDK (com.iflytek.cloud): an error. Speaking, uploading and recognizing with
+// nothing heard end in NO_SERVICE.
 package com.iflytek.cloud.speech;
 
 public class SpeechError {

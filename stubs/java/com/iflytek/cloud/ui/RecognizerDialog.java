@@ -1,17 +1,28 @@
-// Stand-in for the speech SDK (com.iflytek.cloud): the recognizer dialog. It shows
-// nothing; show() reports NO_SERVICE to the listener later on the main thread.
+// Stand-in for the speech SDK (com.iflytek.cloud): the recognizer dialog, a device whose "microphone"
+// hears the text set by setMicrophone (a test) or -Dmicrophone=<text> (the start). It shows nothing;
+// show() hands the heard text to the listener later on the main thread as one recognition result
+// ({"ws":[{"cw":[{"w":text}]}]}), then the last (empty) result; with nothing heard it reports NO_SERVICE.
 package com.iflytek.cloud.ui;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.iflytek.cloud.speech.RecognizerResult;
 import com.iflytek.cloud.speech.SpeechError;
 
+import org.json.JSONObject;
+
 public class RecognizerDialog {
+	private static String microphone = System.getProperty("microphone");
 	private RecognizerDialogListener l;
 
 	public RecognizerDialog(Context c) {
+	}
+
+	/** What the microphone hears next (null: nothing). */
+	public static void setMicrophone(String text) {
+		microphone = text;
 	}
 
 	public void setParameter(String key, String value) {
@@ -22,6 +33,14 @@ public class RecognizerDialog {
 	}
 
 	public void show() {
-		new Handler(Looper.getMainLooper()).post(() -> l.onError(SpeechError.NO_SERVICE));
+		final String text = microphone;
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (text == null || text.isEmpty()) {
+				l.onError(SpeechError.NO_SERVICE);
+				return;
+			}
+			l.onResult(new RecognizerResult("{\"ws\":[{\"cw\":[{\"w\":" + JSONObject.quote(text) + "}]}]}"), false);
+			l.onResult(new RecognizerResult(""), true);
+		});
 	}
 }

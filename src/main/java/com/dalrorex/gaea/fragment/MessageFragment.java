@@ -108,6 +108,8 @@ import org.apache.commons.wsclient.util.ViewUtil;
 		findView(R.id.tvlogin).setOnClickListener(this);
 		findView(R.id.tvClear).setOnClickListener(this);
 		tvClear = (TextView) findViewById(R.id.tvClear);
+		// 先显示的标签页如同被选中: 设置清空按钮的tag
+		onCheckedChanged(null, ((RadioGroup) findView(R.id.rgMessage)).getCheckedRadioButtonId());
 	}
 
 	/** {@inheritDoc} */
@@ -130,8 +132,8 @@ import org.apache.commons.wsclient.util.ViewUtil;
 	 * @return true if 显示, else false
 	 */
 	private boolean isShowClear() {
-		// The tag is null until a tab is chosen. In that case the button shows only for a
-		// logged-in member.
+		// The tag names the shown tab's clear method; on the message tab the button shows only
+		// for a logged-in member.
 		return "clearBroadcast".equals(tvClear.getTag()) || Member.loginer != null;
 	}
 

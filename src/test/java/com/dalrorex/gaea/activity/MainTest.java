@@ -8,14 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
+import android.content.DialogInterface;
+
 import com.dalrorex.gaea.R;
 import com.dalrorex.gaea.Screens;
+import com.dalrorex.gaea.service.AppMessageService;
+
+import java.util.Date;
+
+import org.apache.commons.wsclient.entity.Member;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -42,5 +50,25 @@ public class MainTest {
 		shadowOf(getMainLooper()).idle();
 		assertFalse(Main.isHome);
 		assertFalse(texts(main.getWindow().getDecorView()).contains("站内信"));
+	}
+
+	@Test
+	public void clearsTheMessagesOfTheTabShownFirst() throws Exception {
+		Screens.login(Screens.main(), "13800138000", "123456");
+		AppMessageService.AppMessage m = new AppMessageService.AppMessage();
+		m.setId(9101L);
+		m.setTitle("物业通知");
+		m.setSendTime(new Date());
+		m.setMemberId(Member.loginer.getId());
+		AppMessageService.get().add(m);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.findViewById(R.id.tvMessage).performClick();
+		waitFor(main, "物业通知");
+		// 还没选过标签页: 先显示的站内信页清空
+		Screens.tap(main, "清空");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertFalse(texts(main.getWindow().getDecorView()).contains("物业通知"));
+		Member.loginer = null;
 	}
 }

@@ -282,10 +282,11 @@ public class InformationActivity extends AbstractActivity {
 					try {
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-						new ByteArrayInputStream(baos.toByteArray());
-						JSONObject photoJson = null;
+						String path = FileUtil.get().getContextRoot() + "photo.jpg";
+						FileUtil.get().copyFile(new ByteArrayInputStream(baos.toByteArray()), path);
+						JSONObject photoJson = new JSONObject(FileUtil.get().upload(getString(R.string.root_url) + "/other/takeFileTck.htm", path));
 						if (photoJson.getBoolean("success")) {
-							avatar = photoJson.getString("filename");
+							avatar = photoJson.getJSONObject("data").getString("filename");
 							photoHandler.sendMessage(new Message());
 						}
 					} catch (Exception e) {

@@ -22,9 +22,9 @@ public final class ToolUtil {
 		return bean;
 	}
 
-	/** null 或空串 */
+	/** null 或去掉首尾空白后为空串 */
 	public boolean isBlank(String value) {
-		return value == null || value.length() == 0;
+		return value == null || value.trim().length() == 0;
 	}
 
 	/** 按下标组成 key-value，可以再修改 */

@@ -1,6 +1,8 @@
 package com.dalrorex.gaea.activity.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -59,6 +61,24 @@ public class LegacyScreensTest {
 		assertEquals("2016-05-01|全场八折|", Screens.texts(a.findViewById(android.R.id.content)));
 		assertEquals(View.GONE, a.findViewById(R.id.tvTitle).getVisibility());
 		assertEquals(1, (int) BroadcastService.get().getById(9001L).getRead());
+	}
+
+	@Test
+	public void profileUploadsTheCroppedPhotoAsTheAvatar() throws Exception {
+		Screens.login(Screens.main(), "13800138000", "123456");
+		String old = Member.loginer.getAvatar();
+		InformationActivity a = Robolectric.buildActivity(InformationActivity.class).setup().get();
+		// 拍照, 剪切后返回照片
+		a.findViewById(R.id.rlMineIco).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.openPhones).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+		Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		Screens.until(() -> !old.equals(Member.loginer.getAvatar()));
+		assertTrue(Member.loginer.getAvatar().startsWith("upload/"));
+		assertEquals(Member.loginer.getAvatar(), Screens.row("members", 1001).getString("avatar"));
+		a.requestTck(a.getString(R.string.member_avatar_url), "avatar=" + old, null, j -> {}, false, true, 0);
+		Screens.until(() -> old.equals(Screens.row("members", 1001).getString("avatar")));
 	}
 
 	@Test

@@ -221,6 +221,7 @@ public class CouponActivity extends ListViewActivity {
                 holder.tvMore = (TextView) convertView.findViewById(R.id.tvMore);
                 holder.tvAmount = (TextView) convertView.findViewById(R.id.tvAmount);
                 holder.tvEnd=(TextView) convertView.findViewById(R.id.tvEnd);
+                holder.tvReduction = (TextView) convertView.findViewById(R.id.tvReduction);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
