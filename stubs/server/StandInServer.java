@@ -94,6 +94,9 @@ public class StandInServer {
 		if (path.matches("/coupon/.*|/bossCategory/second\\.htm|/couponMember/(list|delWithdraw)\\.htm")) return Coupons.answer(path, p, m);
 		if (path.matches("/bossCaccount/.*|/couponMember/lookWithdraw\\.htm")) return Accounts.answer(path, p, m);
 		if (path.matches("/shop/scope\\.htm|/bossApplyLoan/add\\.htm|/appActivity/.*")) return Shops.answer(path, p, m);
+		if (path.matches("/dailyFree/.*|/freeJoin/.*")) return Free.answer(path, p, m);
+		if (path.startsWith("/bossCase/")) return Cases.answer(path, p, m);
+		if (path.matches("/pushMessage/detail\\.htm|/siteInfo/detail\\.htm")) return Push.answer(path, p);
 		switch (path) {
 		case "/login/login.htm": {
 			m = find("members", "name", p.get("name"));

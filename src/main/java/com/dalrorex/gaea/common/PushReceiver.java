@@ -47,6 +47,12 @@ public class PushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		intent.getExtras();
+		// 推送服务的自定义消息: 内容是 JSON 对象 (id, msgType, server, cityId)
+		try {
+			receive(new JSONObject(intent.getStringExtra("cn.jpush.android.MESSAGE")), context);
+		} catch (Exception e) {
+			DensityUtil.e(PushReceiver.class.getName() + ".onReceive");
+		}
 	}
 
 	private void receive(JSONObject object, Context context) throws Exception {

@@ -22,6 +22,7 @@ import com.dalrorex.gaea.activity.tck.wificamrea.myscan.TckWifiCamManualAddActiv
 import com.dalrorex.gaea.common.AbstractActivity;
 import com.dalrorex.gaea.common.ConstantNew;
 import com.dalrorex.gaea.pay.alipay.Base64;
+import com.dalrorex.gaea.service.FreeService;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -159,6 +160,10 @@ public class TckUtil {
 		} catch (JSONException e) {
 		}
 		if (params != null) {
+			if ("awardDailyFree".equals(params.optString("codeType"))) {// 免单领奖码: 商家核销
+				FreeService.get().checkVerification(params.getLong("joinId"), activity);
+				return;
+			}
 			String SN = "";
 			try {
 				SN = params.getString("SN");
