@@ -85,7 +85,7 @@ public class FreeTrialsTest {
 		// 已开奖: 中奖名单
 		FreeDetailsActivity w = details(l, "实木地板免单");
 		t = Screens.waitFor(w, "中奖名单");
-		assertTrue(t, t.contains("已结束|") && t.contains("zhangwei|138****8000|奖券号:20160301|wangfang|135****7777|奖券号:20160302|lina88|"));
+		assertTrue(t, t.contains("已结束|") && t.contains("|138****8000|奖券号:20160301|") && t.contains("|135****7777|奖券号:20160302|") && t.contains("|139****5678|奖券号:20160303|"));
 	}
 
 	@Test
