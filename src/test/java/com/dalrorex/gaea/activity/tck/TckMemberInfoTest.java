@@ -3,8 +3,13 @@ package com.dalrorex.gaea.activity.tck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.dalrorex.gaea.R;
@@ -16,6 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** The profile edits of the logged-in member (seed member 1003, so the seed account stays as it is). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +69,36 @@ public class TckMemberInfoTest {
 		a = pass("newpass8", "wf666888");
 		Screens.until(a::isFinishing);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void uploadsTheAvatar() throws Exception {
+		Screens.login(Screens.main(), "13566667777", "wf666888");
+		TckInformationActivity a = Robolectric.buildActivity(TckInformationActivity.class).setup().get();
+		a.findViewById(R.id.rlMineIco).performClick();
+		pickPhoto(a);
+		Screens.until(() -> !"".equals(Member.loginer.getAvatar()));
+		assertTrue(Member.loginer.getAvatar().matches("upload/\\d+\\.jpg"));
+		assertEquals(Member.loginer.getAvatar(), Screens.row("members", 1003).getString("avatar"));
+	}
+
+	/** Picks a picture from the album in the dialog the screen shows, and crops it when the screen asks. */
+	public static void pickPhoto(Activity a) throws Exception {
+		while (shadowOf(a).getNextStartedActivityForResult() != null) {
+			// 之前各页打开的页面
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.openPhones).performClick();
+		File file = new File(Environment.getExternalStorageDirectory(), "album.png");
+		Bitmap photo = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+		if (crop != null) {
+			shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		}
 	}
 
 	/** Submits the password screen: old password, new one twice. */

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dalrorex.gaea.R;
+import com.dalrorex.gaea.activity.tck.TckMemberInfoTest;
 import com.dalrorex.gaea.activity.tck.wificamrea.mydevice.TckDeviceListActivity;
 
 import org.apache.commons.wsclient.entity.Member;
@@ -49,7 +50,9 @@ public class TckWifiCamSetupActivityTest {
 		setup.findViewById(R.id.tgbswitch).performClick();
 		until(() -> Member.loginer.getMonitorSwitch() != null);
 		assertEquals(1, Member.loginer.getMonitorSwitch().intValue());
-		setup.uploadImageAfter("upload/cover.png");
+		// 封面：从相册选一张，上传后服务器上的封面换成它（见下面主绑用户的列表）
+		setup.findViewById(R.id.rlCover).performClick();
+		TckMemberInfoTest.pickPhoto(setup);
 		until(() -> TckDeviceListActivity.isRefreshData);
 		assertTrue(TckDeviceListActivity.isRefreshData);
 		// 扫分享二维码：成为被分享的用户；设置页只能解除分享
@@ -66,7 +69,7 @@ public class TckWifiCamSetupActivityTest {
 		// 主绑用户解绑：播放页关闭，列表里没有了
 		TckDeviceListActivity owner = open(1002, "2b9e6d40c1f84a7fb3e5d8a0c6f21b95");
 		until(() -> rows(owner).contains("门口"));
-		assertTrue(JdbcUtil.get().getSetting(TckDeviceListActivity.KEY_DEVICE_MAIN_LIST).contains("cover.png"));
+		assertTrue(JdbcUtil.get().getSetting(TckDeviceListActivity.KEY_DEVICE_MAIN_LIST).contains("upload"));
 		player = play(owner, "门口");
 		setup = setup(player.get());
 		assertTrue(waitFor(setup, "已分享1人").contains("解除绑定"));

@@ -1,0 +1,34 @@
+package com.dalrorex.gaea.activity.found;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.dalrorex.gaea.R;
+import com.dalrorex.gaea.Screens;
+import com.dalrorex.gaea.activity.tck.TckMainActivity;
+import com.dalrorex.gaea.activity.tck.TckMemberInfoTest;
+
+import java.net.URLEncoder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PosterGiftActivityTest {
+
+	@Test
+	public void aPageUploadsAPictureAndGetsItsName() throws Exception {
+		TckMainActivity main = Screens.main();
+		main.showBrowser("http://127.0.0.1:18089/tm/receipt.htm", false);
+		PosterGiftActivity page = Screens.next(main, PosterGiftActivity.class);
+		WebView web = page.findViewById(R.id.wbBrowser);
+		// 网页调 app:showUploadImg(参数)，选图上传后把文件名交回网页
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app:showUploadImg(" + URLEncoder.encode("{\"cut\":0,\"upload\":true}", "UTF-8") + ")");
+		TckMemberInfoTest.pickPhoto(page);
+		Screens.until(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().matches("javascript:uploadImageAfter\\('upload/\\d+\\.png'\\)"));
+	}
+}
