@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dalrorex.gaea.R;
+import com.dalrorex.gaea.util.TckUtil;
 import com.dalrorex.gaea.view.autoscrollviewpager.AutoScrollViewPager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -20,8 +21,10 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
- * 首页轮播图：按 sort 排序显示各项的 imgUrl，自动翻页，底部圆点指示当前页
+ * 首页轮播图：按 sort 排序显示各项的 imgUrl，自动翻页，底部圆点指示当前页；点击打开该项的 url
  */
 public class SlideShowView extends FrameLayout implements ViewPager.OnPageChangeListener {
 	private AutoScrollViewPager viewPager;
@@ -46,10 +49,22 @@ public class SlideShowView extends FrameLayout implements ViewPager.OnPageChange
 			}
 		});
 		int dot = (int) (8 * getResources().getDisplayMetrics().density);
-		for (Map<String, Object> item : items) {
+		for (final Map<String, Object> item : items) {
 			ImageView iv = new ImageView(getContext());
 			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			ImageLoader.getInstance().displayImage((String) item.get("imgUrl"), iv);
+			iv.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					// 与首页其它栏目一样：urlParam.showShare 为 true 时带分享打开
+					JSONObject urlParam = (JSONObject) item.get("urlParam");
+					if (urlParam != null && urlParam.optBoolean("showShare")) {
+						TckUtil.getMain().showFitBrowser((String) item.get("url"), false, "earn");
+					} else {
+						TckUtil.getMain().showBrowser((String) item.get("url"), false);
+					}
+				}
+			});
 			images.add(iv);
 			View v = new View(getContext());
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dot, dot);
