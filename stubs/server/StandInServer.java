@@ -94,6 +94,7 @@ public class StandInServer {
 		if (path.matches("/coupon/.*|/bossCategory/second\\.htm|/couponMember/(list|delWithdraw)\\.htm")) return Coupons.answer(path, p, m);
 		if (path.matches("/bossCaccount/.*|/couponMember/lookWithdraw\\.htm")) return Accounts.answer(path, p, m);
 		if (path.matches("/shop/scope\\.htm|/bossApplyLoan/add\\.htm|/appActivity/.*")) return Shops.answer(path, p, m);
+		if (path.matches("/region/point\\.htm|/memberPoint/edit\\.htm")) return Points.answer(path, p, m);
 		switch (path) {
 		case "/login/login.htm": {
 			m = find("members", "name", p.get("name"));

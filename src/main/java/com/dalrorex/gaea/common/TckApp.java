@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.dalrorex.gaea.R;
 import com.dalrorex.gaea.interfacetck.ILocationChangeListener;
+import com.dalrorex.gaea.location.LocationUtil;
 import com.dalrorex.gaea.service.CouponService;
 import com.dalrorex.gaea.service.DatabaseService;
 import com.dalrorex.gaea.util.TckUtil;
@@ -318,6 +319,8 @@ public class TckApp extends Application {
             cookieManager.setCookie(ConstantNew.COOKIEDOMAIN, "Latitude=" + bdLocation.getLatitude());
             cookieManager.setCookie(ConstantNew.COOKIEDOMAIN, "Longitude=" + bdLocation.getLongitude());
             CookieSyncManager.getInstance().sync();
+            // 定位城市
+            LocationUtil.get().locationCallBack(bdLocation);
         }
     }
 

@@ -2,12 +2,18 @@ package com.dalrorex.gaea.activity.home.city;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.dalrorex.gaea.R;
 import com.dalrorex.gaea.Screens;
+import com.dalrorex.gaea.activity.found.ShopActivity;
 import com.dalrorex.gaea.activity.tck.TckMainActivity;
+import com.dalrorex.gaea.service.RegionService;
 
 import org.apache.commons.wsclient.entity.Member;
 import org.apache.commons.wsclient.util.JdbcUtil;
@@ -26,6 +32,28 @@ public class ChangeCityActivityTest {
 	@After
 	public void logout() {
 		Member.loginer = null;
+		RegionService.point_city_id = 0;
+	}
+
+	@Test
+	public void locatesTheCityFromTheFix() throws Exception {
+		TckMainActivity main = Screens.main();
+		Screens.login(main, "13566667777", "wf666888");
+		// 定位在杭州西湖边：服务器给出最近的城市，选择城市页和附近商户用它
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLongitude(120.13);
+		here.setLatitude(30.28);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		Screens.until(() -> Screens.row("members", 1003).has("latitude"));
+		assertEquals(383, RegionService.point_city_id);
+		assertEquals(30.28, Screens.row("members", 1003).getDouble("latitude"), 1e-9);
+		main.findViewById(R.id.tvpoint).performClick();
+		ChangeCityActivity city = Screens.next(main, ChangeCityActivity.class);
+		String shown = Screens.waitFor(city, "热门城市|杭州市|南京市|");
+		assertTrue(shown, shown.contains("定位城市|杭州市|"));
+		ShopActivity shops = Robolectric.buildActivity(ShopActivity.class).setup().get();
+		assertTrue(Screens.waitFor(shops, "西湖家居馆").contains("0m"));
 	}
 
 	@Test
