@@ -178,6 +178,8 @@ public class TckApp extends Application {
         ComplexRes.id.viewfinder_view = R.id.viewfinder_view;
         ComplexRes.id.preview_view = R.id.preview_view;
         ComplexRes.id.tvCloseScanner = R.id.tvCloseScanner;
+        ComplexRes.id.btnManual = R.id.btnManual;
+        ComplexRes.id.tvShopId = R.id.tvShopId;
         ComplexRes.raw.beep = R.raw.beep;
         ComplexRes.color.possible_result_points = R.color.possible_result_points;
         ComplexRes.color.result_view = R.color.result_view;

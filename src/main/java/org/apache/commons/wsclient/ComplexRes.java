@@ -35,7 +35,7 @@ public final class ComplexRes {
 	public static class id {
 		public static int wbBrowser, tvBrowserTitle, ivBrowserMenu, tvItem, lblContent, imgPhoto, selected_view;
 		public static int auto_focus, decode, decode_failed, decode_succeeded, launch_product_query, quit, restart_preview,
-				return_scan_result, viewfinder_view, preview_view, tvCloseScanner;
+				return_scan_result, viewfinder_view, preview_view, tvCloseScanner, btnManual, tvShopId;
 	}
 
 	public static class raw {

@@ -28,7 +28,7 @@ import org.apache.commons.wsclient.ComplexRes;
 import org.apache.commons.wsclient.util.DensityUtil;
 
 /**
- * 二维码扫描：相机预览的每一帧交给解码线程，扫出后返回 RESULT_OK，extra "result" 是扫描到的文字
+ * 二维码扫描：相机预览的每一帧交给解码线程，扫出后返回 RESULT_OK，extra "result" 是扫描到的文字；extra WifiCam 或 ShopId 时可手动输入
  */
 public class ScannerActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback, Camera.AutoFocusCallback, Handler.Callback {
 	protected Camera camera;
@@ -52,6 +52,23 @@ public class ScannerActivity extends Activity implements SurfaceHolder.Callback,
 				finish();
 			}
 		});
+		// 添加摄像头、扫码下单时可以手动输入：广播由 WifiCamListener 打开输入页
+		manual(ComplexRes.id.btnManual, "WifiCam", "com.dalrorex.gaea.WifiCam.ManualAddCam");
+		manual(ComplexRes.id.tvShopId, "ShopId", "com.dalrorex.gaea.merchant.MerchantManual");
+	}
+
+	private void manual(int id, String extra, final String action) {
+		if (getIntent().hasExtra(extra)) {
+			View view = findViewById(id);
+			view.setVisibility(View.VISIBLE);
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					sendBroadcast(new Intent(action).setPackage(getPackageName()));
+					finish();
+				}
+			});
+		}
 	}
 
 	@Override

@@ -21,14 +21,20 @@ public class PosterGiftActivityTest {
 
 	@Test
 	public void aPageUploadsAPictureAndGetsItsName() throws Exception {
-		TckMainActivity main = Screens.main();
-		main.showBrowser("http://127.0.0.1:18089/tm/receipt.htm", false);
-		PosterGiftActivity page = Screens.next(main, PosterGiftActivity.class);
-		WebView web = page.findViewById(R.id.wbBrowser);
 		// 网页调 app:showUploadImg(参数)，选图上传后把文件名交回网页
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app:showUploadImg(" + URLEncoder.encode("{\"cut\":0,\"upload\":true}", "UTF-8") + ")");
+		PosterGiftActivity page = pageRuns(Screens.main(), "app:showUploadImg(" + URLEncoder.encode("{\"cut\":0,\"upload\":true}", "UTF-8") + ")");
+		WebView web = page.findViewById(R.id.wbBrowser);
 		TckMemberInfoTest.pickPhoto(page);
 		Screens.until(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().matches("javascript:uploadImageAfter\\('upload/\\d+\\.png'\\)"));
+	}
+
+	/** A page the main screen opens, which runs an app method as its link "app:method(param)" does. */
+	public static PosterGiftActivity pageRuns(TckMainActivity main, String link) {
+		main.showBrowser("http://127.0.0.1:18089/tm/page.htm", false);
+		PosterGiftActivity page = Screens.next(main, PosterGiftActivity.class);
+		WebView web = page.findViewById(R.id.wbBrowser);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+		return page;
 	}
 }

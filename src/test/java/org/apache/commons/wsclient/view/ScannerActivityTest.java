@@ -1,11 +1,15 @@
 package org.apache.commons.wsclient.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
+import android.content.pm.ResolveInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,19 +20,37 @@ import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.dalrorex.gaea.R;
+import com.dalrorex.gaea.Screens;
+import com.dalrorex.gaea.activity.found.PosterGiftActivity;
+import com.dalrorex.gaea.activity.found.PosterGiftActivityTest;
+import com.dalrorex.gaea.activity.tck.TckMainActivity;
+import com.dalrorex.gaea.activity.tck.merchant.TckMerchantManualInputActivity;
+import com.dalrorex.gaea.activity.tck.wificamrea.mydevice.TckDeviceListActivity;
+import com.dalrorex.gaea.activity.tck.wificamrea.mydevice.TckDeviceListActivityTest;
+import com.dalrorex.gaea.activity.tck.wificamrea.myscan.TckWifiCamManualAddActivity;
 
 import java.util.Arrays;
+import java.util.List;
 
+import org.apache.commons.wsclient.entity.Member;
 import org.apache.commons.wsclient.util.CodeUtil;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScannerActivityTest {
+	@After
+	public void logout() {
+		Member.loginer = null;
+	}
+
 	private static String alerted() {
 		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
 	}
@@ -81,5 +103,46 @@ public class ScannerActivityTest {
 		assertEquals("距离太远，扫描出错啦，近一点再扫吧", alerted());
 		screen.scannerResult(new Intent().putExtra("result", "Ã¤Â¼Å¡"));
 		assertEquals(CodeUtil.get().scanErrChar(screen), alerted());
+	}
+
+	@Test
+	public void addingACameraOffersManualInput() throws Exception {
+		TckDeviceListActivity list = TckDeviceListActivityTest.open(1003, "c47d1e95a0b34f2e8d6c3b7a9e0f5d12");
+		list.findViewById(R.id.lltAdd).performClick();
+		ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		Screens.tap(scanner, "手动添加");
+		assertTrue(scanner.isFinishing());
+		deliver();
+		Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(TckWifiCamManualAddActivity.class.getName(), add.getComponent().getClassName());
+	}
+
+	@Test
+	public void aPagesOrderScannerTakesAShopIdByHand() throws Exception {
+		TckMainActivity main = Screens.main();
+		PosterGiftActivity page = PosterGiftActivityTest.pageRuns(main, "app:webShowOrderScanner()");
+		ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		assertEquals(null, Screens.find(scanner.getWindow().getDecorView(), "手动添加"));
+		Screens.tap(scanner, "输入商户编号");
+		deliver();
+		Intent manual = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(TckMerchantManualInputActivity.class.getName(), manual.getComponent().getClassName());
+		TckMerchantManualInputActivity input = Robolectric.buildActivity(TckMerchantManualInputActivity.class, manual).setup().get();
+		// 空的不收；输入的商户编号打开它的页面
+		input.findViewById(R.id.tvShopOk).performClick();
+		assertEquals("输入内容为空!", ShadowToast.getTextOfLatestToast());
+		((TextView) input.findViewById(R.id.edtWifiPwd)).setText("1024 5678");
+		input.findViewById(R.id.tvShopOk).performClick();
+		assertEquals("http://card.shop.example/buy/10245678.htm", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	/** The system's part: hands the broadcast sent last to the receivers the manifest declares for it. */
+	static void deliver() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		Intent intent = sent.get(sent.size() - 1);
+		for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			((BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
+		}
 	}
 }
