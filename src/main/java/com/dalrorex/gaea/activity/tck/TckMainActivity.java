@@ -156,6 +156,13 @@ public class TckMainActivity extends AbstractActivity {
 	}
 
 	/**
+	 * 扫到登录链接时打开登录页（url_method.txt）
+	 */
+	public void showLogin() {
+		jump(TckLoginActivity.class, null, null, null, null);
+	}
+
+	/**
 	 * 启动时检查版本更新
 	 */
 	void checkVersion() {

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
 import com.dalrorex.gaea.R;
+import com.dalrorex.gaea.Screens;
 
 import org.apache.commons.wsclient.util.JdbcUtil;
+import org.apache.commons.wsclient.view.ScannerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,5 +55,16 @@ public class TckMainActivityTest {
 		TckMainActivity.isTckChangeMyAccount = false;
 		main.sendBroadcast(new Intent("tck.myaccount.goto.main"));
 		assertTrue(waitFor(main, "当前版本:1.0.0").startsWith("更多|"));
+	}
+
+	@Test
+	public void scanningTheLoginLinkOpensTheLogin() throws Exception {
+		TckMainActivity main = Screens.main();
+		waitFor(main, "扫一扫");
+		Screens.tap(main, "扫一扫");
+		Intent scanner = shadowOf(main).getNextStartedActivity();
+		assertEquals(ScannerActivity.class.getName(), scanner.getComponent().getClassName());
+		shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", "http://127.0.0.1:18089/login/login.htm"));
+		assertEquals(TckLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
