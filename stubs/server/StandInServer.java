@@ -66,6 +66,11 @@ public class StandInServer {
 				send(x, 200, "text/plain", gzip(upload(x, body).toString()));
 				return;
 			}
+			if (path.equals("/download/app.apk")) {
+				// 新版安装包 (apk_url): a small file standing in for the package of the server's version
+				send(x, 200, "application/vnd.android.package-archive", ("gaea " + db.getJSONObject("app").getString("version")).getBytes(UTF_8));
+				return;
+			}
 			Map<String, String> p = form(new String(body, UTF_8) + "&" + q);
 			if (path.startsWith("/img/") || path.startsWith("/image/")) {
 				byte[] f = files.get((path.startsWith("/img/") ? path : p.getOrDefault("url", "")).replaceFirst(".*?/img/", "").replaceFirst("@\\d+w$", ""));

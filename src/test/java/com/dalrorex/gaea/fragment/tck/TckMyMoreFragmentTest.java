@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.dalrorex.gaea.R;
@@ -24,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import stubs.server.StandInServer;
 
@@ -79,6 +86,30 @@ public class TckMyMoreFragmentTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
 		Screens.until(feedback::isFinishing);
 		assertTrue(feedback.isFinishing());
+	}
+
+	@Test
+	public void updateDownloadsTheNewVersionForTheInstaller() throws Exception {
+		TckMainActivity main = Screens.main();
+		Screens.until(() -> !TckMainActivity.is_checkUpdateStart);
+		main.findViewById(R.id.tvMore).performClick();
+		Screens.waitFor(main, "当前版本:1.0.0");
+		ComplexRes.context.version = "0.9.8";
+		main.findViewById(R.id.rlCheckUp).performClick();
+		Screens.until(() -> dialog().contains("立即更新"));
+		// 宿主的部分：外部存储已挂载；安装包与本应用签名相同
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File apk = new File(Environment.getExternalStorageDirectory(), "download/taocaikumore.apk");
+		PackageInfo signed = new PackageInfo();
+		signed.signatures = new Signature[] { new Signature("0a0b0c") };
+		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).signatures = signed.signatures;
+		shadowOf(main.getPackageManager()).setPackageArchiveInfo(apk.getPath(), signed);
+		Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即更新").performClick();
+		Screens.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent install = shadowOf(main).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getPath(), install.getData().getPath());
+		assertEquals("gaea 1.0.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 	}
 
 	/** The texts of the dialog shown last. */
