@@ -58,17 +58,12 @@ public class TckMyMoreFragmentTest {
 
 	@Test
 	public void moreChecksTheVersionAndSendsFeedback() throws Exception {
-		TckMainActivity main = Screens.main();
-		Screens.until(() -> !TckMainActivity.is_checkUpdateStart);
-		main.findViewById(R.id.tvMore).performClick();
-		Screens.waitFor(main, "当前版本:1.0.0");
+		TckMainActivity main = more();
 		// 与服务器的版本相同：已经是最新版本
 		main.findViewById(R.id.rlCheckUp).performClick();
 		Screens.waitFor(main, "版本更新(已经是最新版本)");
 		// 旧版本：更新对话框显示服务器的更新内容
-		ComplexRes.context.version = "0.9.8";
-		main.findViewById(R.id.rlCheckUp).performClick();
-		Screens.until(() -> dialog().contains("检查更新"));
+		olderVersionChecks(main);
 		assertTrue(dialog(), dialog().contains("检查更新|1.修复了已知问题\n2.优化了看家摄像头的播放|立即更新|"));
 
 		// 意见反馈：服务器记下内容与联系电话
@@ -90,13 +85,8 @@ public class TckMyMoreFragmentTest {
 
 	@Test
 	public void updateDownloadsTheNewVersionForTheInstaller() throws Exception {
-		TckMainActivity main = Screens.main();
-		Screens.until(() -> !TckMainActivity.is_checkUpdateStart);
-		main.findViewById(R.id.tvMore).performClick();
-		Screens.waitFor(main, "当前版本:1.0.0");
-		ComplexRes.context.version = "0.9.8";
-		main.findViewById(R.id.rlCheckUp).performClick();
-		Screens.until(() -> dialog().contains("立即更新"));
+		TckMainActivity main = more();
+		olderVersionChecks(main);
 		// 宿主的部分：外部存储已挂载；安装包与本应用签名相同
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File apk = new File(Environment.getExternalStorageDirectory(), "download/taocaikumore.apk");
@@ -110,6 +100,22 @@ public class TckMyMoreFragmentTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertEquals("gaea 1.0.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+	}
+
+	/** The main screen on its more tab, once the start's version check is done. */
+	static TckMainActivity more() throws Exception {
+		TckMainActivity main = Screens.main();
+		Screens.until(() -> !TckMainActivity.is_checkUpdateStart);
+		main.findViewById(R.id.tvMore).performClick();
+		Screens.waitFor(main, "当前版本:1.0.0");
+		return main;
+	}
+
+	/** An older version checks for updates: the update dialog shows. */
+	static void olderVersionChecks(TckMainActivity main) throws Exception {
+		ComplexRes.context.version = "0.9.8";
+		main.findViewById(R.id.rlCheckUp).performClick();
+		Screens.until(() -> dialog().contains("检查更新"));
 	}
 
 	/** The texts of the dialog shown last. */
