@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import com.dalrorex.gaea.fragment.tck.TckMsgFragment;
+import com.dalrorex.gaea.activity.tck.TckMsgActivity;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -98,8 +98,8 @@ public class DataBaseManager {
 					Date curDate = new java.sql.Date(totaltime * 1000);
 					String str = formatter.format(curDate);
 					
-					if (!ToolUtil.get().isBlank(TckMsgFragment.m_strCurMsgDate)) {
-						 if (str.indexOf(TckMsgFragment.m_strCurMsgDate) >= 0) {
+					if (!ToolUtil.get().isBlank(TckMsgActivity.m_strCurMsgDate)) {
+						 if (str.indexOf(TckMsgActivity.m_strCurMsgDate) >= 0) {
 							 str = str.substring(11);
 						 } else if (DateUtil.get().isYesterday(str)) {
 							 str = "昨天 " +str.substring(11);

@@ -12,7 +12,12 @@ import android.widget.TextView;
 import com.dalrorex.gaea.R;
 import com.dalrorex.gaea.Screens;
 import com.dalrorex.gaea.activity.found.PosterGiftActivity;
+import com.dalrorex.gaea.db.DataBaseManager;
+import com.dalrorex.gaea.db.JMsgInfo;
 import com.dalrorex.gaea.service.TckMsgService;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import java.util.concurrent.TimeUnit;
 
@@ -73,5 +78,33 @@ public class TckMsgActivityTest {
 		assertTrue(Screens.row("messages", 2) == null && Screens.row("messages", 6) == null && Screens.row("messages", 1) != null);
 		shown = Screens.waitFor(msg, "暂无优惠券消息");
 		assertFalse(shown, shown.contains("建材团购会专享券"));
+	}
+
+	@Test
+	public void todaysMessagesShowTheirTime() throws Exception {
+		TckMainActivity main = Screens.main();
+		Screens.login(main, "13800138000", "123456");
+		// 今天早些时候收到、存在本地的一条
+		JMsgInfo today = new JMsgInfo();
+		today.msg_id = 99;
+		today.msgTitle = "今天的消息";
+		today.msgContent = "内容";
+		today.msgDate = System.currentTimeMillis() / 1000;
+		today.member_id = 1001L;
+		today.isRead = "no";
+		today.url = "";
+		DataBaseManager.getInstance(main).insertJmsgData(today, 0);
+		try {
+			main.findViewById(R.id.rlmsg).performClick();
+			TckMsgActivity msg = Screens.next(main, TckMsgActivity.class);
+			String shown = Screens.waitFor(msg, "账户安全提醒");
+			// 今天的只显示时间，以前的显示日期
+			String time = new SimpleDateFormat("HH:mm").format(new Date(today.msgDate * 1000));
+			assertTrue(shown, shown.contains("今天的消息|" + time + "|") && shown.contains("账户安全提醒|2015-08-01 "));
+		} finally {
+			// 本地消息库是全局单例：清掉本测试存下的，别的测试从空库开始
+			DataBaseManager.getInstance(main).clearTable("tckmsg");
+			DataBaseManager.getInstance(main).clearTable("tckcouponmsg");
+		}
 	}
 }
