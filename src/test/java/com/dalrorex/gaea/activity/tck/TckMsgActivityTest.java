@@ -53,11 +53,24 @@ public class TckMsgActivityTest {
 		assertEquals("3", prompt.getText().toString());
 		assertEquals(1, TckMainActivity.m_SystemMsgCount);
 
+		// 今天早些时候收到、存在本地的一条
+		JMsgInfo today = new JMsgInfo();
+		today.msg_id = 99;
+		today.msgTitle = "今天的消息";
+		today.msgContent = "内容";
+		today.msgDate = System.currentTimeMillis() / 1000;
+		today.member_id = 1001L;
+		today.isRead = "yes";
+		today.url = "";
+		DataBaseManager.getInstance(main).insertJmsgData(today, 0);
+
 		main.findViewById(R.id.rlmsg).performClick();
 		TckMsgActivity msg = Screens.next(main, TckMsgActivity.class);
 		String shown = Screens.waitFor(msg, "账户安全提醒");
-		// 系统消息：新的在前，未读的有小红点
+		// 系统消息：新的在前，未读的有小红点；今天的只显示时间，以前的显示日期
 		assertTrue(shown, shown.indexOf("看家摄像头固件升级") < shown.indexOf("账户安全提醒"));
+		String time = new SimpleDateFormat("HH:mm").format(new Date(today.msgDate * 1000));
+		assertTrue(shown, shown.contains("今天的消息|" + time + "|") && shown.contains("账户安全提醒|2015-08-01 "));
 		View unread = (View) Screens.find(msg.getWindow().getDecorView(), "看家摄像头固件升级").getParent();
 		assertEquals(View.VISIBLE, unread.findViewById(R.id.ivBigRed).getVisibility());
 		// 打开一条：小红点去掉，服务器记为已读，网页打开它的链接
@@ -78,33 +91,5 @@ public class TckMsgActivityTest {
 		assertTrue(Screens.row("messages", 2) == null && Screens.row("messages", 6) == null && Screens.row("messages", 1) != null);
 		shown = Screens.waitFor(msg, "暂无优惠券消息");
 		assertFalse(shown, shown.contains("建材团购会专享券"));
-	}
-
-	@Test
-	public void todaysMessagesShowTheirTime() throws Exception {
-		TckMainActivity main = Screens.main();
-		Screens.login(main, "13800138000", "123456");
-		// 今天早些时候收到、存在本地的一条
-		JMsgInfo today = new JMsgInfo();
-		today.msg_id = 99;
-		today.msgTitle = "今天的消息";
-		today.msgContent = "内容";
-		today.msgDate = System.currentTimeMillis() / 1000;
-		today.member_id = 1001L;
-		today.isRead = "no";
-		today.url = "";
-		DataBaseManager.getInstance(main).insertJmsgData(today, 0);
-		try {
-			main.findViewById(R.id.rlmsg).performClick();
-			TckMsgActivity msg = Screens.next(main, TckMsgActivity.class);
-			String shown = Screens.waitFor(msg, "账户安全提醒");
-			// 今天的只显示时间，以前的显示日期
-			String time = new SimpleDateFormat("HH:mm").format(new Date(today.msgDate * 1000));
-			assertTrue(shown, shown.contains("今天的消息|" + time + "|") && shown.contains("账户安全提醒|2015-08-01 "));
-		} finally {
-			// 本地消息库是全局单例：清掉本测试存下的，别的测试从空库开始
-			DataBaseManager.getInstance(main).clearTable("tckmsg");
-			DataBaseManager.getInstance(main).clearTable("tckcouponmsg");
-		}
 	}
 }
