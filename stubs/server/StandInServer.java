@@ -66,6 +66,11 @@ public class StandInServer {
 				send(x, 200, "text/plain", gzip(upload(x, body).toString()));
 				return;
 			}
+			if (path.equals("/download/app.apk")) {
+				// 新版安装包 (apk_url): a small file standing in for the package of the server's version
+				send(x, 200, "application/vnd.android.package-archive", ("gaea " + db.getJSONObject("app").getString("version")).getBytes(UTF_8));
+				return;
+			}
 			Map<String, String> p = form(new String(body, UTF_8) + "&" + q);
 			if (path.startsWith("/img/") || path.startsWith("/image/")) {
 				byte[] f = files.get((path.startsWith("/img/") ? path : p.getOrDefault("url", "")).replaceFirst(".*?/img/", "").replaceFirst("@\\d+w$", ""));
@@ -97,6 +102,7 @@ public class StandInServer {
 		if (path.matches("/dailyFree/.*|/freeJoin/.*")) return Free.answer(path, p, m);
 		if (path.startsWith("/bossCase/")) return Cases.answer(path, p, m);
 		if (path.matches("/pushMessage/detail\\.htm|/siteInfo/detail\\.htm")) return Push.answer(path, p);
+		if (path.matches("/region/point\\.htm|/memberPoint/edit\\.htm")) return Points.answer(path, p, m);
 		switch (path) {
 		case "/login/login.htm": {
 			m = find("members", "name", p.get("name"));

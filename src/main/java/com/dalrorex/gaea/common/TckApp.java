@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.dalrorex.gaea.R;
 import com.dalrorex.gaea.interfacetck.ILocationChangeListener;
+import com.dalrorex.gaea.location.LocationUtil;
 import com.dalrorex.gaea.service.CouponService;
 import com.dalrorex.gaea.service.DatabaseService;
 import com.dalrorex.gaea.util.TckUtil;
@@ -177,6 +178,8 @@ public class TckApp extends Application {
         ComplexRes.id.viewfinder_view = R.id.viewfinder_view;
         ComplexRes.id.preview_view = R.id.preview_view;
         ComplexRes.id.tvCloseScanner = R.id.tvCloseScanner;
+        ComplexRes.id.btnManual = R.id.btnManual;
+        ComplexRes.id.tvShopId = R.id.tvShopId;
         ComplexRes.raw.beep = R.raw.beep;
         ComplexRes.color.possible_result_points = R.color.possible_result_points;
         ComplexRes.color.result_view = R.color.result_view;
@@ -318,6 +321,8 @@ public class TckApp extends Application {
             cookieManager.setCookie(ConstantNew.COOKIEDOMAIN, "Latitude=" + bdLocation.getLatitude());
             cookieManager.setCookie(ConstantNew.COOKIEDOMAIN, "Longitude=" + bdLocation.getLongitude());
             CookieSyncManager.getInstance().sync();
+            // 定位城市
+            LocationUtil.get().locationCallBack(bdLocation);
         }
     }
 
