@@ -2,7 +2,10 @@
    coupons by district, category (a top category takes in its sub-categories) and name, paged; the hot categories and the
    groups of a city; the member's received coupons by status, and deleting one. Rows are seed.json's "coupons":
    categories[{id,pid,name}], coupons[{id,cityId,districtId,categoryId,name,amount,style,views,haveGetCount,endDate}],
-   members[{cmid,memberId,couponId,snCode,status}], changed by the requests. StandInServer.answer hands these paths here. */
+   members[{cmid,memberId,couponId,snCode,status}], changed by the requests. StandInServer.answer hands these paths here.
+   Also a coupon's details (its shop from seed.json's "shops", names from "regions"), favourites (favorites[{memberId,couponId}]),
+   receiving as a member (a bound phone needed) or by mobile and SMS code (checkType 11), refused past count or personLimit,
+   a merchant's look-up and confirmation of a member's coupon, and asking its cash-back (into caccounts.withdraws). */
 package stubs.server;
 
 import java.time.LocalDateTime;
@@ -17,6 +20,7 @@ class Coupons {
 
 	static JSONObject answer(String path, Map<String, String> p, JSONObject m) throws Exception {
 		JSONObject d = new JSONObject(), c = db.getJSONObject("coupons");
+		JSONArray ms = c.getJSONArray("members");
 		switch (path) {
 		case "/coupon/list.htm": {
 			List<JSONObject> l = new ArrayList<>();
@@ -48,14 +52,39 @@ class Coupons {
 			}
 			return env(true, "", d.put("result", a));
 		}
+		case "/coupon/detail.htm": {
+			JSONObject k = find(c.getJSONArray("coupons"), num(p.get("id"), 0));
+			if (k == null) return env(false, "现金券不存在", d);
+			k.put("views", k.getInt("views") + 1);
+			JSONObject r = new JSONObject(k, new String[] { "id", "name", "amount", "style", "endDate", "views", "haveGetCount", "count", "personLimit" });
+			JSONObject shop = StandInServer.find("shops", "id", k.optString("shopId"));
+			if (shop == null) shop = new JSONObject();
+			r.put("title", k.optString("title", k.getString("name"))).put("memo", k.optString("memo")).put("serverDate", now())
+					.put("receiveNum", m == null ? 0 : taken(ms, m, k)).put("favorite", m == null ? 0 : favorite(c, m, k.getLong("id"), false))
+					.put("shopName", shop.optString("name")).put("logo", shop.optString("logo")).put("url", shop.optString("url"))
+					.put("mobile", shop.optString("mobile")).put("phone", shop.optString("phone")).put("address", shop.optString("address"))
+					.put("provinceName", region(shop.optString("provinceId"))).put("cityName", region(shop.optString("cityId"))).put("districtName", region(shop.optString("district")));
+			return env(true, "", d.put("result", r));
+		}
+		case "/coupon/isReceive.htm":
+		case "/coupon/receive.htm": {
+			// 免登录领取: 先查这个手机号还能不能领, 再凭 checkType 11 的短信验证码领到这个手机号的会员名下 (没有就建一个)
+			JSONObject k = find(c.getJSONArray("coupons"), num(p.get("couponId"), 0)), o = StandInServer.find("members", "mobilePhone", p.get("mobile"));
+			String no = refuse(ms, k, o);
+			if (path.endsWith("isReceive.htm")) return env(true, no == null ? "" : no, d.put("result", no == null));
+			String[] s = signs.get(p.get("sign"));
+			if (s == null || !s[0].equals(p.get("mobile")) || !s[1].equals("11") || !s[2].equals(p.get("code"))) return env(false, "验证码错误", d);
+			if (no != null) return env(false, no, d);
+			signs.remove(p.get("sign"));
+			return receive(ms, k, o == null ? register(p.get("mobile")) : o);
+		}
 		}
 		if (m == null) return env(false, "请先登录", d);
-		JSONArray ms = c.getJSONArray("members");
 		switch (path) {
 		case "/couponMember/list.htm": {
 			// status -1: 全部; serverDate: 服务器时间, 客户端据此判断过期
 			List<JSONObject> l = new ArrayList<>();
-			String now = LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+			String now = now();
 			int status = num(p.get("status"), -1);
 			for (JSONObject o : mine(m, ms)) {
 				if (status != -1 && o.getInt("status") != status) continue;
@@ -71,8 +100,95 @@ class Coupons {
 					return env(true, "删除成功", d);
 				}
 			return env(false, "您没有这张现金券", d);
+		case "/couponMember/addFavorite.htm":
+			return env(true, "", d.put("favorite", favorite(c, m, num(p.get("couponId"), 0), true)));
+		case "/couponMember/receive.htm": {
+			JSONObject k = find(c.getJSONArray("coupons"), num(p.get("couponId"), 0));
+			if (blank(m.optString("mobilePhone"))) return env(false, "请先绑定手机号码", d);
+			String no = refuse(ms, k, m);
+			return no != null ? env(false, no, d) : receive(ms, k, m);
+		}
+		case "/couponMember/detail.htm":
+		case "/couponMember/verification.htm": {
+			// 商户扫会员的券: 查看券, 核销 (只有未使用的券能核销)
+			JSONObject o = null;
+			for (int i = 0; i < ms.length(); i++)
+				if (ms.getJSONObject(i).getString("cmid").equals(p.get("cmid"))) o = ms.getJSONObject(i);
+			if (o == null) return env(false, "现金券不存在", d);
+			if (o.getInt("status") != 0) return env(false, "该现金券已核销", d);
+			if (path.endsWith("verification.htm")) {
+				o.put("status", 1);
+				return env(true, "核销成功", d);
+			}
+			JSONObject k = find(c.getJSONArray("coupons"), o.getLong("couponId"));
+			JSONObject r = new JSONObject(k, new String[] { "name", "amount" }).put("id", o.getLong("cmid")).put("snCode", o.getString("snCode"))
+					.put("getTime", o.getString("getTime")).put("title", k.optString("title", k.getString("name"))).put("excess", k.optString("excess"))
+					.put("mobile", StandInServer.find("members", "id", o.getString("memberId")).optString("mobilePhone"));
+			return env(true, "", d.put("result", r));
+		}
+		case "/couponMember/withdraw.htm": {
+			// 返现: 自己的、已使用的券, 返到自己的账号
+			JSONObject a = Accounts.find(db.getJSONObject("caccounts"), p.get("accountId"));
+			for (JSONObject o : mine(m, ms)) {
+				if (!o.getString("cmid").equals(p.get("cmid"))) continue;
+				if (o.getInt("status") != 1) return env(false, "该现金券不能提现", d);
+				if (a == null || a.getLong("memberId") != m.getLong("id")) return env(false, "请选择收款账号", d);
+				o.put("status", 2);
+				db.getJSONObject("caccounts").getJSONArray("withdraws").put(new JSONObject().put("cmid", o.getString("cmid")).put("memberId", m.getLong("id"))
+						.put("accountId", a.getLong("id")).put("amount", find(c.getJSONArray("coupons"), o.getLong("couponId")).getString("amount"))
+						.put("snCode", o.getString("snCode")).put("createTime", now()).put("payTime", ""));
+				return env(true, "提交成功", d);
+			}
+			return env(false, "您没有这张现金券", d);
+		}
 		}
 		return null;
+	}
+
+	static String now() {
+		return LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+	}
+
+	static String region(String id) throws Exception {
+		JSONObject r = StandInServer.find("regions", "id", id);
+		return r == null ? "" : r.getString("name");
+	}
+
+	/** How many of the coupon the member has taken. */
+	static int taken(JSONArray ms, JSONObject m, JSONObject k) throws Exception {
+		int n = 0;
+		for (JSONObject o : mine(m, ms)) if (o.getLong("couponId") == k.getLong("id")) n++;
+		return n;
+	}
+
+	/** Why the member (null: a mobile not yet a member) may not take the coupon, or null. */
+	static String refuse(JSONArray ms, JSONObject k, JSONObject m) throws Exception {
+		if (k == null) return "现金券不存在";
+		if (k.getString("endDate").compareTo(now()) < 0) return "现金券已过期";
+		if (k.optInt("count") > 0 && k.getInt("haveGetCount") >= k.getInt("count")) return "现金券已领完";
+		if (m != null && k.optInt("personLimit") > 0 && taken(ms, m, k) >= k.getInt("personLimit")) return "已领取上限";
+		return null;
+	}
+
+	static JSONObject receive(JSONArray ms, JSONObject k, JSONObject m) throws Exception {
+		long cmid = 7000;
+		for (int i = 0; i < ms.length(); i++) cmid = Math.max(cmid, ms.getJSONObject(i).getLong("cmid"));
+		ms.put(new JSONObject().put("cmid", String.valueOf(cmid + 1)).put("memberId", m.getLong("id")).put("couponId", k.getLong("id"))
+				.put("snCode", "C" + now().replaceAll("\\D", "").substring(0, 8) + (cmid + 1)).put("status", 0).put("getTime", now()));
+		k.put("haveGetCount", k.getInt("haveGetCount") + 1);
+		return env(true, "领取成功", new JSONObject());
+	}
+
+	/** Whether the member keeps the coupon among his favourites (1 or 0), after turning it over when asked. */
+	static int favorite(JSONObject c, JSONObject m, long id, boolean toggle) throws Exception {
+		JSONArray fs = c.getJSONArray("favorites");
+		for (int i = 0; i < fs.length(); i++)
+			if (fs.getJSONObject(i).getLong("memberId") == m.getLong("id") && fs.getJSONObject(i).getLong("couponId") == id) {
+				if (toggle) fs.remove(i);
+				return toggle ? 0 : 1;
+			}
+		if (toggle) fs.put(new JSONObject().put("memberId", m.getLong("id")).put("couponId", id));
+		return toggle ? 1 : 0;
 	}
 
 	/** The coupons of the city asked. */

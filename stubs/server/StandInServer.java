@@ -91,7 +91,7 @@ public class StandInServer {
 		JSONObject m = me(p), d = new JSONObject();
 		if (path.startsWith("/member") && m == null) return env(false, "请先登录", d);
 		if (path.startsWith("/bossMonitor")) return Cameras.answer(path, p, m);
-		if (path.matches("/coupon/.*|/bossCategory/second\\.htm|/couponMember/(list|delWithdraw)\\.htm")) return Coupons.answer(path, p, m);
+		if (path.matches("/coupon/.*|/bossCategory/second\\.htm|/couponMember/(?!lookWithdraw).*")) return Coupons.answer(path, p, m);
 		if (path.matches("/bossCaccount/.*|/couponMember/lookWithdraw\\.htm")) return Accounts.answer(path, p, m);
 		if (path.matches("/shop/scope\\.htm|/bossApplyLoan/add\\.htm|/appActivity/.*")) return Shops.answer(path, p, m);
 		switch (path) {

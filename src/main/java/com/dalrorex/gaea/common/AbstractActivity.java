@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dalrorex.gaea.R;
 import com.dalrorex.gaea.activity.found.PosterGiftActivity;
+import com.dalrorex.gaea.activity.home.coupons.CouponDetailsActivity;
 import com.dalrorex.gaea.activity.my.outer.BindPhoneActivity;
 import com.dalrorex.gaea.activity.tck.TckLoginActivity;
 import com.dalrorex.gaea.activity.tck.TckMainActivity;
@@ -600,6 +601,16 @@ public abstract class AbstractActivity extends Validate implements PullToRefresh
 	public void showNav(String address, String from) {
 		jump(NavActivity.class, from, new String[] { "address" },
 				new Object[] { address }, null);
+	}
+
+	/**
+	 * 打开现金券详情
+	 * 
+	 * @param couponId
+	 */
+	public void showCoupon(String couponId) {
+		jump(CouponDetailsActivity.class, null, new String[] { "id" },
+				new Object[] { couponId }, null);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.dalrorex.gaea.service;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -10,6 +11,8 @@ import android.graphics.RectF;
 import android.view.View;
 
 import com.dalrorex.gaea.R;
+import com.dalrorex.gaea.activity.home.coupons.CouponDetailsActivity;
+import com.dalrorex.gaea.activity.my.VerificationActivity;
 import com.dalrorex.gaea.common.AbstractActivity;
 
 import java.util.ArrayList;
@@ -25,6 +28,7 @@ import org.apache.commons.wsclient.listener.ResponseListener;
 import org.apache.commons.wsclient.util.DateUtil;
 import org.apache.commons.wsclient.util.DensityUtil;
 import org.apache.commons.wsclient.util.EntityUtil;
+import org.apache.commons.wsclient.util.FileUtil;
 import org.apache.commons.wsclient.util.ImageUtil;
 import org.json.JSONObject;
 
@@ -147,6 +151,7 @@ public final class CouponService {
 	}
 
 	public void toDetail(AbstractActivity activity, String id, String from) {
+		activity.jump(CouponDetailsActivity.class, from, new String[] { "id" }, new Object[] { id }, null);
 	}
 
 	private Bitmap getRandomTopBitmap(Bitmap sourceBitmap, int color) {
@@ -209,8 +214,18 @@ public final class CouponService {
 		}
 	}
 
+	/** 把 view 截成图片文件, 返回其路径 (截图失败为 null) */
 	public String getCapture(View dialogView) {
-		return null;
+		try {
+			Bitmap bitmap = Bitmap.createBitmap(dialogView.getWidth(), dialogView.getHeight(), Bitmap.Config.ARGB_8888);
+			dialogView.draw(new Canvas(bitmap));
+			String path = FileUtil.get().getImgPath();
+			FileUtil.get().saveBitmap(bitmap, path, Bitmap.CompressFormat.PNG);
+			return path;
+		} catch (Exception e) {
+			DensityUtil.e("getCapture");
+			return null;
+		}
 	}
 
 	/** 将查询回来的优惠券数据进行解析 */
@@ -248,6 +263,17 @@ public final class CouponService {
 					new ResponseListener() {
 						@Override
 						public void onSuccess(Json info) {
+							if (!info.getSuccess()) {
+								activity.alert(null, info.getMessage(), null);
+							} else {
+								try {
+									Intent intent = new Intent(activity, VerificationActivity.class);
+									intent.putExtra("result", EntityUtil.get().toJson(info.getKeyData("result")));
+									activity.startActivity(intent);
+								} catch (Exception e) {
+									DensityUtil.e(CouponService.class.getName() + ".checkVerification");
+								}
+							}
 						}
 					}, false, false, 0l);
 		}

@@ -22,6 +22,7 @@ import com.dalrorex.gaea.activity.tck.wificamrea.myscan.TckWifiCamManualAddActiv
 import com.dalrorex.gaea.common.AbstractActivity;
 import com.dalrorex.gaea.common.ConstantNew;
 import com.dalrorex.gaea.pay.alipay.Base64;
+import com.dalrorex.gaea.service.CouponService;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -159,6 +160,9 @@ public class TckUtil {
 		} catch (JSONException e) {
 		}
 		if (params != null) {
+			if ("verificationCoupon".equals(params.optString("codeType"))) {// 核销现金券
+				CouponService.get().checkVerification(params.getLong("cmid"), activity);
+			}
 			String SN = "";
 			try {
 				SN = params.getString("SN");
