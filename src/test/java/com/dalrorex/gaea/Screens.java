@@ -35,6 +35,8 @@ public class Screens {
 
 	/** Logs in as the login screen does: the server's login reply through initMemberServer. */
 	public static void login(AbstractActivity a, String name, String pwd) throws Exception {
+		// 先退出前一个测试的会员, 否则不等这次登录的回复就返回了
+		Member.loginer = null;
 		a.requestTck(a.getString(R.string.login_login_url), "name=" + name + "&pwd=" + pwd, null, a::initMemberServer, false, true, 0);
 		until(() -> Member.loginer != null);
 	}

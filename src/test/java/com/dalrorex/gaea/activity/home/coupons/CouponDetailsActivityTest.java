@@ -169,9 +169,11 @@ public class CouponDetailsActivityTest {
 
 	/** Not logged in: the details' receive button, then the mobile and 获取验证码 on the fast-receive screen. */
 	private static CouponFastReceiveActivity visitor(String id, String mobile) throws Exception {
+		Member.loginer = null;
 		CouponDetailsActivity d = Robolectric.buildActivity(CouponDetailsActivity.class, new Intent().putExtra("id", id)).setup().get();
 		Screens.waitFor(d, "免费领取");
 		Screens.tap(d, "免费领取");
+		Screens.until(() -> shadowOf(d).peekNextStartedActivity() != null);
 		CouponFastReceiveActivity f = Screens.next(d, CouponFastReceiveActivity.class);
 		((EditText) f.findViewById(R.id.etPhone)).setText(mobile);
 		Screens.tap(f, "获取验证码");
