@@ -23,6 +23,7 @@ import com.dalrorex.gaea.common.AbstractActivity;
 import com.dalrorex.gaea.common.ConstantNew;
 import com.dalrorex.gaea.pay.alipay.Base64;
 import com.dalrorex.gaea.service.FreeService;
+import com.dalrorex.gaea.service.CouponService;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -160,6 +161,10 @@ public class TckUtil {
 		} catch (JSONException e) {
 		}
 		if (params != null) {
+			if ("verificationCoupon".equals(params.optString("codeType"))) {// 核销现金券
+				CouponService.get().checkVerification(params.getLong("cmid"), activity);
+				return;
+			}
 			if ("awardDailyFree".equals(params.optString("codeType"))) {// 免单领奖码: 商家核销
 				FreeService.get().checkVerification(params.getLong("joinId"), activity);
 				return;
