@@ -85,7 +85,7 @@ public class CouponDetailsActivityTest {
 		Member.loginer = null;
 		Screens.login(main, "sunli", "sl123456");
 		CouponDetailsActivity d = Robolectric.buildActivity(CouponDetailsActivity.class, new Intent().putExtra("id", "3011")).setup().get();
-		Screens.waitFor(d, "免费领取");
+		Screens.waitFor(d, "|免费领取|");
 		Screens.tap(d, "免费领取");
 		ActivityController<CouponReceiveActivity> rc = Robolectric.buildActivity(CouponReceiveActivity.class, shadowOf(d).getNextStartedActivity()).setup();
 		CouponReceiveActivity r = rc.get();
@@ -103,7 +103,7 @@ public class CouponDetailsActivityTest {
 		BindPhoneActivity b = Robolectric.buildActivity(BindPhoneActivity.class, bi).setup().get();
 		((EditText) b.findViewById(R.id.etPhone)).setText("13600001234");
 		b.findViewById(R.id.tvGetCode).performClick();
-		Screens.until(() -> StandInServer.lastCode("13600001234") != null);
+		Screens.until(() -> ReflectionHelpers.getField(b, "sign") != null);
 		((EditText) b.findViewById(R.id.etCode)).setText(StandInServer.lastCode("13600001234"));
 		Screens.tap(b, "绑定");
 		Screens.until(b::isFinishing);
@@ -171,7 +171,7 @@ public class CouponDetailsActivityTest {
 	private static CouponFastReceiveActivity visitor(String id, String mobile) throws Exception {
 		Member.loginer = null;
 		CouponDetailsActivity d = Robolectric.buildActivity(CouponDetailsActivity.class, new Intent().putExtra("id", id)).setup().get();
-		Screens.waitFor(d, "免费领取");
+		Screens.waitFor(d, "|免费领取|");
 		Screens.tap(d, "免费领取");
 		Screens.until(() -> shadowOf(d).peekNextStartedActivity() != null);
 		CouponFastReceiveActivity f = Screens.next(d, CouponFastReceiveActivity.class);

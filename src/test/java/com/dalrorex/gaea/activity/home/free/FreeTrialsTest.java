@@ -97,7 +97,7 @@ public class FreeTrialsTest {
 		Screens.waitFor(d, "立即参与");
 		d.findViewById(R.id.btnJoin).performClick();
 		FreeJoinActivity j = Screens.next(d, FreeJoinActivity.class);
-		assertEquals("请先绑定手机", ((TextView) j.findViewById(R.id.tvHasBind)).getText().toString());
+		assertEquals("请先绑定手机号码", ((TextView) j.findViewById(R.id.tvHasBind)).getText().toString());
 		assertFalse(j.findViewById(R.id.tvJoin).isEnabled());
 		assertEquals("请先绑定手机", say(main, R.string.freeJoin_join_url, "freeId=501"));
 
@@ -111,7 +111,7 @@ public class FreeTrialsTest {
 		BindPhoneActivity b = Screens.next(j, BindPhoneActivity.class);
 		((EditText) b.findViewById(R.id.etPhone)).setText("13611112222");
 		b.findViewById(R.id.tvGetCode).performClick();
-		Screens.until(() -> StandInServer.lastCode("13611112222") != null);
+		Screens.until(() -> org.robolectric.util.ReflectionHelpers.getField(b, "sign") != null);
 		((EditText) b.findViewById(R.id.etCode)).setText(StandInServer.lastCode("13611112222"));
 		b.findViewById(R.id.tvBind).performClick();
 		Screens.until(b::isFinishing);
@@ -150,7 +150,7 @@ public class FreeTrialsTest {
 	@Test
 	public void theServerRefusesJoinsTwiceOrOutOfTimeAndLateOrBadReminders() throws Exception {
 		TckMainActivity main = Screens.main();
-		Screens.login(main, "wangfang", "wf666888");
+		Screens.login(main, "13566667777", "wf666888");
 		assertEquals("不在活动时间内", say(main, R.string.freeJoin_join_url, "freeId=504"));
 		assertEquals("参与成功", say(main, R.string.freeJoin_join_url, "freeId=501"));
 		assertEquals("您已参与过本期免单", say(main, R.string.freeJoin_join_url, "freeId=501"));
