@@ -137,13 +137,13 @@ public class MyDeviceActivity extends ListViewActivity {
 								new ResponseListener() {
 									@Override
 									public void onSuccess(Json resultJson) {
-										reloadListAdapter();
 										prompt(getString(R.string.tck_del_cam_ok));
 										// Once no rows remain, the Edit/Complete button is hidden.
-										if (listItem.size() <= 0) {
+										if (listItem.size() <= 1) {
 											txtTopRight
 													.setVisibility(View.GONE);
 										}
+										reloadListAdapter();
 										DialogUtil.closeLoading();
 									}
 								}, false, true, 0);
