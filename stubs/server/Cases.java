@@ -31,6 +31,17 @@ class Cases {
 			}
 			return env(true, "", d.put("pageBean", pageBean(l, p)));
 		}
+		if (path.equals("/bossCase/favorite.htm")) {
+			// 我的收藏: 后收藏的在前
+			if (m == null) return env(false, "请先登录", d);
+			List<JSONObject> l = new ArrayList<>();
+			JSONArray fs = c.getJSONArray("favorites");
+			for (int i = fs.length() - 1; i >= 0; i--)
+				for (int j = 0; j < cases.length(); j++)
+					if (fs.getJSONObject(i).getString("memberId").equals(me) && cases.getJSONObject(j).getString("id").equals(fs.getJSONObject(i).getString("caseId")))
+						l.add(mine(c, cases.getJSONObject(j), me, new JSONObject(cases.getJSONObject(j), ROW)));
+			return env(true, "", d.put("pageBean", pageBean(l, p)));
+		}
 		JSONObject o = null;
 		for (int i = 0; i < cases.length(); i++)
 			if (cases.getJSONObject(i).getString("id").equals(p.get("caseId"))) o = cases.getJSONObject(i);

@@ -3,7 +3,7 @@
    groups of a city; the member's received coupons by status, and deleting one. Rows are seed.json's "coupons":
    categories[{id,pid,name}], coupons[{id,cityId,districtId,categoryId,name,amount,style,views,haveGetCount,endDate}],
    members[{cmid,memberId,couponId,snCode,status}], changed by the requests. StandInServer.answer hands these paths here.
-   Also a coupon's details (its shop from seed.json's "shops", names from "regions"), favourites (favorites[{memberId,couponId}]),
+   Also a coupon's details (its shop from seed.json's "shops", names from "regions"), favourites (favorites[{memberId,couponId}]) and their list,
    receiving as a member (a bound phone needed) or by mobile and SMS code (checkType 11), refused past count or personLimit,
    a merchant's look-up and confirmation of a member's coupon, and asking its cash-back (into caccounts.withdraws). */
 package stubs.server;
@@ -100,6 +100,14 @@ class Coupons {
 					return env(true, "删除成功", d);
 				}
 			return env(false, "您没有这张现金券", d);
+		case "/couponMember/favorite.htm": {
+			// 我的收藏: 后收藏的在前
+			List<JSONObject> l = new ArrayList<>();
+			JSONArray fs = c.getJSONArray("favorites");
+			for (int i = fs.length() - 1; i >= 0; i--)
+				if (fs.getJSONObject(i).getLong("memberId") == m.getLong("id")) l.add(new JSONObject(find(c.getJSONArray("coupons"), fs.getJSONObject(i).getLong("couponId")), ROW));
+			return env(true, "", d.put("pageBean", pageBean(l, p)));
+		}
 		case "/couponMember/addFavorite.htm":
 			return env(true, "", d.put("favorite", favorite(c, m, num(p.get("couponId"), 0), true)));
 		case "/couponMember/receive.htm": {

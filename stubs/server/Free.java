@@ -1,6 +1,6 @@
 /* Stand-in backend, the daily free trials (/dailyFree/*, /freeJoin/*): a city's trials with their phases (start, end and
-   draw times, given in seed.json's "free" as minutes from the server's start), the member's reminders, favourites and
-   entries (joining needs a bound phone and the running phase), the winners of a drawn trial (its entries of status 2 or 3)
+   draw times, given in seed.json's "free" as minutes from the server's start), the member's reminders, favourites (and their list)
+   and entries (joining needs a bound phone and the running phase), the winners of a drawn trial (its entries of status 2 or 3)
    and the merchant's check of a winning entry (status 2 → 3; a confirmed one is refused). Rows are seed.json's "free":
    trials[{id,cityId,title,pic,shopPrice,personLimit,start,end,result,shopName,...}], joins[{joinId,freeId,memberId,code,
    snCode,status,joined}], reminders[{freeId,memberId,mobile}], favorites[{freeId,memberId}]. StandInServer.answer hands
@@ -64,6 +64,13 @@ class Free {
 			if (t == null) return env(false, "该免单不存在", d);
 			boolean had = Cases.toggle(f.getJSONArray("favorites"), "freeId", t.getLong("id"), m);
 			return env(true, had ? "已取消收藏" : "收藏成功", d.put("favorite", had ? 0 : 1));
+		}
+		case "/freeJoin/favorite.htm": {
+			// 我的收藏: 后收藏的在前
+			List<JSONObject> l = new ArrayList<>();
+			List<JSONObject> fs = rows(f.getJSONArray("favorites"), "memberId", me);
+			for (int i = fs.size() - 1; i >= 0; i--) l.add(row(one(trials, "id", fs.get(i).getString("freeId")), joins));
+			return env(true, "", d.put("pageBean", pageBean(l, p)));
 		}
 		case "/freeJoin/join.htm": {
 			JSONObject t = one(trials, "id", p.get("freeId"));
