@@ -72,6 +72,10 @@ public class StandInServer {
 				return;
 			}
 			Map<String, String> p = form(new String(body, UTF_8) + "&" + q);
+			if (path.matches("/page/activityDetail\\.htm|/cityActivity/.*")) {
+				send(x, 200, "text/html; charset=UTF-8", Sales.page(path, p).getBytes(UTF_8));
+				return;
+			}
 			if (path.startsWith("/img/") || path.startsWith("/image/")) {
 				byte[] f = files.get((path.startsWith("/img/") ? path : p.getOrDefault("url", "")).replaceFirst(".*?/img/", "").replaceFirst("@\\d+w$", ""));
 				send(x, 200, "image/png", f != null ? f : png(num(p.get("width"), num(p.get("diameter"), 100)), num(p.get("height"), num(p.get("diameter"), 100))));
@@ -103,6 +107,7 @@ public class StandInServer {
 		if (path.startsWith("/bossCase/")) return Cases.answer(path, p, m);
 		if (path.matches("/pushMessage/detail\\.htm|/siteInfo/detail\\.htm")) return Push.answer(path, p);
 		if (path.matches("/region/point\\.htm|/memberPoint/edit\\.htm")) return Points.answer(path, p, m);
+		if (path.matches("/bossActivity/.*|/bossSaleActivity/.*|/bossActivitySale/.*|/tool/payKeys\\.htm")) return Sales.answer(path, p, m);
 		switch (path) {
 		case "/login/login.htm": {
 			m = find("members", "name", p.get("name"));

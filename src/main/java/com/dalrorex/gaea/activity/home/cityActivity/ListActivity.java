@@ -64,6 +64,7 @@ public abstract  class ListActivity extends ListViewActivity {
 
 	@Override
 	public void listItemClick(Map<String, Object> item, View v, int position) {
+		SaleService.get().itemClick(item, this, null);
 	}
 
 	@Override
