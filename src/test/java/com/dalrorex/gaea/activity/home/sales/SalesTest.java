@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalrorex.gaea.R;
 import com.dalrorex.gaea.Screens;
@@ -101,5 +102,111 @@ public class SalesTest {
 		Screens.until(() -> nv.getCount() == 17);
 		assertTrue(titles(nv), titles(nv).startsWith("西湖家装节|欧派橱柜品牌日|"));
 		assertTrue(Screens.texts(nv).contains("西湖家装节|"));
+	}
+
+	/** The activity's details (by id, as SaleService.itemClick opens them), its data arrived. */
+	static SaleDetailsActivity details(String id) throws Exception {
+		SaleDetailsActivity d = Robolectric.buildActivity(SaleDetailsActivity.class, new Intent().putExtra("id", id)).setup().get();
+		Screens.until(() -> ReflectionHelpers.getField(d, "saleDetails") != null);
+		return d;
+	}
+
+	/** 我要报名 on the details, then the name, the phone and 获取验证码 on the sign-up. */
+	static ApplyActivity apply(String id, String phone) throws Exception {
+		SaleDetailsActivity d = details(id);
+		d.findViewById(R.id.btnApply).performClick();
+		ApplyActivity a = Screens.next(d, ApplyActivity.class);
+		((EditText) a.findViewById(R.id.etName)).setText("李明");
+		((EditText) a.findViewById(R.id.etTel)).setText(phone);
+		((EditText) a.findViewById(R.id.etAddress)).setText("文三路9号");
+		ShadowToast.reset();
+		Screens.tap(a, "获取验证码");
+		Screens.until(() -> ReflectionHelpers.getField(a, "sign") != null || ShadowToast.getTextOfLatestToast() != null);
+		return a;
+	}
+
+	static void confirm(ApplyActivity a, String code) {
+		((EditText) a.findViewById(R.id.etCode)).setText(code);
+		ShadowToast.reset();
+		Screens.tap(a, "确定报名");
+	}
+
+	@Test
+	public void aListRowOpensItsDetailsWithLikeFavouriteAndShare() throws Exception {
+		TckMainActivity main = Screens.main();
+		Screens.login(main, "13566667777", "wf666888");
+		JdbcUtil.get().write("selectCity", "383");
+		SalesActivity l = Robolectric.buildActivity(SalesActivity.class).setup().get();
+		Screens.waitFor(l, "钱塘地板团购日");
+		Screens.tap(l, "钱塘地板团购日");
+		SaleDetailsActivity d = Screens.next(l, SaleDetailsActivity.class);
+		TextView like = d.findViewById(R.id.tvLike);
+		Screens.until(() -> "5".equals(like.getText().toString()));
+		assertEquals("淘好货", ((TextView) d.findViewById(R.id.btnBack)).getText().toString());
+		assertFalse(like.isSelected());
+		like.performClick();
+		Screens.until(() -> "6".equals(like.getText().toString()));
+		assertTrue(like.isSelected());
+		d.findViewById(R.id.ivCollect).performClick();
+		Screens.until(() -> d.findViewById(R.id.ivCollect).isSelected());
+		// 再打开: 服务器记着喜欢和收藏
+		SaleDetailsActivity again = details("9102");
+		assertTrue(again.findViewById(R.id.tvLike).isSelected() && again.findViewById(R.id.ivCollect).isSelected());
+		assertEquals("6", ((TextView) again.findViewById(R.id.tvLike)).getText().toString());
+		d.findViewById(R.id.ivShare).performClick();
+		Intent share = shadowOf(d).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+		assertTrue(share.getStringExtra("content").contains("钱塘地板团购日"));
+	}
+
+	@Test
+	public void signsUpToPayOnDeliveryThenOpensTheCouponAndGoesHome() throws Exception {
+		Screens.main();
+		ApplyActivity a = apply("9101", "13700005501");
+		String t = Screens.texts(a.getWindow().getDecorView());
+		assertTrue(t, t.contains("50.00元|") && t.contains("货到付款|在线支付(快递送票)|"));
+		assertTrue(a.findViewById(R.id.tvPayOnDelivery).isSelected());
+		assertFalse(a.findViewById(R.id.llThirdParty).isShown());
+		confirm(a, StandInServer.lastCode("13700005501"));
+		Screens.until(a::isFinishing);
+		ApplySuccessActivity s = Screens.next(a, ApplySuccessActivity.class);
+		Screens.tap(s, "领取活动现金券");
+		Intent coupon = shadowOf(s).getNextStartedActivity();
+		assertEquals(CouponDetailsActivity.class.getName(), coupon.getComponent().getClassName());
+		assertEquals("3004", coupon.getStringExtra("id"));
+		Screens.tap(s, "返回首页");
+		assertEquals(Main.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(Main.isHome);
+	}
+
+	@Test
+	public void onlinePayByAlipayOrWeChatStaysUnpaid() throws Exception {
+		Screens.main();
+		String[][] ways = { { "13700005502", "支付宝" }, { "13700005503", "微信支付" } };
+		for (String[] w : ways) {
+			ApplyActivity a = apply("9101", w[0]);
+			Screens.tap(a, "在线支付(快递送票)");
+			assertTrue(a.findViewById(R.id.llThirdParty).isShown() && a.findViewById(R.id.llAddress).isShown());
+			Screens.tap(a, w[1]);
+			confirm(a, StandInServer.lastCode(w[0]));
+			Screens.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+			assertFalse(a.isFinishing());
+		}
+	}
+
+	@Test
+	public void refusesAWrongCodeAPhoneSignedUpAndAnEndedActivity() throws Exception {
+		Screens.main();
+		ApplyActivity a = apply("9101", "13700005504");
+		confirm(a, "000000".equals(StandInServer.lastCode("13700005504")) ? "111111" : "000000");
+		Screens.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		// 13700005500 已报名: 不发验证码
+		a = apply("9101", "13700005500");
+		assertEquals("该手机号已经报名", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, ReflectionHelpers.getField(a, "sign"));
+		// 已结束的活动不能报名
+		assertFalse(details("9106").findViewById(R.id.btnApply).isEnabled());
 	}
 }
