@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalrorex.gaea.R;
+import com.dalrorex.gaea.activity.home.sales.SaleDetailsActivity;
 import com.dalrorex.gaea.common.WebViewImpl;
 import com.dalrorex.gaea.fragment.CaseFragment;
 import com.dalrorex.gaea.fragment.CouponFragment;
@@ -128,6 +129,13 @@ public class MyFavoritesActivity extends WebViewImpl implements ViewPager.OnPage
 
 	public boolean isEdit() {
 		return isEdit;
+	}
+
+	/**
+	 * 打开活动详情 (活动页签的行)
+	 */
+	public void showActivity(String id) {
+		jump(SaleDetailsActivity.class, getString(R.string.my_favorites), new String[] { "id" }, new Object[] { id }, null);
 	}
 
 	/**
