@@ -1,9 +1,15 @@
 package com.dalrorex.gaea;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,14 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StandInServer;
 
 /**
  * The program's start, doing the host's part: runs the stand-in server, starts the app from its
- * manifest (TckApp, then the launcher, or the screen named by -Dscreen=<class> with extras
- * -Dextra.<key>=<value>), lets the replies arrive, prints the texts on the screen and writes
+ * manifest (TckApp, then the launcher, then the screen named by -Dscreen=<class> with extras
+ * -Dextra.<key>=<value>; -Dlocation=<lat>,<lng> gives the device a fix, -Dmicrophone=<text> the words it hears), lets the replies arrive, prints the texts on the screen and writes
  * target/screen.png. Run: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,13 +38,22 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		StandInServer.start();
-		Intent intent = new Intent(Intent.ACTION_MAIN);
+		// 主机的一份: 外部存储已挂载; -Dlocation=<纬度>,<经度> 时定位到那里
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String point = System.getProperty("location");
+		if (point != null) {
+			Location here = new Location(LocationManager.GPS_PROVIDER);
+			here.setLatitude(Double.parseDouble(point.split(",")[0]));
+			here.setLongitude(Double.parseDouble(point.split(",")[1]));
+			shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		}
+		// 先启动入口 (它设置其他页面读取的静态数据), 再启动指定的页面
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		String screen = System.getProperty("screen");
 		if (screen != null) {
-			intent.setClassName(RuntimeEnvironment.getApplication(), screen);
-		} else {
-			intent = RuntimeEnvironment.getApplication().getPackageManager()
-					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+			Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+			intent = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), screen);
 		}
 		for (String key : System.getProperties().stringPropertyNames()) {
 			if (key.startsWith("extra.")) {
