@@ -75,9 +75,16 @@ public class SalesTest {
 		String t = Screens.waitFor(l, "西湖家装节");
 		assertTrue(t, t.contains("西湖家装节|2024-05-01(") && t.contains("围观(") && !titles(lv).contains("南京"));
 		AbsListView.OnScrollListener s = ReflectionHelpers.getField(lv, "mOnScrollListener");
-		s.onScroll(lv, 2, 15, 17);
-		s.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		Screens.until(() -> lv.getCount() == 19);
+		// 滑到底再停下; 列表还在重新加载第一页时翻页会被盖掉, 隔 3 秒还没翻页就再滑一次
+		long[] next = { 0 };
+		Screens.until(() -> {
+			if (lv.getCount() == 17 && System.currentTimeMillis() > next[0]) {
+				next[0] = System.currentTimeMillis() + 3000;
+				s.onScroll(lv, 2, 15, 17);
+				s.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			}
+			return lv.getCount() == 19;
+		});
 		assertTrue(titles(lv), titles(lv).endsWith("杭州家居活动10号|杭州家居活动11号|"));
 		// 地区: 西湖区; 再加类目: 家具 (沙发、床)
 		l.findViewById(R.id.llRegion).performClick();
