@@ -16,6 +16,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.SDKInitializer;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
@@ -114,6 +115,7 @@ public class TckApp extends Application {
         initVolley();
         DatabaseService.get().check();
         SDKInitializer.initialize(this);
+        ComplexRes.context.map_manager = new BMapManager(this);
         // The client must be assigned before InitLocation(), which dereferences it and starts it.
         mLocationClient = new LocationClient(getApplicationContext());
         InitLocation();

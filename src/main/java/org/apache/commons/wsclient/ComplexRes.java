@@ -24,6 +24,8 @@ public final class ComplexRes {
 		public static String userAgent;
 		/** 主界面 */
 		public static Validate validate;
+		/** 地图引擎, 退出时 stop() */
+		public static com.baidu.mapapi.BMapManager map_manager;
 		/** 屏幕宽、高（px） */
 		public static int[] win_size;
 	}

@@ -19,7 +19,7 @@ public class MainActivity extends Activity
     public boolean onCreateOptionsMenu( Menu menu )
     {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate( R.dimen.activity_horizontal_margin, menu );
+        getMenuInflater().inflate( R.menu.main, menu );
         return true;
     }
     
