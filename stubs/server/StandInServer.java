@@ -103,6 +103,7 @@ public class StandInServer {
 		if (path.startsWith("/bossCase/")) return Cases.answer(path, p, m);
 		if (path.matches("/pushMessage/detail\\.htm|/siteInfo/detail\\.htm")) return Push.answer(path, p);
 		if (path.matches("/region/point\\.htm|/memberPoint/edit\\.htm")) return Points.answer(path, p, m);
+		if (path.equals("/advert/list.htm")) return Adverts.answer(p);
 		switch (path) {
 		case "/login/login.htm": {
 			m = find("members", "name", p.get("name"));
