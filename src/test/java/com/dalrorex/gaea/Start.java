@@ -21,7 +21,7 @@ import stubs.server.StandInServer;
 
 /**
  * The program's start, doing the host's part: runs the stand-in server, starts the app from its
- * manifest (TckApp, then the launcher, or the screen named by -Dscreen=<class> with extras
+ * manifest (TckApp, then the launcher, and over it the screen named by -Dscreen=<class> with extras
  * -Dextra.<key>=<value>), lets the replies arrive, prints the texts on the screen and writes
  * target/screen.png. Run: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -31,13 +31,13 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		StandInServer.start();
-		Intent intent = new Intent(Intent.ACTION_MAIN);
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		String screen = System.getProperty("screen");
 		if (screen != null) {
-			intent.setClassName(RuntimeEnvironment.getApplication(), screen);
-		} else {
-			intent = RuntimeEnvironment.getApplication().getPackageManager()
-					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+			// A named screen opens over the launcher, which the app always starts first (it sets the main screen and the screen size)
+			Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+			intent = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), screen);
 		}
 		for (String key : System.getProperties().stringPropertyNames()) {
 			if (key.startsWith("extra.")) {

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.dalrorex.gaea.R;
 import com.dalrorex.gaea.common.AbstractActivity;
+import com.dalrorex.gaea.fragment.DiscoverFragment;
+import com.dalrorex.gaea.fragment.HomeFragment;
 import com.dalrorex.gaea.fragment.MessageFragment;
 
 /**
@@ -73,8 +75,8 @@ public class Main extends AbstractActivity {
 	void select(int index) {
 		boolean created = fragments[index] == null;
 		if (created) {
-			// 首页(HomeFragment)、发现(DiscoverFragment)、我的(MineFragment)编入后在此新建
-			fragments[index] = index == 2 ? new MessageFragment() : null;
+			// 我的(MineFragment)编入后在此新建
+			fragments[index] = index == 0 ? new HomeFragment() : index == 1 ? new DiscoverFragment() : index == 2 ? new MessageFragment() : null;
 		}
 		showTab(fragments, tabs, index, created);
 	}

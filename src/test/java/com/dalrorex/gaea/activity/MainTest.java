@@ -12,11 +12,13 @@ import android.content.DialogInterface;
 
 import com.dalrorex.gaea.R;
 import com.dalrorex.gaea.Screens;
+import com.dalrorex.gaea.activity.home.coupons.CouponGetSuccessActivity;
 import com.dalrorex.gaea.service.AppMessageService;
 
 import java.util.Date;
 
 import org.apache.commons.wsclient.entity.Member;
+import org.apache.commons.wsclient.util.JdbcUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +35,12 @@ public class MainTest {
 		Screens.main();
 		ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
 		Main main = c.get();
-		assertEquals("首页|发现|消息|我的|", texts(main.findViewById(R.id.rlFragment).getRootView()));
+		assertTrue(texts(main.findViewById(R.id.rlFragment).getRootView()).endsWith("首页|发现|消息|我的|"));
 		// 消息：未登录时显示登录
 		main.findViewById(R.id.tvMessage).performClick();
 		String msg = waitFor(main, "登录");
 		assertTrue(msg, msg.startsWith("站内信|广播|登录|首页"));
-		main.findViewById(R.id.tvHome).performClick();
+		Screens.tap(main, "首页");
 		shadowOf(getMainLooper()).idle();
 		assertFalse(texts(main.getWindow().getDecorView()).contains("站内信"));
 		// 成功页置isHome后再启动：回到首页并清除标记
@@ -50,6 +52,20 @@ public class MainTest {
 		shadowOf(getMainLooper()).idle();
 		assertFalse(Main.isHome);
 		assertFalse(texts(main.getWindow().getDecorView()).contains("站内信"));
+	}
+
+	@Test
+	public void aSuccessScreensButtonLandsOnTheHomeTab() throws Exception {
+		Screens.main();
+		JdbcUtil.get().write("selectCity", 383L);
+		CouponGetSuccessActivity s = Robolectric.buildActivity(CouponGetSuccessActivity.class).setup().get();
+		s.findViewById(R.id.tvGoHome).performClick();
+		assertTrue(Main.isHome);
+		Main main = Screens.next(s, Main.class);
+		assertFalse(Main.isHome);
+		// 首页栏目 (HomeFragment) 显示本城的免单
+		String t = waitFor(main, "全屋定制衣柜免单");
+		assertTrue(t, t.startsWith("杭州市|"));
 	}
 
 	@Test
