@@ -12,6 +12,7 @@ import com.dalrorex.gaea.common.AbstractActivity;
 import com.dalrorex.gaea.fragment.DiscoverFragment;
 import com.dalrorex.gaea.fragment.HomeFragment;
 import com.dalrorex.gaea.fragment.MessageFragment;
+import com.dalrorex.gaea.fragment.MineFragment;
 
 /**
  * 旧版主页：底部四个栏目（首页、发现、消息、我的）
@@ -75,8 +76,7 @@ public class Main extends AbstractActivity {
 	void select(int index) {
 		boolean created = fragments[index] == null;
 		if (created) {
-			// 我的(MineFragment)编入后在此新建
-			fragments[index] = index == 0 ? new HomeFragment() : index == 1 ? new DiscoverFragment() : index == 2 ? new MessageFragment() : null;
+			fragments[index] = index == 0 ? new HomeFragment() : index == 1 ? new DiscoverFragment() : index == 2 ? new MessageFragment() : new MineFragment();
 		}
 		showTab(fragments, tabs, index, created);
 	}
