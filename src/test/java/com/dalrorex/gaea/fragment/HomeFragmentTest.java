@@ -61,6 +61,11 @@ public class HomeFragmentTest {
 		String t = Screens.waitFor(main, "全屋定制衣柜免单");
 		assertTrue(t, t.startsWith("杭州市|搜索|扫一扫|"));
 		assertTrue(t, t.matches("(?s).*\\|全屋定制衣柜免单\\|原价：12800.00元\\|\\d+人参与\\|距离结束还剩:\\|\\d+时\\d+分\\d+秒\\|.*"));
+		// 倒计时在走
+		TextView time = main.findViewById(R.id.tvStartTime);
+		String left = time.getText().toString();
+		Screens.until(() -> !left.contentEquals(time.getText()));
+		assertTrue(left, !left.contentEquals(time.getText()));
 		// 按 sort 排: 第二条广告在前, 点它打开它的链接
 		gallery.getChildAt(0).performClick();
 		assertEquals("http://m.shop.example/advert/2.htm", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
