@@ -107,6 +107,7 @@ public class StandInServer {
 		if (path.startsWith("/bossCase/")) return Cases.answer(path, p, m);
 		if (path.matches("/pushMessage/detail\\.htm|/siteInfo/detail\\.htm")) return Push.answer(path, p);
 		if (path.matches("/region/point\\.htm|/memberPoint/edit\\.htm")) return Points.answer(path, p, m);
+		if (path.equals("/advert/list.htm")) return Adverts.answer(p);
 		if (path.matches("/bossActivity/.*|/bossSaleActivity/.*|/bossActivitySale/.*|/tool/payKeys\\.htm")) return Sales.answer(path, p, m);
 		switch (path) {
 		case "/login/login.htm": {
