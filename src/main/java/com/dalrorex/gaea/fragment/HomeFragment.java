@@ -678,6 +678,14 @@ public class HomeFragment extends MainBaseFragment implements
 		}
 	}
 
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 案例详情 (请求码 0) 里赞过或收藏过时带回 "click", 刷新那一行
+		if (0 == requestCode && null != data)
+			refreshCase(data.getIntExtra("click", 0));
+	}
+
 	/**
 	 * 修改后重新获取值
 	 */

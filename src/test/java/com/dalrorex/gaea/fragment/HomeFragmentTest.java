@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalrorex.gaea.R;
+import com.dalrorex.gaea.activity.home.cases.CaseDetailsActivity;
+import java.util.Map;
+import java.util.List;
 import com.dalrorex.gaea.Screens;
 import com.dalrorex.gaea.activity.Main;
 import com.dalrorex.gaea.activity.home.cases.CaseActivity;
@@ -118,6 +121,28 @@ public class HomeFragmentTest {
 	}
 
 	@SuppressWarnings("unchecked")
+	@Test
+	public void aCaseLikedInItsDetailsIsRefreshedInTheGrid() throws Exception {
+		Screens.login(Screens.main(), "13715151515", "cj151515");
+		JdbcUtil.get().write("selectCity", 383L);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		HomeFragment home = tab(main, 0);
+		Screens.until(() -> count(home) == 20);
+		List<Map<String, Object>> cases = ReflectionHelpers.getField(home, "listItem");
+		int likes = Integer.parseInt(cases.get(2).get("likeCount").toString());
+		// 第三个案例 (表头之后): 详情里赞一下, 带回结果后这一行重新取值
+		home.onItemClick(null, null, 3, 0);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		CaseDetailsActivity d = Robolectric.buildActivity(CaseDetailsActivity.class, open).setup().get();
+		TextView like = d.findViewById(R.id.tvLike);
+		Screens.waitFor(d, String.valueOf(likes));
+		like.performClick();
+		Screens.until(() -> String.valueOf(likes + 1).contentEquals(like.getText()));
+		shadowOf(main).receiveResult(open, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		Screens.until(() -> "1".equals(String.valueOf(cases.get(2).get("love"))));
+		assertEquals(String.valueOf(likes + 1), String.valueOf(cases.get(2).get("likeCount")));
+	}
+
 	static <T extends Fragment> T tab(Main main, int index) {
 		return (T) ((Fragment[]) ReflectionHelpers.getField(main, "fragments"))[index];
 	}

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrorex.gaea.R;
+import com.dalrorex.gaea.view.popup.CategoriesPop;
 import com.dalrorex.gaea.Screens;
 import com.dalrorex.gaea.activity.Main;
 import com.dalrorex.gaea.activity.found.NearbySaleAcitivity;
@@ -70,21 +71,15 @@ public class SalesTest {
 		JdbcUtil.get().write("selectCity", "383");
 		SalesActivity l = Robolectric.buildActivity(SalesActivity.class).setup().get();
 		ListView lv = l.findViewById(R.id.ltvList);
-		// 杭州 17 个活动, 每页 15 个 (另有头尾两行); 南京的不在
-		Screens.until(() -> lv.getCount() == 17);
+		// 杭州 17 个活动, 每页 15 个 (另有头尾两行); 南京的不在. 类目弹窗取到类目时选中"全部", 列表再加载一次
+		ListView menus = ((CategoriesPop) ReflectionHelpers.getField(l, "popupCategories")).getContentView().findViewById(R.id.lvMenu);
+		Screens.until(() -> menus.getCount() > 0 && lv.getCount() == 17);
 		String t = Screens.waitFor(l, "西湖家装节");
 		assertTrue(t, t.contains("西湖家装节|2024-05-01(") && t.contains("围观(") && !titles(lv).contains("南京"));
 		AbsListView.OnScrollListener s = ReflectionHelpers.getField(lv, "mOnScrollListener");
-		// 滑到底再停下; 列表还在重新加载第一页时翻页会被盖掉, 隔 3 秒还没翻页就再滑一次
-		long[] next = { 0 };
-		Screens.until(() -> {
-			if (lv.getCount() == 17 && System.currentTimeMillis() > next[0]) {
-				next[0] = System.currentTimeMillis() + 3000;
-				s.onScroll(lv, 2, 15, 17);
-				s.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			}
-			return lv.getCount() == 19;
-		});
+		s.onScroll(lv, 2, 15, 17);
+		s.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Screens.until(() -> lv.getCount() == 19);
 		assertTrue(titles(lv), titles(lv).endsWith("杭州家居活动10号|杭州家居活动11号|"));
 		// 地区: 西湖区; 再加类目: 家具 (沙发、床)
 		l.findViewById(R.id.llRegion).performClick();
