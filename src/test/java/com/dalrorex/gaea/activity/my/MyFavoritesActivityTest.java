@@ -155,6 +155,8 @@ public class MyFavoritesActivityTest {
 
 	/** Taps the delete mark of the row showing the title, once edit mode shows it. */
 	static void delete(View tab, String title) throws Exception {
+		// 进入编辑时列表可能正在重新加载: 等这一行回来
+		Screens.waitFor(tab, title);
 		View p = Screens.find(tab, title);
 		while (p.findViewById(R.id.ivDelete) == null) p = (View) p.getParent();
 		View d = p.findViewById(R.id.ivDelete);
