@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dalrorex.gaea.activity.tck.TckMainActivity;
+import com.dalrorex.gaea.db.DataBaseManager;
 import com.dalrorex.gaea.common.AbstractActivity;
 
 import java.util.concurrent.Callable;
@@ -22,14 +23,18 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import stubs.server.StandInServer;
 
 /** What the screen tests share: the app started on the stand-in server, a login, waiting for replies. */
 public class Screens {
 
-	/** Starts the stand-in server and the launcher. */
+	/** Starts the stand-in server and the launcher as a new app: nobody logged in, the message store on this app's database. */
 	public static TckMainActivity main() throws Exception {
 		StandInServer.start();
+		Member.loginer = null;
+		ReflectionHelpers.setStaticField(DataBaseManager.class, "sInstance", null);
 		return Robolectric.buildActivity(TckMainActivity.class).setup().get();
 	}
 

@@ -32,6 +32,7 @@ public class VerificationActivityTest {
 
 	@Test
 	public void aMerchantScansAMembersCouponAndConfirmsItOnce() throws Exception {
+		TckMainActivity main = Screens.main();
 		// 会员出示的二维码 (我的现金券 → 查看)
 		QRCodeActivity q = Robolectric.buildActivity(QRCodeActivity.class, new Intent().putExtra("cmid", "7005")).setup().get();
 		Bitmap bm = ((BitmapDrawable) ((ImageView) q.findViewById(R.id.ivQR)).getDrawable()).getBitmap();
@@ -39,7 +40,6 @@ public class VerificationActivityTest {
 		bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
 		String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)))).getText();
 
-		TckMainActivity main = Screens.main();
 		Screens.login(main, "13800138000", "123456");
 		scan(main, code);
 		Intent open = shadowOf(main).getNextStartedActivity();

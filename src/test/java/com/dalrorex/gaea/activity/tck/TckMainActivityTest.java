@@ -15,6 +15,7 @@ import com.dalrorex.gaea.Screens;
 
 import org.apache.commons.wsclient.util.JdbcUtil;
 import org.apache.commons.wsclient.view.ScannerActivity;
+import org.apache.commons.wsclient.entity.Member;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ public class TckMainActivityTest {
 	@Test
 	public void startsOnTheHomeOfTheSelectedCityAndSwitchesTabs() throws Exception {
 		StandInServer.start();
+		Member.loginer = null;
 		JdbcUtil.get().write("selectCity", "220");
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -26,6 +26,7 @@ public class PageBeanTest {
 
 	@Test
 	public void pagesThroughStoredMessages() throws Exception {
+		Member.loginer = null;
 		ComplexRes.context.application = RuntimeEnvironment.getApplication();
 		ComplexRes.context.db_path = new File(dir.getRoot(), "tck.db").getPath();
 		DatabaseService.get().check();

@@ -133,14 +133,14 @@ public class CouponDetailsActivityTest {
 	public void aVisitorReceivesOneByTheSmsCode() throws Exception {
 		Screens.main();
 		Member.loginer = null;
-		CouponFastReceiveActivity f = visitor("3005", "13700001111");
-		((EditText) f.findViewById(R.id.etCode)).setText(StandInServer.lastCode("13700001111"));
+		CouponFastReceiveActivity f = visitor("3005", "13700003131");
+		((EditText) f.findViewById(R.id.etCode)).setText(StandInServer.lastCode("13700003131"));
 		Screens.tap(f, "立即领取");
 		Screens.until(f::isFinishing);
 		CouponGetSuccessActivity s = Screens.next(f, CouponGetSuccessActivity.class);
 		assertEquals("空调现金券5号", s.getIntent().getStringExtra("title"));
 		// 这个手机号已领到上限
-		f = visitor("3005", "13700001111");
+		f = visitor("3005", "13700003131");
 		assertEquals("已领取上限", ((android.widget.TextView) f.findViewById(R.id.tvCodeError)).getText().toString());
 	}
 
@@ -149,8 +149,8 @@ public class CouponDetailsActivityTest {
 		TckMainActivity main = Screens.main();
 		Member.loginer = null;
 		// 验证码不对
-		CouponFastReceiveActivity f = visitor("3007", "13700002222");
-		((EditText) f.findViewById(R.id.etCode)).setText("000000".equals(StandInServer.lastCode("13700002222")) ? "111111" : "000000");
+		CouponFastReceiveActivity f = visitor("3007", "13700003232");
+		((EditText) f.findViewById(R.id.etCode)).setText("000000".equals(StandInServer.lastCode("13700003232")) ? "111111" : "000000");
 		Screens.tap(f, "立即领取");
 		Screens.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(f.isFinishing());
