@@ -27,7 +27,7 @@ class Cases {
 				JSONObject o = cases.getJSONObject(i);
 				if ((style == -1 || o.getLong("style") == style) && (model == -1 || o.getLong("model") == model)
 						&& (!local || o.getString("cityId").equals(p.get("cityId"))) && (!has3d || !blank(o.optString("panoramicUrl"))))
-					l.add(mine(c, o, me, new JSONObject(o, ROW)));
+					l.add(mine(c, o, m, new JSONObject(o, ROW)));
 			}
 			return env(true, "", d.put("pageBean", pageBean(l, p)));
 		}
@@ -39,7 +39,7 @@ class Cases {
 			for (int i = fs.length() - 1; i >= 0; i--)
 				for (int j = 0; j < cases.length(); j++)
 					if (fs.getJSONObject(i).getString("memberId").equals(me) && cases.getJSONObject(j).getString("id").equals(fs.getJSONObject(i).getString("caseId")))
-						l.add(mine(c, cases.getJSONObject(j), me, new JSONObject(cases.getJSONObject(j), ROW)));
+						l.add(mine(c, cases.getJSONObject(j), m, new JSONObject(cases.getJSONObject(j), ROW)));
 			return env(true, "", d.put("pageBean", pageBean(l, p)));
 		}
 		JSONObject o = null;
@@ -48,38 +48,23 @@ class Cases {
 		if (o == null) return env(false, "该案例不存在", d);
 		switch (path) {
 		case "/bossCase/detail.htm":
-			return env(true, "", d.put("result", mine(c, o, me, new JSONObject(o, new String[] { "id", "pv", "likeCount", "pics", "linkName", "linkMobile", "linkQq", "linkWeixin" }))));
+			return env(true, "", d.put("result", mine(c, o, m, new JSONObject(o, new String[] { "id", "pv", "likeCount", "pics", "linkName", "linkMobile", "linkQq", "linkWeixin" }))));
 		case "/bossCase/addLove.htm":
 		case "/bossCase/addFavorite.htm": {
 			if (m == null) return env(false, "请先登录", d);
 			String k = path.endsWith("Love.htm") ? "love" : "favorite";
 			boolean had = toggle(c.getJSONArray(k + "s"), "caseId", o.getLong("id"), m);
 			if (k.equals("love")) o.put("likeCount", o.getInt("likeCount") + (had ? -1 : 1));
-			return env(true, "", mine(c, o, me, d.put("likeCount", o.getInt("likeCount"))));
+			return env(true, "", mine(c, o, m, d.put("likeCount", o.getInt("likeCount"))));
 		}
 		}
 		return null;
 	}
 
 	/** The row with the member's love and favorite (1 or 0). */
-	static JSONObject mine(JSONObject c, JSONObject o, String me, JSONObject r) throws Exception {
-		for (String k : new String[] { "love", "favorite" }) {
-			JSONArray a = c.getJSONArray(k + "s");
-			r.put(k, 0);
-			for (int i = 0; i < a.length(); i++)
-				if (a.getJSONObject(i).getString("caseId").equals(o.getString("id")) && a.getJSONObject(i).getString("memberId").equals(me)) r.put(k, 1);
-		}
+	static JSONObject mine(JSONObject c, JSONObject o, JSONObject m, JSONObject r) throws Exception {
+		for (String k : new String[] { "love", "favorite" })
+			r.put(k, has(c.getJSONArray(k + "s"), "caseId", o.getLong("id"), m) ? 1 : 0);
 		return r;
-	}
-
-	/** Removes the member's row of the case, or adds one when there was none; whether there was. */
-	static boolean toggle(JSONArray a, String key, long id, JSONObject m) throws Exception {
-		for (int i = 0; i < a.length(); i++)
-			if (a.getJSONObject(i).getLong(key) == id && a.getJSONObject(i).getLong("memberId") == m.getLong("id")) {
-				a.remove(i);
-				return true;
-			}
-		a.put(new JSONObject().put(key, id).put("memberId", m.getLong("id")));
-		return false;
 	}
 }

@@ -60,7 +60,7 @@ class Coupons {
 			JSONObject shop = StandInServer.find("shops", "id", k.optString("shopId"));
 			if (shop == null) shop = new JSONObject();
 			r.put("title", k.optString("title", k.getString("name"))).put("memo", k.optString("memo")).put("serverDate", now())
-					.put("receiveNum", m == null ? 0 : taken(ms, m, k)).put("favorite", m == null ? 0 : favorite(c, m, k.getLong("id"), false))
+					.put("receiveNum", m == null ? 0 : taken(ms, m, k)).put("favorite", has(c.getJSONArray("favorites"), "couponId", k.getLong("id"), m) ? 1 : 0)
 					.put("shopName", shop.optString("name")).put("logo", shop.optString("logo")).put("url", shop.optString("url"))
 					.put("mobile", shop.optString("mobile")).put("phone", shop.optString("phone")).put("address", shop.optString("address"))
 					.put("provinceName", region(shop.optString("provinceId"))).put("cityName", region(shop.optString("cityId"))).put("districtName", region(shop.optString("district")));
@@ -109,7 +109,7 @@ class Coupons {
 			return env(true, "", d.put("pageBean", pageBean(l, p)));
 		}
 		case "/couponMember/addFavorite.htm":
-			return env(true, "", d.put("favorite", favorite(c, m, num(p.get("couponId"), 0), true)));
+			return env(true, "", d.put("favorite", toggle(c.getJSONArray("favorites"), "couponId", num(p.get("couponId"), 0), m) ? 0 : 1));
 		case "/couponMember/receive.htm": {
 			JSONObject k = find(c.getJSONArray("coupons"), num(p.get("couponId"), 0));
 			if (blank(m.optString("mobilePhone"))) return env(false, "请先绑定手机号码", d);
@@ -185,18 +185,6 @@ class Coupons {
 				.put("snCode", "C" + now().replaceAll("\\D", "").substring(0, 8) + (cmid + 1)).put("status", 0).put("getTime", now()));
 		k.put("haveGetCount", k.getInt("haveGetCount") + 1);
 		return env(true, "领取成功", new JSONObject());
-	}
-
-	/** Whether the member keeps the coupon among his favourites (1 or 0), after turning it over when asked. */
-	static int favorite(JSONObject c, JSONObject m, long id, boolean toggle) throws Exception {
-		JSONArray fs = c.getJSONArray("favorites");
-		for (int i = 0; i < fs.length(); i++)
-			if (fs.getJSONObject(i).getLong("memberId") == m.getLong("id") && fs.getJSONObject(i).getLong("couponId") == id) {
-				if (toggle) fs.remove(i);
-				return toggle ? 0 : 1;
-			}
-		if (toggle) fs.put(new JSONObject().put("memberId", m.getLong("id")).put("couponId", id));
-		return toggle ? 1 : 0;
 	}
 
 	/** The coupons of the city asked. */

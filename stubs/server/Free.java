@@ -62,7 +62,7 @@ class Free {
 		case "/freeJoin/addFavorite.htm": {
 			JSONObject t = one(trials, "id", p.get("freeId"));
 			if (t == null) return env(false, "该免单不存在", d);
-			boolean had = Cases.toggle(f.getJSONArray("favorites"), "freeId", t.getLong("id"), m);
+			boolean had = toggle(f.getJSONArray("favorites"), "freeId", t.getLong("id"), m);
 			return env(true, had ? "已取消收藏" : "收藏成功", d.put("favorite", had ? 0 : 1));
 		}
 		case "/freeJoin/favorite.htm": {

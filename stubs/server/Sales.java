@@ -37,7 +37,7 @@ class Sales {
 						&& (num(p.get("categoryId"), 0) == 0 || Coupons.in(db.getJSONObject("coupons"), o, num(p.get("categoryId"), 0)))
 						&& (source.isEmpty() || Arrays.asList(source.split(",")).contains(o.getString("source")))
 						&& (brand.isEmpty() || brand.equals(o.getString("brandName"))) && (cat.isEmpty() || cat.equals(o.getString("categoryName")));
-				if (path.endsWith("favorite.htm")) in = has(s, "favorites", m, o.getLong("id"));
+				if (path.endsWith("favorite.htm")) in = has(s.getJSONArray("favorites"), "activityId", o.getLong("id"), m);
 				if (in) l.add(row(s, o, m, p));
 			}
 			// sort: 0 默认, 1 最新发布, 2 人气最高, 3 评分最高
@@ -122,12 +122,12 @@ class Sales {
 		if (m == null) return env(false, "请先登录", d);
 		switch (path) {
 		case "/bossActivity/addLove.htm": {
-			boolean on = toggle(s, "loves", m, id);
+			boolean on = !toggle(s.getJSONArray("loves"), "activityId", id, m);
 			a.put("likeCount", a.getInt("likeCount") + (on ? 1 : -1));
 			return env(true, "", d.put("likeCount", a.getInt("likeCount")).put("love", on ? 1 : 0));
 		}
 		case "/bossActivity/addFavorite.htm":
-			return env(true, "", d.put("favorite", toggle(s, "favorites", m, id) ? 1 : 0));
+			return env(true, "", d.put("favorite", toggle(s.getJSONArray("favorites"), "activityId", id, m) ? 0 : 1));
 		}
 		return null;
 	}
@@ -148,7 +148,7 @@ class Sales {
 
 	/** An activity as the lists read it, with the member's love and favorite and, when a position is given, its distance. */
 	static JSONObject row(JSONObject s, JSONObject o, JSONObject m, Map<String, String> p) throws Exception {
-		JSONObject r = new JSONObject(o, ROW).put("love", has(s, "loves", m, o.getLong("id")) ? 1 : 0).put("favorite", has(s, "favorites", m, o.getLong("id")) ? 1 : 0)
+		JSONObject r = new JSONObject(o, ROW).put("love", has(s.getJSONArray("loves"), "activityId", o.getLong("id"), m) ? 1 : 0).put("favorite", has(s.getJSONArray("favorites"), "activityId", o.getLong("id"), m) ? 1 : 0)
 				.put("provinceName", Coupons.region(o.getString("provinceId"))).put("cityName", Coupons.region(o.getString("cityId"))).put("districtName", Coupons.region(o.getString("districtId")));
 		if (p.containsKey("longitude"))
 			r.put("distance", Shops.metres(Double.parseDouble(p.get("longitude")), Double.parseDouble(p.get("latitude")), o.getDouble("longitude"), o.getDouble("latitude")));
@@ -159,24 +159,6 @@ class Sales {
 		for (JSONObject o : rows(s, "signs"))
 			if (o.getLong("activityId") == id && o.getString("telephone").equals(tel)) return true;
 		return false;
-	}
-
-	static boolean has(JSONObject s, String table, JSONObject m, long id) throws Exception {
-		for (JSONObject o : rows(s, table))
-			if (m != null && o.getLong("memberId") == m.getLong("id") && o.getLong("activityId") == id) return true;
-		return false;
-	}
-
-	/** Turns the member's like or favourite of the activity over; whether it is on now. */
-	static boolean toggle(JSONObject s, String table, JSONObject m, long id) throws Exception {
-		JSONArray a = s.getJSONArray(table);
-		for (int i = 0; i < a.length(); i++)
-			if (a.getJSONObject(i).getLong("memberId") == m.getLong("id") && a.getJSONObject(i).getLong("activityId") == id) {
-				a.remove(i);
-				return false;
-			}
-		a.put(new JSONObject().put("activityId", id).put("memberId", m.getLong("id")));
-		return true;
 	}
 
 	static List<JSONObject> rows(JSONObject s, String table) throws Exception {

@@ -343,6 +343,24 @@ public class StandInServer {
 		return l;
 	}
 
+	/** Whether the member has a row (a like, a favourite) of the thing whose id is under key. */
+	static boolean has(JSONArray a, String key, long id, JSONObject m) throws Exception {
+		for (int i = 0; m != null && i < a.length(); i++)
+			if (a.getJSONObject(i).getLong(key) == id && a.getJSONObject(i).getLong("memberId") == m.getLong("id")) return true;
+		return false;
+	}
+
+	/** Removes the member's row of the thing, or adds one when there was none; whether there was. */
+	static boolean toggle(JSONArray a, String key, long id, JSONObject m) throws Exception {
+		for (int i = 0; i < a.length(); i++)
+			if (a.getJSONObject(i).getLong(key) == id && a.getJSONObject(i).getLong("memberId") == m.getLong("id")) {
+				a.remove(i);
+				return true;
+			}
+		a.put(new JSONObject().put(key, id).put("memberId", m.getLong("id")));
+		return false;
+	}
+
 	/** A home section or item: its texts ("" when the seed has none) and urlParam{showShare} from its "share". */
 	static JSONObject view(JSONObject r, String... keys) throws Exception {
 		JSONObject o = new JSONObject();

@@ -7,17 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 
 import com.dalrorex.gaea.R;
 import com.dalrorex.gaea.Screens;
 import com.dalrorex.gaea.activity.tck.TckMainActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +27,7 @@ public class VerificationActivityTest {
 	public void aMerchantScansAMembersCouponAndConfirmsItOnce() throws Exception {
 		TckMainActivity main = Screens.main();
 		// 会员出示的二维码 (我的现金券 → 查看)
-		QRCodeActivity q = Robolectric.buildActivity(QRCodeActivity.class, new Intent().putExtra("cmid", "7005")).setup().get();
-		Bitmap bm = ((BitmapDrawable) ((ImageView) q.findViewById(R.id.ivQR)).getDrawable()).getBitmap();
-		int[] px = new int[bm.getWidth() * bm.getHeight()];
-		bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
-		String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)))).getText();
+		String code = LegacyScreensTest.read(Robolectric.buildActivity(QRCodeActivity.class, new Intent().putExtra("cmid", "7005")).setup().get());
 
 		Screens.login(main, "13800138000", "123456");
 		scan(main, code);

@@ -3,9 +3,8 @@ package com.dalrorex.gaea.activity.home.monitoring;
 import android.os.Bundle;
 
 import com.dalrorex.gaea.R;
-import com.dalrorex.gaea.activity.tck.wificamrea.mydevice.TckDeviceListActivity;
+import com.dalrorex.gaea.activity.tck.wificamrea.myplayer.TckWifiCamPlayActivity;
 import com.dalrorex.gaea.common.AbstractActivity;
-import com.mm.Api.RTSPCamera;
 import com.mm.uc.PlayWindow;
 
 import org.apache.commons.wsclient.util.DensityUtil;
@@ -32,15 +31,9 @@ public class WifiCamreaPlayActivity extends AbstractActivity {
 			DensityUtil.e(getClass().getName() + ".onCreate", e);
 		}
 		setTopTitle(name, false, null);
-		// 设备的实时流：P2P 服务器上的 设备号/通道号，以设备号为密钥
 		m_playWnd = findView(R.id.playtckWindow);
 		m_playWnd.init(1, 1, 1);
-		RTSPCamera cam = new RTSPCamera();
-		cam.setRtspURL("rtsp://" + TckDeviceListActivity.p2pip + ":" + TckDeviceListActivity.p2pport + "/" + deviceId + "/" + channelId);
-		cam.setEncrypt(true);
-		cam.setPsk(deviceId);
-		m_playWnd.addCamera(0, cam);
-		m_playWnd.playAsync(0);
+		TckWifiCamPlayActivity.play(m_playWnd, deviceId, channelId);
 	}
 
 	@Override

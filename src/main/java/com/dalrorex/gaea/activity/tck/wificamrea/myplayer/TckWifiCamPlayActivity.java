@@ -63,13 +63,19 @@ public class TckWifiCamPlayActivity extends AbstractActivity {
 		m_playWnd = findView(R.id.playtckWindow);
 		m_playWnd.init(1, 1, 1);
 		m_playWnd.setToolbarHeight(0);
+		play(m_playWnd, g_curDeviceId, g_wifiCamChannelId);
+	}
+
+	/**
+	 * 在播放窗口的第 0 格播放设备的实时流：P2P 服务器上的 设备号/通道号，以设备号为密钥
+	 */
+	public static void play(PlayWindow playWnd, String deviceId, String channelId) {
 		RTSPCamera cam = new RTSPCamera();
-		cam.setRtspURL("rtsp://" + TckDeviceListActivity.p2pip + ":" + TckDeviceListActivity.p2pport + "/"
-				+ g_curDeviceId + "/" + g_wifiCamChannelId);
+		cam.setRtspURL("rtsp://" + TckDeviceListActivity.p2pip + ":" + TckDeviceListActivity.p2pport + "/" + deviceId + "/" + channelId);
 		cam.setEncrypt(true);
-		cam.setPsk(g_curDeviceId);
-		m_playWnd.addCamera(0, cam);
-		m_playWnd.playAsync(0);
+		cam.setPsk(deviceId);
+		playWnd.addCamera(0, cam);
+		playWnd.playAsync(0);
 	}
 
 	@Override
