@@ -51,6 +51,7 @@ public final class RegionService {
 					Double.parseDouble(arr[0]) };
 			double distance = MapUtil.get().getDistance(point, old);
 			if (distance >= 5000) {
+				runPoint(point);
 			}
 		}
 

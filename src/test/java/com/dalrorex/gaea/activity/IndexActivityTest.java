@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.dalrorex.gaea.R;
 import com.dalrorex.gaea.Screens;
 import com.dalrorex.gaea.view.SeekArc;
+
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.wsclient.ComplexRes;
 import org.apache.commons.wsclient.util.JdbcUtil;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +35,12 @@ public class IndexActivityTest {
 		Screens.main();
 		assertTrue(ComplexRes.context.map_manager != null);
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		// 欢迎图 2 秒后让位给引导, 引导的每一块都有图
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(View.GONE, index.findViewById(R.id.welcome).getVisibility());
+		ViewGroup pieces = (ViewGroup) ((ViewGroup) index.findViewById(R.id.scrollview)).getChildAt(0);
+		for (int i = 0; i < pieces.getChildCount() - 1; i++)
+			assertTrue(((ImageView) pieces.getChildAt(i)).getDrawable().getIntrinsicWidth() > 0);
 		// 第一次按返回只提示
 		index.onBackPressed();
 		assertEquals(index.getString(R.string.pressExitAgain), ShadowToast.getTextOfLatestToast());

@@ -6,17 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.os.Looper;
 
 import com.dalrorex.gaea.Screens;
 import com.dalrorex.gaea.activity.tck.TckMainActivity;
 import com.dalrorex.gaea.service.AppMessageService;
 import com.dalrorex.gaea.service.BroadcastService;
-
-import java.util.List;
 
 import org.apache.commons.wsclient.entity.Member;
 import org.apache.commons.wsclient.util.JdbcUtil;
@@ -25,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Pushed site messages and broadcasts: the push service's broadcast (sent here in its place) is fetched, stored and notified. */
+/** Pushed site messages and broadcasts: the push service's broadcast is fetched, stored and notified. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 
@@ -57,11 +54,9 @@ public class PushReceiverTest {
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 	}
 
-	/** The push service's custom message, handed as the system hands a broadcast to the receivers the manifest declares for it. */
-	static void push(Context c, String message) throws Exception {
-		Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(c.getPackageName()).putExtra("cn.jpush.android.MESSAGE", message);
-		List<ResolveInfo> rs = c.getPackageManager().queryBroadcastReceivers(intent, 0);
-		assertEquals(1, rs.size());
-		((BroadcastReceiver) Class.forName(rs.get(0).activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(c, intent);
+	/** The push service's custom message, sent as the push service sends it to the app. */
+	static void push(Context c, String message) {
+		c.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(c.getPackageName()).putExtra("cn.jpush.android.MESSAGE", message));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

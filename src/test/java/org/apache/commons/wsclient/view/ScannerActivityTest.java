@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
-import android.content.pm.ResolveInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -30,7 +27,6 @@ import com.dalrorex.gaea.activity.tck.wificamrea.mydevice.TckDeviceListActivityT
 import com.dalrorex.gaea.activity.tck.wificamrea.myscan.TckWifiCamManualAddActivity;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.apache.commons.wsclient.entity.Member;
 import org.apache.commons.wsclient.util.CodeUtil;
@@ -112,7 +108,7 @@ public class ScannerActivityTest {
 		ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		Screens.tap(scanner, "手动添加");
 		assertTrue(scanner.isFinishing());
-		deliver();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(TckWifiCamManualAddActivity.class.getName(), add.getComponent().getClassName());
 	}
@@ -124,7 +120,7 @@ public class ScannerActivityTest {
 		ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
 		assertEquals(null, Screens.find(scanner.getWindow().getDecorView(), "手动添加"));
 		Screens.tap(scanner, "输入商户编号");
-		deliver();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent manual = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(TckMerchantManualInputActivity.class.getName(), manual.getComponent().getClassName());
 		TckMerchantManualInputActivity input = Robolectric.buildActivity(TckMerchantManualInputActivity.class, manual).setup().get();
@@ -134,15 +130,5 @@ public class ScannerActivityTest {
 		((TextView) input.findViewById(R.id.edtWifiPwd)).setText("1024 5678");
 		input.findViewById(R.id.tvShopOk).performClick();
 		assertEquals("http://card.shop.example/buy/10245678.htm", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
-	}
-
-	/** The system's part: hands the broadcast sent last to the receivers the manifest declares for it. */
-	static void deliver() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		Intent intent = sent.get(sent.size() - 1);
-		for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
-			((BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
-		}
 	}
 }

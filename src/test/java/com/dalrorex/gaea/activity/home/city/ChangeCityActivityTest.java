@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 
 import com.dalrorex.gaea.R;
 import com.dalrorex.gaea.Screens;
@@ -40,11 +41,7 @@ public class ChangeCityActivityTest {
 		TckMainActivity main = Screens.main();
 		Screens.login(main, "13566667777", "wf666888");
 		// 定位在杭州西湖边：服务器给出最近的城市，选择城市页和附近商户用它
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLongitude(120.13);
-		here.setLatitude(30.28);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		fix(main, 30.28, 120.13, 0);
 		Screens.until(() -> Screens.row("members", 1003).has("latitude"));
 		assertEquals(383, RegionService.point_city_id);
 		assertEquals(30.28, Screens.row("members", 1003).getDouble("latitude"), 1e-9);
@@ -54,6 +51,34 @@ public class ChangeCityActivityTest {
 		assertTrue(shown, shown.contains("定位城市|杭州市|"));
 		ShopActivity shops = Robolectric.buildActivity(ShopActivity.class).setup().get();
 		assertTrue(Screens.waitFor(shops, "西湖家居馆").contains("0m"));
+	}
+
+	@Test
+	public void locatesAgainAfterAMoveOf5kmOrMore() throws Exception {
+		TckMainActivity main = Screens.main();
+		Screens.login(main, "zhaolei", "zl2016");
+		// 先在杭州, 再到南京: 重新定位; 之后 5 公里内的移动不再发送
+		fix(main, 30.28, 120.13, 1);
+		Screens.until(() -> RegionService.point_city_id == 383);
+		fix(main, 32.05, 118.79, 2);
+		Screens.until(() -> RegionService.point_city_id == 220);
+		Screens.until(() -> Screens.row("members", 1004).optDouble("latitude") == 32.05);
+		main.findViewById(R.id.tvpoint).performClick();
+		String shown = Screens.waitFor(Screens.next(main, ChangeCityActivity.class), "热门城市|杭州市|南京市|");
+		assertTrue(shown, shown.contains("定位城市|南京市|"));
+		fix(main, 32.06, 118.80, 3);
+		int[] n = { 0 };
+		Screens.until(() -> ++n[0] > 10);
+		assertEquals(32.05, Screens.row("members", 1004).getDouble("latitude"), 1e-9);
+	}
+
+	static void fix(Context c, double latitude, double longitude, int hour) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		here.setTime(System.currentTimeMillis() + hour * 3600000L);
+		here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + hour * 3600000000000L);
+		shadowOf((LocationManager) c.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 	}
 
 	@Test
