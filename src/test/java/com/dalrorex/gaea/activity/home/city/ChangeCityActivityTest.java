@@ -58,7 +58,7 @@ public class ChangeCityActivityTest {
 		TckMainActivity main = Screens.main();
 		Screens.login(main, "zhaolei", "zl2016");
 		// 先在杭州, 再到南京: 重新定位; 之后 5 公里内的移动不再发送
-		fix(main, 30.28, 120.13, 1);
+		fix(main, 30.27, 120.16, 1);
 		Screens.until(() -> RegionService.point_city_id == 383);
 		fix(main, 32.05, 118.79, 2);
 		Screens.until(() -> RegionService.point_city_id == 220);
