@@ -260,7 +260,7 @@ public class PosterGiftActivity extends WebViewImpl {
 				webview.loadUrl("javascript:showPanel()");
 			} else if (isboolEarn) {
 				webview.loadUrl("javascript:showShare()");
-			} else {
+			} else if (rightMenu != null) {
 				rightMenu.showAsDropDown(ivBrowserMenu);
 			}
 		}else if(v.getId() == R.id.imgShare){

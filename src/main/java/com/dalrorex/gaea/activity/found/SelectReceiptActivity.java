@@ -156,7 +156,7 @@ public class SelectReceiptActivity extends WebViewImpl {
 				webview.loadUrl("javascript:showPanel()");
 			} else if(isboolEarn){
 				webview.loadUrl("javascript:showShare()");
-			} else {
+			} else if (rightMenu != null) {
 				rightMenu.showAsDropDown(ivBrowserMenu);
 			}
 		} else if (v.getId() == R.id.imgShare) {
