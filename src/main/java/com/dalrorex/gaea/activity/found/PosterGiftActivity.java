@@ -140,10 +140,10 @@ public class PosterGiftActivity extends WebViewImpl {
 			} catch (Exception e) {
 				
 			}
-			JSONArray marray = jsonObject.getJSONArray("menu");
-			if(marray.toString() != null){
+			JSONArray marray = jsonObject.optJSONArray("menu");
+			if(marray != null){
 			try {
-				initMenu(jsonObject.getJSONArray("menu"));
+				initMenu(marray);
 			} catch (Exception e) {
 			}return true;
 			}
