@@ -265,6 +265,8 @@ public class ShopGiftActivity extends ShopAct implements AdapterView.OnItemClick
 	}
 
 	public void regionClick(View view) {
+		if (menu == null || lvRegions == null)
+			return;
 		// 区县滑动
 		SimpleAdapter adapter = new SimpleAdapter(this, regions,
 				R.layout.item_menu, new String[] { "i" },
@@ -290,6 +292,8 @@ public class ShopGiftActivity extends ShopAct implements AdapterView.OnItemClick
 	}
 
 	public void nearbyClick(View view) {
+		if (listView == null)
+			return;
 		district = 0;
 		distance = 10;
 		reloadListAdapter();

@@ -1,6 +1,7 @@
 package com.dalrorex.gaea.activity.found;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -75,6 +76,18 @@ public class ShopsAndLoansTest {
 		String t = Screens.waitFor(a, "已领取");
 		assertTrue(t, t.contains("文三路100号|0m|已领取|"));
 		assertEquals(2, Screens.row("takes", 1).getInt("status"));
+	}
+
+	@Test
+	public void withoutAFixTheGiftScreenOnlySaysSo() throws Exception {
+		Screens.main();
+		JdbcUtil.get().write("selectCity", "383");
+		RegionService.point_city_id = 0;
+		ShopGiftActivity a = Robolectric.buildActivity(ShopGiftActivity.class).setup().get();
+		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+		Screens.tap(a, "全部");
+		Screens.tap(a, "附近");
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
