@@ -179,6 +179,7 @@ public class CaseDetailsActivity extends AbstractActivity implements MyScrollVie
 
 				@Override
 				public void onSuccess(Bitmap[] bitmap) {
+					adverts.clear();
 					for (int i = 0; i < bitmap.length; i++) {
 						adverts.add(new Advert(bitmap[i]));
 					}
