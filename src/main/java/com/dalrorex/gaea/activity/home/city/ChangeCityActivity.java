@@ -147,9 +147,9 @@ public class ChangeCityActivity extends CityActivity {
 							}
 						}
 						if (i >= cityMaps.size()) {
-							i = 0;
+							i = -listView.getHeaderViewsCount();
 						}
-						listView.setSelection(i);
+						listView.setSelection(i + listView.getHeaderViewsCount());
 					}
 				});
 	}
