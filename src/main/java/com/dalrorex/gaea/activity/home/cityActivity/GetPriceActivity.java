@@ -151,7 +151,7 @@ public class GetPriceActivity extends AbstractActivity implements
 	@Override
 	public void onSuccess(Json json) {
 		DialogUtil.closeLoading();
-		// Every unsuccessful response shows the already-claimed message, whatever the server says.
+		// Every unsuccessful response shows the message the server returns.
 		if (json.getSuccess()) {
 			// The phone is stored only after success, so the next visit prefills it.
 			JdbcUtil.get().write("applyPhone", mobile);
@@ -159,7 +159,7 @@ public class GetPriceActivity extends AbstractActivity implements
 			jump(PriceAfterActivity.class, null, new String[] { "json" },
 					new Object[] { this.json.toString() }, null);
 		} else {
-			tvCodeError.setText("该手机号已经获取特价资格");
+			tvCodeError.setText(json.getMessage());
 			tvCodeError.setVisibility(View.VISIBLE);
 		}
 	}

@@ -114,6 +114,9 @@ public class CityActivitiesTest {
 		((EditText) g.findViewById(R.id.etPhone)).setText("13700005505");
 		Screens.tap(g, "获取验证码");
 		Screens.until(() -> ReflectionHelpers.getField(g, "sign") != null);
+		((EditText) g.findViewById(R.id.etCode)).setText("x");
+		Screens.tap(g, "免费获取");
+		assertTrue(Screens.waitFor(g, "验证码错误").contains("验证码错误"));
 		((EditText) g.findViewById(R.id.etCode)).setText(StandInServer.lastCode("13700005505"));
 		Screens.tap(g, "免费获取");
 		Screens.until(() -> shadowOf(g).peekNextStartedActivity() != null);
