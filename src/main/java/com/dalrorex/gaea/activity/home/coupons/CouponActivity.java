@@ -142,8 +142,10 @@ public class CouponActivity extends ListViewActivity {
                     adapter.notifyDataSetChanged();
                     refreshHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
-                    // If parsing fails partway, rows added so far stay in listItem but the adapter
-                    // is not notified.
+                    // If parsing fails partway, rows added so far stay in listItem and the adapter
+                    // is notified of them.
+                    adapter.notifyDataSetChanged();
+                    refreshHandler.sendEmptyMessage(1);
                     DensityUtil.e("setListAdapter");
                 }
             }
@@ -210,8 +212,8 @@ public class CouponActivity extends ListViewActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             item = listItem.get(position);
             if (convertView == null) {
-                // Only a newly inflated view is built and bound by SimpleAdapter; a recycled view
-                // reuses the holder stored in its tag.
+                // A newly inflated view gets a new holder; a recycled view is bound again by
+                // SimpleAdapter and reuses the holder stored in its tag.
                 convertView = super.getView(position, convertView, parent);
                 holder = new ViewHolder();
                 holder.rlGrop = (RelativeLayout) convertView.findViewById(R.id.rlGroup);
@@ -224,6 +226,7 @@ public class CouponActivity extends ListViewActivity {
                 holder.tvReduction = (TextView) convertView.findViewById(R.id.tvReduction);
                 convertView.setTag(holder);
             } else {
+                convertView = super.getView(position, convertView, parent);
                 holder = (ViewHolder) convertView.getTag();
             }
             if (item.containsKey("group")) {
