@@ -62,6 +62,8 @@ public class CouponFragment extends ListViewFragment implements View.OnClickList
                     refreshHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     DensityUtil.e("setListAdapter");
+                    adapter.notifyDataSetChanged();
+                    refreshHandler.sendEmptyMessage(1);
                 }
             }
         }, true, true, 0L);

@@ -58,6 +58,8 @@ public class FreeFragment extends ListViewFragment implements View.OnClickListen
                     refreshHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     DensityUtil.e("setListAdapter");
+                    adapter.notifyDataSetChanged();
+                    refreshHandler.sendEmptyMessage(1);
                 }
             }
         }, true, true, 0L);

@@ -48,6 +48,9 @@ public abstract class SalesAct extends ListViewActivity {
 							refreshHandler.sendEmptyMessage(1);
 						} catch (Exception e) {
 							DensityUtil.e("setListAdapter");
+							setNoResult();
+							adapter.notifyDataSetChanged();
+							refreshHandler.sendEmptyMessage(1);
 						}
 					}
 				}, true, true, 0L);

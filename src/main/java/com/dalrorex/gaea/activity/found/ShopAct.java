@@ -73,6 +73,9 @@ public abstract class ShopAct extends ListViewActivity {
 							runAfterMethod();
 						} catch (Exception ex) {
 							DensityUtil.e("setListAdapter", ex);
+							setNoResult();
+							adapter.notifyDataSetChanged();
+							refreshHandler.sendEmptyMessage(1);
 						}
 					}
 				}, true, true, 0);

@@ -83,6 +83,8 @@ public class FreeActivity extends ListViewActivity implements RadioGroup.OnCheck
 					refreshHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					DensityUtil.e("setListAdapter");
+					adapter.notifyDataSetChanged();
+					refreshHandler.sendEmptyMessage(1);
 				}
 			}
 		}, true, true, 0);

@@ -53,6 +53,9 @@ public abstract  class ListActivity extends ListViewActivity {
 					refreshHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					DensityUtil.e("setListAdapter");
+					setNoResult();
+					adapter.notifyDataSetChanged();
+					refreshHandler.sendEmptyMessage(1);
 				}
 			}
 		}, true, true, 0L);

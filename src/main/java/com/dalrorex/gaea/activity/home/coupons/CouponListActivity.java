@@ -183,6 +183,9 @@ public class CouponListActivity extends ListViewActivity implements PopupWindow.
 					refreshHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					DensityUtil.e("setListAdapter");
+					setNoResult();
+					adapter.notifyDataSetChanged();
+					refreshHandler.sendEmptyMessage(1);
 				}
 			}
 		}, true, true, 0);

@@ -87,6 +87,9 @@ public class FreeActivity extends ListViewActivity implements View.OnClickListen
 					refreshHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					DensityUtil.e("setListAdapter");
+					setNoResult();
+					adapter.notifyDataSetChanged();
+					refreshHandler.sendEmptyMessage(1);
 				}
 			}
 		}, true, true, 0L);
