@@ -81,7 +81,7 @@ public class FreeFragment extends ListViewFragment implements View.OnClickListen
                     TextView tvStorePrice = (TextView) view;
                     tvStorePrice.setText(data.toString());
                     // The store price is drawn struck through.
-                    tvStorePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tvStorePrice.getPaint().setFlags(tvStorePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     return true;
                 // These three views all receive the same "fullTime" value. It is split on "Φ" into
                 // the start, end and result times plus a value for DateUtils.getDif, and

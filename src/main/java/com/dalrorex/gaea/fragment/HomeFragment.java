@@ -238,7 +238,7 @@ public class HomeFragment extends MainBaseFragment implements
 									String url = getString(R.string.img_url)+freeDetails.getString("pic") + "@" + w+"w";
 									main.loadImage(url, ivDailyFree, CouponService.get().getRandomBitmap());
 									tvStorePrice.setText(getString(R.string.store_price, freeDetails.getString("shopPrice")));
-									tvStorePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中横线
+									tvStorePrice.getPaint().setFlags(tvStorePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中横线
 									tvPeople.setText(getString(R.string.people, freeDetails.getString("joinCount")));
 									//倒计时开始
 									startTime = DateUtil.get().formatDateTime().parse(freeDetails.getString("startTime"));

@@ -176,7 +176,7 @@ public class FreeActivity extends ListViewActivity implements View.OnClickListen
 				return true;
 			case R.id.tvStorePrice:
 				((TextView) view).setText(data.toString());
-				((TextView) view).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				((TextView) view).getPaint().setFlags(((TextView) view).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				return true;
 			}
 			// Returning false lets SimpleAdapter bind the remaining views with its default

@@ -98,6 +98,9 @@ public class FreeDetailsActivity extends AbstractActivity implements MyScrollVie
         try {
             // A Timer cannot be scheduled again once cancelled, and onStop cancels it, so every
             // load creates a fresh one before any startTimer call.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             DialogUtil.showLoading(this);
             id = getIntent().getStringExtra("id");
@@ -133,7 +136,7 @@ public class FreeDetailsActivity extends AbstractActivity implements MyScrollVie
                         // 店铺价格
                         tvStorePrice.setText(getString(R.string.store_price_1, result.getString("shopPrice")));
                         // Strikes through the original shop price.
-                        tvStorePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        tvStorePrice.getPaint().setFlags(tvStorePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                         // 距离开始与结束时间
                         dif = DateUtils.getDif(result.getString("serverDate"));
