@@ -131,7 +131,12 @@ public class AddDeviceActivity extends AbstractActivity {
                 break;
             }
             case R.id.tvConnect: {
-                final String ssid = spWifi.getSelectedItem().toString();
+                Object selectedWifi = spWifi.getSelectedItem();
+                if (selectedWifi == null) {
+                    prompt("wifi未打开或找不到可用的wifi");
+                    return;
+                }
+                final String ssid = selectedWifi.toString();
                 if (toolUtil.isBlank(getText(edtwifiPwd))) {
                     prompt("密码不能为空！");
                     return;

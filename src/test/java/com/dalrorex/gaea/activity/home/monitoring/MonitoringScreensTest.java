@@ -45,6 +45,12 @@ public class MonitoringScreensTest {
 	@Test
 	public void addsACameraAndSharesItWithAMemberFoundByPhone() throws Exception {
 		TckDeviceListActivity owner = open(1001, "8f3a2c71d94b4e06a5c1f0e2b7d39a44");
+		// 找不到 Wi-Fi: 连接只提示, 不关闭
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList());
+		AddDeviceActivity none = Robolectric.buildActivity(AddDeviceActivity.class, new Intent().putExtra("device", "3G0A1B7PAK00777")).setup().get();
+		none.findViewById(R.id.tvNext).performClick();
+		none.findViewById(R.id.tvConnect).performClick();
+		assertEquals("wifi未打开或找不到可用的wifi", ShadowToast.getTextOfLatestToast());
 		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
 				.setScanResults(Arrays.asList(ShadowScanResult.newInstance("home", "00:11:22:33:44:55", "[WPA2-PSK]", -50, 2412)));
 		// 已被添加的序列号: 提示后关闭
