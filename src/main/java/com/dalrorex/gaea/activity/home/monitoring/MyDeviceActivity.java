@@ -181,7 +181,10 @@ public class MyDeviceActivity extends ListViewActivity {
 							adapter.notifyDataSetChanged();
 							refreshHandler.sendEmptyMessage(1);
 						} catch (Exception e) {
-							DensityUtil.e(getClass().getName() + "setListAdapter");
+							DensityUtil.e(getClass().getName() + ".setListAdapter", e);
+							setNoResult();
+							adapter.notifyDataSetChanged();
+							refreshHandler.sendEmptyMessage(1);
 						}
 					}
 				}, true, true, 0);
