@@ -1,5 +1,6 @@
 package com.dalrorex.gaea.activity.home.monitoring;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -39,7 +40,7 @@ public class ShareMonitorActivity extends AbstractActivity {
 		// The "user" extra is used both for the profile lookup and as the share target.
 		user = getIntent().getStringExtra("user");
 		//获取用户信息
-		requestTck("/member/find.htm", "user=" + user, "正在加载数据....",
+		requestTck("/member/find.htm", "user=" + Uri.encode(user), "正在加载数据....",
 				new ResponseListener() {
 					@Override
 					public void onSuccess(Json resultJson) {
@@ -74,7 +75,7 @@ public class ShareMonitorActivity extends AbstractActivity {
 	public void onClick(View v) {
 		// Only btnShare is wired to this listener, so any click here submits the share.
 		String params = web.getParams(new String[] { "monitorId", "user" }, new Object[] {
-				monitorId, user });
+				monitorId, Uri.encode(user) });
 		requestTck("/bossMonitorMember/share.htm", params, "正在提交数据....",
 				new ResponseListener() {
 					@Override
