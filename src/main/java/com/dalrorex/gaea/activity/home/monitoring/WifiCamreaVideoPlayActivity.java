@@ -84,6 +84,8 @@ public class WifiCamreaVideoPlayActivity extends AbstractActivity implements
 	private int playing_type = 0;
 	/*** 获取屏幕分辨率 **/
 	DisplayMetrics dmWin;
+	/** 进入前的屏幕自动旋转设置，-1表示未修改 **/
+	private int m_prevAutoRotate = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,8 +115,14 @@ public class WifiCamreaVideoPlayActivity extends AbstractActivity implements
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// 关闭屏幕自动旋转
-		Settings.System.putInt(getContentResolver(),
-				Settings.System.ACCELEROMETER_ROTATION, 0);
+		try {
+			m_prevAutoRotate = Settings.System.getInt(getContentResolver(),
+					Settings.System.ACCELEROMETER_ROTATION, 0);
+			Settings.System.putInt(getContentResolver(),
+					Settings.System.ACCELEROMETER_ROTATION, 0);
+		} catch (SecurityException e) {
+			m_prevAutoRotate = -1;
+		}
 		dmWin = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dmWin);
 		setContentView(R.layout.activity_wificamrea_video_play);
@@ -150,10 +158,9 @@ public class WifiCamreaVideoPlayActivity extends AbstractActivity implements
 		m_playWnd.setWindowListener(new PlayWindowListener(this, myHandler));// 设置播放事件回调CallBack功能
 
 		m_playWnd.enableEZoom(0);// 启用电子放大
-		// audioManager and curVol are set only when the activity starts in portrait; playVideo
-		// uses audioManager without a null check.
+		// audioManager is always set; curVol only when the activity starts in portrait.
+		audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
 			if (audioManager != null) {
 				curUserVol = audioManager
 						.getStreamVolume(AudioManager.STREAM_SYSTEM);
@@ -210,8 +217,8 @@ public class WifiCamreaVideoPlayActivity extends AbstractActivity implements
 
 	/** 网络录像播放 **/
 	void cloudVideoPlay() {
-		// If the request fails or has no "urlById", the exception is only printed and the loading
-		// view stays shown.
+		// If the request fails, the loading view stays shown; a reply without "urlById" shows the
+		// replay button.
 		String params = web.getParams(new String[] { "deviceId", "recordId" },
 				new Object[] { TckWifiCamPlayActivity.g_curDeviceId,
 						m_cloudRecordId });
@@ -225,6 +232,7 @@ public class WifiCamreaVideoPlayActivity extends AbstractActivity implements
 							playVideo(url, null, true, 1);
 						} catch (Exception e) {
 							e.printStackTrace();
+							addPlayerButtonView();
 						}
 					}
 				}, true, true, 0);
@@ -243,12 +251,13 @@ public class WifiCamreaVideoPlayActivity extends AbstractActivity implements
 					@Override
 					public void onSuccess(Json json) {
 						try {
-							// The "result" field holds the stream URL; on any exception it is only
-							// printed and loading stays shown.
+							// The "result" field holds the stream URL; on any exception it is
+							// printed and the replay button is shown.
 							String sdUrl = json.getKeyData("result").toString();
 							playVideo(sdUrl, null, true, 2);
 						} catch (Exception e) {
 							e.printStackTrace();
+							addPlayerButtonView();
 						}
 					}
 				}, true, true, 0);
@@ -412,6 +421,7 @@ public class WifiCamreaVideoPlayActivity extends AbstractActivity implements
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			synchronized (this) {
 				mTitleBar.setVisibility(View.VISIBLE);
+				m_ibtnPlayStatus.setVisibility(View.VISIBLE);
 
 				m_ibtnSoundOnOff.setVisibility(View.VISIBLE);
 
@@ -522,6 +532,7 @@ public class WifiCamreaVideoPlayActivity extends AbstractActivity implements
 
 		}
 		// 轮询播放状态，播放结束时通知界面
+		isCheckPlay = true;
 		new Thread() {
 			public void run() {
 				while (isCheckPlay) {
@@ -603,6 +614,7 @@ public class WifiCamreaVideoPlayActivity extends AbstractActivity implements
 				lParams.width = FrameLayout.LayoutParams.FILL_PARENT;
 				lParams.height = m_playWndHeight;
 				isFullScreen = false;
+				m_ibtnPlayStatus.setVisibility(View.VISIBLE);
 				m_playWnd.forceLayout(FrameLayout.LayoutParams.FILL_PARENT,
 						m_playWndHeight);
 				this
@@ -645,6 +657,15 @@ public class WifiCamreaVideoPlayActivity extends AbstractActivity implements
 		super.onDestroy();
 		// Ends the file-status polling thread.
 		isCheckPlay = false;
+		myHandler.removeCallbacks(update_thread);
+		if (m_prevAutoRotate >= 0) {
+			try {
+				Settings.System.putInt(getContentResolver(),
+						Settings.System.ACCELEROMETER_ROTATION, m_prevAutoRotate);
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
+		}
 
 	}
 
