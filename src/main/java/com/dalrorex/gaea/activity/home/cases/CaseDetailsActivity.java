@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -223,7 +224,9 @@ public class CaseDetailsActivity extends AbstractActivity implements MyScrollVie
 		wvCaseDeails = (WebView) findView(R.id.wvCaseDeails);
 		btnContact = (Button) findView(R.id.btnContact);
 		tvGoPc = (TextView) findView(R.id.tvGoPc);
-		wvCaseDeails.addJavascriptInterface(this, "android");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			wvCaseDeails.addJavascriptInterface(this, "android");
+		}
 		btnContact.setEnabled(false);
 		btnContact.setClickable(false);
 	}

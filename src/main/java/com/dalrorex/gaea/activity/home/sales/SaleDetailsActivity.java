@@ -2,6 +2,7 @@ package com.dalrorex.gaea.activity.home.sales;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -116,7 +117,9 @@ public class SaleDetailsActivity extends AbstractActivity {
 		btnApply = (Button) findView(R.id.btnApply);
 		ivCollect = (ImageView) findView(R.id.ivCollect);
 		btnBack = (Button) findView(R.id.btnBack);
-		wvSaleDeails.addJavascriptInterface(this, "android");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			wvSaleDeails.addJavascriptInterface(this, "android");
+		}
 	}
 
 	@Override
