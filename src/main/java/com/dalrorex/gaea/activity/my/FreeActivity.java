@@ -39,8 +39,8 @@ public class FreeActivity extends ListViewActivity implements RadioGroup.OnCheck
 	 */
 	private int status = 0;
 	/**
-	 * Points at the most recently created instance. It is set in onCreate and never cleared in
-	 * this class.
+	 * Points at the most recently created instance. It is set in onCreate and cleared in
+	 * onDestroy when it still points at that instance.
 	 */
 	public static FreeActivity bean;
 
@@ -205,5 +205,13 @@ public class FreeActivity extends ListViewActivity implements RadioGroup.OnCheck
 	@Override
 	public void onUpdate() {
 		super.reloadListAdapter();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (bean == this) {
+			bean = null;
+		}
+		super.onDestroy();
 	}
 }
