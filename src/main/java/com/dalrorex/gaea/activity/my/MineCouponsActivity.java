@@ -63,6 +63,14 @@ public class MineCouponsActivity extends ListViewActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if(bean == this) {
+			bean = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void setListAdapter() {
 		// Asks for the page after the last one loaded, and the results are appended to listItem,
 		// so a full reload must reset pageBean and listItem first.
@@ -83,9 +91,11 @@ public class MineCouponsActivity extends ListViewActivity implements
 					adapter.notifyDataSetChanged();
 					refreshHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
-					// A malformed response is only logged; rows added before the failure stay in
-					// the list.
+					// A malformed response is logged and ends the refresh; rows added before the
+					// failure stay in the list.
 					DensityUtil.e("setListAdapter");
+					adapter.notifyDataSetChanged();
+					refreshHandler.sendEmptyMessage(1);
 				}
 			}
 		}, true, true, 0);

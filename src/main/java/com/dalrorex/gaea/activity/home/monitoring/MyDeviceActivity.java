@@ -87,6 +87,14 @@ public class MyDeviceActivity extends ListViewActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if(bean == this) {
+			bean = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected SimpleAdapter getAdapter() {
 		// The monitorId column is bound to llDel. The binder below turns it into the view's tag
 		// and click target instead of text.
