@@ -133,7 +133,7 @@ public class AddAccountActivity extends AbstractActivity implements AdapterView.
      */
     @Override
     public void onClick(View v) {
-        String bankname = type ==3? spBankType.getSelectedItem().toString() : "";
+        String bankname = type ==3 && spBankType.getSelectedItem() != null ? spBankType.getSelectedItem().toString() : "";
         String accountName = type == 3 ? getText(edtName) : "";
         String account = getText(edtAccount);
         String accountOpenSite = getText(edtBranch);
