@@ -66,6 +66,8 @@ public class AlertPhoneActivity extends AbstractActivity {
 	 * 验证手机（提交验证码）
 	 */
 	private void codeVerify(){
+		tvMobileError.setVisibility(View.GONE);
+		tvCodeError.setVisibility(View.GONE);
 		final String phone=edtMobile.getText().toString();
 		if(toolUtil.isBlank(phone)){
 			tvMobileError.setText(getString(R.string.phone_blank));
