@@ -134,7 +134,8 @@ public class RelieveThirdActivity extends AbstractActivity implements View.OnCli
 	public void onError(Platform platform, int action, Throwable t) {
 		// After an authorization error the platform's stored account is removed.
 		if (platform != null) { platform.removeAccount(); }						//移除资料
-		DensityUtil.e(platform.getName()+" onError : " + action + (t.getMessage()==null?t.getCause().toString():t.getMessage()));
+		((platform != null && SinaWeibo.NAME.equals(platform.getName()))?sinaTogBtn:qqTogBtn).setChecked(false);
+		DensityUtil.e(platform.getName()+" onError : " + action + (t.getMessage()==null?String.valueOf(t.getCause()):t.getMessage()));
 	}
 
 	@Override
