@@ -144,7 +144,7 @@ public class OauthActivity extends AbstractActivity implements
 		DensityUtil.e(platform.getName()
 				+ " onError : "
 				+ action
-				+ (t.getMessage() == null ? t.getCause().toString() : t
+				+ (t.getMessage() == null ? String.valueOf(t.getCause()) : t
 						.getMessage()));
 	}
 
@@ -180,6 +180,7 @@ public class OauthActivity extends AbstractActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null && data.getBooleanExtra("finish", false)) {
+			setResult(RESULT_OK, data);
 			finish();
 		}
 	}

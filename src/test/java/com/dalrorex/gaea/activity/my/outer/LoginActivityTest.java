@@ -105,6 +105,7 @@ public class LoginActivityTest {
 		click(bind, R.id.tvBind, bind::isFinishing);
 		assertEquals(1001L, Member.loginer.getId().longValue());
 		returns(bind, oauth);
+		returns(oauth, login);
 		// 再次用同一微博账号: 直接登录为绑定的会员
 		Member.loginer = null;
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
