@@ -40,7 +40,9 @@ public class AdviceFeedbackActivity extends AbstractActivity {
 				String content = edtAdvice.getText().toString();
 				String information = edtEmail.getText().toString();
 				// Phone is tested first, so text matching both rules goes out as tel. Text
-				// matching neither leaves tel and email as they were.
+				// matching neither leaves tel and email empty.
+				tel = "";
+				email = "";
 				if (isMobile(information, false, false, null)) {
 					tel = information;
 				} else if (isEmail(information, false, false, null)) {
