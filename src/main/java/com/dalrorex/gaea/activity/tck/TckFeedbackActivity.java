@@ -42,8 +42,9 @@ public class TckFeedbackActivity extends AbstractActivity {
 				String information = edtEmail.getText().toString();
 
 				// The contact is tried as a mobile number first, then as an email. tel and email
-				// are fields, so a value set on an earlier tap stays and is sent with the next
-				// one.
+				// are cleared on each tap, so only the current contact is sent.
+				tel = "";
+				email = "";
 				if (isMobile(information, false, false, null)) {
 					tel = information;
 				} else if (isEmail(information, false, false, null)) {
