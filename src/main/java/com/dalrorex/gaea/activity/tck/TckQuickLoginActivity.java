@@ -245,10 +245,12 @@ public class TckQuickLoginActivity extends AbstractActivity {
 					m_etUserIphone.setSelection(s.length() + 1);
 				}
 			} else if (count == 0) {
-				if (s.length() > 0 && s.length() == 4) {
+				if (s.length() > 0 && s.length() == 4
+						&& s.charAt(s.length() - 1) == ' ') {
 					m_etUserIphone.setText(s.subSequence(0, s.length() - 1));
 					m_etUserIphone.setSelection(s.length() - 1);
-				} else if (s.length() > 0 && s.length() == 9) {
+				} else if (s.length() > 0 && s.length() == 9
+						&& s.charAt(s.length() - 1) == ' ') {
 					m_etUserIphone.setText(s.subSequence(0, s.length() - 1));
 					m_etUserIphone.setSelection(s.length() - 1);
 				}

@@ -353,11 +353,13 @@ public class TckRegisterActivity extends AbstractActivity {
 				}
 			} else if (count == 0) {// 退格
 				// When a delete leaves a separator at the end, for example 123 4 becoming 123 with
-				// a trailing space, drop that space too. The test is on length only.
-				if (s.length() > 0 && s.length() == 4) {
+				// a trailing space, drop that space too. The test is on length and a trailing space.
+				if (s.length() > 0 && s.length() == 4
+						&& s.charAt(s.length() - 1) == ' ') {
 					m_etUserIphone.setText(s.subSequence(0, s.length() - 1));
 					m_etUserIphone.setSelection(s.length() - 1);
-				} else if (s.length() > 0 && s.length() == 9) {
+				} else if (s.length() > 0 && s.length() == 9
+						&& s.charAt(s.length() - 1) == ' ') {
 					m_etUserIphone.setText(s.subSequence(0, s.length() - 1));
 					m_etUserIphone.setSelection(s.length() - 1);
 				}
