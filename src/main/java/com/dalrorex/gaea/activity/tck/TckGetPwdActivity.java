@@ -58,7 +58,7 @@ public class TckGetPwdActivity extends AbstractActivity implements DensityUtil.S
 	private void next() {
 		tvError.setVisibility(View.GONE);
 		// Disabled to stop repeated sends. Each validation failure re-enables it. After a send it
-		// stays disabled until after() reports fail.
+		// stays disabled until after() reports fail or the next screen returns.
 		tvNext.setEnabled(false);
 		phone = etPhone.getText().toString();
 		if (toolUtil.isBlank(phone)) {
@@ -95,6 +95,7 @@ public class TckGetPwdActivity extends AbstractActivity implements DensityUtil.S
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		tvNext.setEnabled(true);
 		// When the next screen returns finish=true, its intent is passed back and this screen
 		// closes too, so the whole chain closes together.
 		if (data != null && data.getBooleanExtra("finish", false)) {

@@ -104,6 +104,7 @@ public class TckRegisterPhoneActivity extends AbstractActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		tvNext.setEnabled(true);
 		if (data != null) {
 			boolean finish = data.getBooleanExtra("finish", false);
 			if (finish) {
