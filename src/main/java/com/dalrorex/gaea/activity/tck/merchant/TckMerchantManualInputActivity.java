@@ -70,7 +70,7 @@ public class TckMerchantManualInputActivity extends AbstractActivity implements 
 			} else if (count == 0) {
 				// A deletion that leaves a trailing separator (length 5, 10…) also drops that
 				// space, so "1234 5" backspaced becomes "1234".
-				if (s.length() > 0 && s.length() % 5 == 0) { // 退格后跳！
+				if (s.length() > 0 && s.length() % 5 == 0 && s.charAt(s.length() - 1) == ' ') { // 退格后跳！
 					m_etShopId.setText(s.subSequence(0, s.length() - 1));
 					m_etShopId.setSelection(s.length() - 1);
 				}
