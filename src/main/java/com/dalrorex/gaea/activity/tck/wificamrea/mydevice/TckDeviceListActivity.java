@@ -111,9 +111,9 @@ public class TckDeviceListActivity extends ListViewActivity {
 					if (!ToolUtil.get().isBlank(totalDevicesNum) && Integer.parseInt(totalDevicesNum) > 0)
 						tvShowTotalDecs.setText("正在使用(" + totalDevicesNum + "人)");
 
-					// On an empty result the stored own-camera list is not rewritten and keeps its
-					// previous value.
+					// On an empty result the stored own-camera list is rewritten as empty.
 					if (jsons == null || jsons.length() == 0) {
+						JdbcUtil.get().write(KEY_DEVICE_MAIN_LIST, EntityUtil.get().toJson(mainList));
 						setNoResult();
 						return;
 					}
