@@ -155,6 +155,7 @@ public class TckDeviceShareFragment extends AbstractFragment {
 			// Clears the old rows so a refresh does not append duplicates.
 			layout.removeAllViews();
 			for (int i = 0; i < array.length(); i++) {
+				try {
 				JSONObject json = array.getJSONObject(i);
 				// Only active shares get a row, so every toggle starts selected. A closed share
 				// drops out on the next refresh.
@@ -175,6 +176,9 @@ public class TckDeviceShareFragment extends AbstractFragment {
 					imgIsDelete.setTag(json.get("shareMemberId"));
 					imgIsDelete.setOnClickListener(this);
 					layout.addView(view);
+				}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		} catch (Exception e) {}

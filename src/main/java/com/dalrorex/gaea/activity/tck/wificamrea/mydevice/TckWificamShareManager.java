@@ -91,6 +91,7 @@ public class TckWificamShareManager extends AbstractActivity {
 				JSONObject object;
 				for (int i = 0; i < m_array.length(); i++) 
 				{
+					try {
 					object = m_array.getJSONObject(i);
 					// Only shares with isDelete == 0 are listed, so every shown check box starts
 					// selected.
@@ -115,6 +116,9 @@ public class TckWificamShareManager extends AbstractActivity {
 						imgCheck.setTag(object.get("shareMemberId"));
 						imgCheck.setOnClickListener(this);
 						layout.addView(view);
+					}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
