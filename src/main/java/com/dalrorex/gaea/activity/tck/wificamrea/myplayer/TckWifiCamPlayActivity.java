@@ -56,6 +56,8 @@ public class TckWifiCamPlayActivity extends AbstractActivity {
 			isSdState = Integer.parseInt(map.get("sdstate").toString());
 		} catch (Exception e) {
 			DensityUtil.e(getClass().getName() + ".onCreate", e);
+			finish();
+			return;
 		}
 		setTopTitle(title, false, null);
 		findView(R.id.btnSetUp).setOnClickListener(this);
@@ -89,8 +91,10 @@ public class TckWifiCamPlayActivity extends AbstractActivity {
 
 	@Override
 	protected void onDestroy() {
-		m_playWnd.stop(0);
-		m_playWnd.removeCamera(0);
+		if (m_playWnd != null) {
+			m_playWnd.stop(0);
+			m_playWnd.removeCamera(0);
+		}
 		super.onDestroy();
 	}
 
