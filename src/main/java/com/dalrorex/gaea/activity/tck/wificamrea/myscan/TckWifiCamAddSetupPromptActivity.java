@@ -230,8 +230,8 @@ public class TckWifiCamAddSetupPromptActivity extends AbstractActivity implement
 	private int m_CheckCount = 0;
 
 	/**
-	 * Asks the server whether the device is online; a false result ends configuration with a
-	 * failure prompt.
+	 * Asks the server whether the device is online; a false result schedules a retry until the
+	 * retry limit is reached.
 	 */
 	void startCheckWifiConnect() {
 		String param = web.getParams(new String[] { "deviceId" }, new Object[] { deviceSn });
@@ -247,9 +247,8 @@ public class TckWifiCamAddSetupPromptActivity extends AbstractActivity implement
 						        new Object[] { deviceSn, deviceType }, null);
 						finish();
 					}
-				} else {
-					prompt("给设备配置wifi失败，请检查设备和网络");
-					stopConfig();
+				} else if (!isSanWifLibStop) {
+					postDelayCheckWifi();
 				}
 			}
 		}, false, true, 0);
@@ -265,7 +264,9 @@ public class TckWifiCamAddSetupPromptActivity extends AbstractActivity implement
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					startCheckWifiConnect();
+					if (!isSanWifLibStop) {
+						startCheckWifiConnect();
+					}
 				}
 			}, 2000);
 		} else {
