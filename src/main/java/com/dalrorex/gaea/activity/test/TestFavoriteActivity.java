@@ -207,6 +207,7 @@ public class TestFavoriteActivity extends AbstractActivity {
 							refreshHandler.sendEmptyMessage(1);
 						} catch (Exception e) {
 							DensityUtil.e("setListAdapter");
+							refreshHandler.sendEmptyMessage(1);
 						}
 					}
 				}, true, true, 0L);
@@ -279,9 +280,9 @@ public class TestFavoriteActivity extends AbstractActivity {
 	@SuppressWarnings("unchecked")
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Uses the row from the last item click on the current tab.
-		Map<String, Object> map = (Map<String, Object>) listItem[index]
-				.get(click);
-		if (data != null) {
+		Map<String, Object> map = click >= 0 && click < listItem[index].size()
+				? (Map<String, Object>) listItem[index].get(click) : null;
+		if (data != null && map != null) {
 			try {
 				switch (index) {
 				case 0:// 案例
