@@ -214,8 +214,8 @@ public class StaggeredGridViewAdapter extends BaseAdapter implements
 								// favorite, so the row is dropped.
 								if (Integer.parseInt(resultJson
 										.getKeyData("favorite").toString()) <= 0) {
-									// Removes by the position captured at click time.
-									listItem.remove(position);
+									// Removes the row captured at click time.
+									listItem.remove(item);
 									setListItem(listItem);
 								} else {
 									DensityUtil

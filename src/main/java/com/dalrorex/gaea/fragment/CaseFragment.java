@@ -195,13 +195,13 @@ public class CaseFragment extends MyFavoritesFragment implements View.OnClickLis
     }
 
     private void refreshCase(final int which) {
+        final Map<String, Object> map = listItem.get(which);
         String par = WebUtil.get().getParams(new String[]{"caseId"}, new Object[]{listItem.get(which).get("id")});
         main.requestTck(getString(R.string.bossCase_detail_url), par, null, new ResponseListener() {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(Json resultJson) {
                 try {
-                    Map<String, Object> map = listItem.get(which);
                     JSONObject result = (JSONObject) resultJson.getKeyData("result");
                     map.put("pv", result.getString("pv"));
                     map.put("likeCount", result.getString("likeCount"));
@@ -210,7 +210,7 @@ public class CaseFragment extends MyFavoritesFragment implements View.OnClickLis
                     // An item that is no longer a favorite on the details screen is dropped from
                     // the list.
                     if (result.getInt("favorite") <= 0) {
-                        listItem.remove(which);
+                        listItem.remove(map);
                     }
                     adapter.setListItem(listItem);
                 } catch (Exception e) {
