@@ -428,9 +428,10 @@ public abstract class AbstractActivity extends Validate implements PullToRefresh
 			@Override
 			public void onSuccess(Json json) {
 				if (json != null) {
-					// Tags are appended to m_strTags. The push tag set is then reset and replaced
-					// with the whole list.
+					// The received tags replace the contents of m_strTags. The push tag set is then
+					// reset and replaced with the whole list.
 					JSONArray m_menuArray = (JSONArray) json.getKeyData("result");
+					m_strTags.clear();
 					try {
 						for (int i = 0; i < m_menuArray.length(); i++) {
 							m_strTags.add(m_menuArray.get(i).toString());
