@@ -1,6 +1,5 @@
 package com.dalrorex.gaea.common;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -33,7 +32,6 @@ public class GalleryActivity extends AbstractActivity implements
 	private ViewPager vpImages;
 	private LinearLayout llPoints;
 	private int selectPosition = 0;
-	private Bitmap[] pics = null;
 	private boolean isEnd = false;
 	private boolean isFirst = true;
 	private String[] urls = null;
@@ -171,7 +169,8 @@ public class GalleryActivity extends AbstractActivity implements
 						public void onResponse(
 								final ImageLoader.ImageContainer imageContainer,
 								boolean flag) {
-							if (imageView.getTag().equals(
+							if (imageContainer.getBitmap() != null
+									&& imageView.getTag().equals(
 									imageContainer.getRequestUrl())) {
 								// The placeholder uses CENTER_INSIDE, and the loaded image
 								// switches to CENTER.
@@ -203,7 +202,7 @@ public class GalleryActivity extends AbstractActivity implements
 		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			// On the last page, the first idle state after arriving is skipped. The next swipe
 			// shows the popup, and one more swipe while it shows closes the gallery.
-			if (isEnd || (pics != null && pics.length == 1)) {
+			if (isEnd || (urls != null && urls.length == 1)) {
 				if (isFirst) {
 					isFirst = false;
 				} else {
