@@ -35,7 +35,9 @@ public class NavActivity extends AbstractActivity {
 			address = getIntent().getStringExtra("address");
 			// The encoded address is kept in the field, so the web map URL and the Baidu app
 			// intent both get the same encoded query.
-			address = URLEncoder.encode(address, "UTF-8");
+			if (address != null) {
+				address = URLEncoder.encode(address, "UTF-8");
+			}
 			if (toolUtil.isBlank(address)) {
 				finish();
 			} else {
