@@ -82,7 +82,7 @@ public class ShareActivity extends AbstractActivity implements
 		String sorce = getIntent().getStringExtra("imagePath");
 		imageUrl = getIntent().getStringExtra("imageUrl");
 		// The image is copied to one fixed file on external storage, and each share overwrites it.
-		// imagePath is assigned before the copy, so it stays set even if copyFile throws.
+		// imagePath is assigned before the copy and cleared again if copyFile throws.
 		if (!ToolUtil.get().isBlank(sorce)) {
 			FileUtil fileUtil = FileUtil.get();
 			try {
@@ -90,6 +90,7 @@ public class ShareActivity extends AbstractActivity implements
 						+ "/share_temp.png";
 				fileUtil.copyFile(sorce, imagePath);
 			} catch (Exception e) {
+				imagePath = null;
 				prompt("内存不足,先清理一下吧!");
 			}
 		}
@@ -235,15 +236,15 @@ public class ShareActivity extends AbstractActivity implements
 	}
 
 	/**
-	 * Returns false when the platform lookup gave null. The listener is registered after share()
+	 * Returns false when the platform lookup gave null. The listener is registered before share()
 	 * is called. The activity finishes right away, so later callbacks run after finish().
 	 */
 	public boolean share(Platform plat) {
 		if (plat == null) {
 			return false;
 		}
-		plat.share(sp);
 		plat.setPlatformActionListener(this);
+		plat.share(sp);
 		finish();
 		return true;
 	}
