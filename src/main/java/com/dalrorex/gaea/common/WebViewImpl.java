@@ -376,6 +376,13 @@ public class WebViewImpl extends AbstractActivity implements WebViewInterface {
 						uploadImgHandler.sendMessage(message);
 					} catch (Exception e) {
 						DensityUtil.e("selectImageAfter", e);
+						uploadImgHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								DialogUtil.closeLoading();
+								prompt("图片上传失败");
+							}
+						});
 					}
 				};
 			}.start();
