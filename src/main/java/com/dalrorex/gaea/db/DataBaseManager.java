@@ -75,7 +75,7 @@ public class DataBaseManager {
 	public void updateTablle(String tableName, String valueIsRead,String whereClause, String[] whereArgs) {
 		ContentValues values = new ContentValues();
 		values.put("isread", valueIsRead);
-		db.update(tableName, values, whereClause, null);
+		db.update(tableName, values, whereClause, whereArgs);
 	}
 	
 	public List<Map<String, Object>> GetJmsgList(long memberid, int tableType) {
