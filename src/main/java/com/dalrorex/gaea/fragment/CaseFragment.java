@@ -89,6 +89,7 @@ public class CaseFragment extends MyFavoritesFragment implements View.OnClickLis
      */
     public void initCase() {
         mPage = 1;
+        pageBean = null;
         listItem.clear();
         adapter = new StaggeredGridViewAdapter(main, listItem);
         grid.setAdapter(adapter);
@@ -120,7 +121,7 @@ public class CaseFragment extends MyFavoritesFragment implements View.OnClickLis
                     } else {
                         try {
                             JSONObject jsonObj = (JSONObject) resultJson.getKeyData("pageBean");
-                            pageBean = new PageBean<>(jsonObj.getLong("page"), jsonObj.getLong("pageSize"), jsonObj
+                            pageBean = new PageBean<>(jsonObj.getLong("page"), PAGE_SIZE, jsonObj
                                     .getLong("totalItems"));
                             JSONArray result = jsonObj.getJSONObject("params").getJSONArray("result");
                             List<Map<String, Object>> temp = new ArrayList<Map<String, Object>>();
@@ -184,19 +185,19 @@ public class CaseFragment extends MyFavoritesFragment implements View.OnClickLis
         if (requestCode == 0 && null != data) {
             refreshCase(data.getIntExtra("click", 0));
         }
-        // Reloads everything as page 1 with pageSize mPage * PAGE_SIZE. With mPage 3 this asks for
-        // 30 items; mPage drops to 2 and onSuccess brings it back to 3.
+        // mPage drops by one (not below 1), then everything reloads as page 1 with pageSize
+        // mPage * PAGE_SIZE. With mPage 3 this asks for 20 items and onSuccess brings it back to 3.
         if (200 == requestCode && Activity.RESULT_OK == resultCode) {
-            getCase(1, mPage * PAGE_SIZE);
             if (1 != mPage) {
                 mPage--;
             }
+            getCase(1, mPage * PAGE_SIZE);
         }
     }
 
     private void refreshCase(final int which) {
         final Map<String, Object> map = listItem.get(which);
-        String par = WebUtil.get().getParams(new String[]{"caseId"}, new Object[]{listItem.get(which).get("id")});
+        String par = WebUtil.get().getParams(new String[]{"caseId"}, new Object[]{map.get("id")});
         main.requestTck(getString(R.string.bossCase_detail_url), par, null, new ResponseListener() {
             @SuppressWarnings("unchecked")
             @Override
