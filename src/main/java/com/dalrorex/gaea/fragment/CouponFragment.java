@@ -84,8 +84,8 @@ public class CouponFragment extends ListViewFragment implements View.OnClickList
                     view.setBackgroundResource(Integer.parseInt(data.toString()));
                     return true;
                 case R.id.ivDelete:
-                    // The tag carries the "hasFavorite" value. delete splits it on "Φ": part 0 is
-                    // the coupon id and part 1 the list index.
+                    // The tag carries the "hasFavorite" value. delete takes the coupon id from its
+                    // part 0, before "Φ".
                     view.setTag(data.toString());
                     // The delete icon is shown and clickable only in edit mode.
                     if (main.isEdit()) {
@@ -132,13 +132,19 @@ public class CouponFragment extends ListViewFragment implements View.OnClickList
     private void delete(View v) {
         if (main.isLogin(getString(R.string.my_favorites))) {
             final String data = v.getTag().toString();
-            // Sent to the addFavorite url with the coupon id. On success the item at the tag's
-            // index is removed.
+            // Sent to the addFavorite url with the coupon id. On success the item carrying this
+            // coupon id is removed.
             String par = web.getParams(new String[]{"couponId"}, new Object[]{data.split("Φ")[0]});
             main.requestTck(getString(R.string.couponMember_addFavorite_url), par, "正在提交数据....", new ResponseListener() {
                 @Override
                 public void onSuccess(Json resultJson) {
-                    listItem.remove(Integer.parseInt(data.split("Φ")[1]));
+                    String id = data.split("Φ")[0];
+                    for (int i = 0; i < listItem.size(); i++) {
+                        if (id.equals(String.valueOf(listItem.get(i).get("hasFavorite")).split("Φ")[0])) {
+                            listItem.remove(i);
+                            break;
+                        }
+                    }
                     refreshListItem();
                 }
             }, false, true, 0L);

@@ -133,12 +133,18 @@ public class FreeFragment extends ListViewFragment implements View.OnClickListen
         if (main.isLogin(getString(R.string.my_favorites))) {
             final String data = view.getTag().toString();
             String url = getString(R.string.freeJoin_addFavorite_url);
-            // Tag part 0 is the free id. Part 1 is the list index removed on success.
+            // Tag part 0 is the free id. The item carrying this free id is removed on success.
             String par = web.getParams(new String[]{"freeId"}, new Object[]{data.split("Φ")[0]});
             main.requestTck(url, par, "正在提交数据....", new ResponseListener() {
                 @Override
                 public void onSuccess(Json resultJson) {
-                    listItem.remove(Integer.parseInt(data.split("Φ")[1]));
+                    String id = data.split("Φ")[0];
+                    for (int i = 0; i < listItem.size(); i++) {
+                        if (id.equals(String.valueOf(listItem.get(i).get("hasFavorite")).split("Φ")[0])) {
+                            listItem.remove(i);
+                            break;
+                        }
+                    }
                     refreshListItem();
                 }
             }, false, true, 0L);

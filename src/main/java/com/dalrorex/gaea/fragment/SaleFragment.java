@@ -44,8 +44,7 @@ public class SaleFragment extends ListViewFragment implements View.OnClickListen
 					pageBean = new PageBean<JSONObject>(obj.getLong("page"), obj.getLong("pageSize"), obj.getLong("totalItems"));
 					JSONArray jsonArr = obj.getJSONObject("params").getJSONArray("result");
 					for (int i = 0; i < jsonArr.length(); i++) {
-						// Each row gets its index in listItem as "i", which onClick uses to remove
-						// it.
+						// Each row gets its index in listItem as "i".
 						listItem.add(SaleService.get().cityTurn(jsonArr.getJSONObject(i), listItem.size(), main));
 				}
 				adapter.notifyDataSetChanged();
@@ -61,14 +60,16 @@ public class SaleFragment extends ListViewFragment implements View.OnClickListen
 		main.showActivity(data.get("id").toString());
 	}
 	public void onClick(View view) {
-		// "i" is the row's index when it is tapped. The row is removed only after the request
-		// succeeds.
+		// The tapped row is found again when the reply arrives and is removed only after the
+		// request succeeds.
 		final Map<String,Object> map = (Map<String,Object>)view.getTag();
-		final int click = Integer.parseInt(map.get("i").toString());
 		String param = web.getParams(new String[]{"activityId"}, new Object[]{map.get("id")});
 		String url = getString(R.string.bossActivity_addFavorite_url);
 		main.requestTck(url, param, "正在提交数据....", new ResponseListener() {
 			public void onSuccess(final Json resultJson) {
+				int click = listItem.indexOf(map);
+				if (click < 0)
+					return;
 				// Rows from the clicked one onward have "i" lowered by one before the removal, so
 				// the tags match positions again. E.g. removing index 2 of 5 turns rows 3 and 4
 				// into 2 and 3.
