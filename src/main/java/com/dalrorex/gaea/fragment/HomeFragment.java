@@ -270,7 +270,7 @@ public class HomeFragment extends MainBaseFragment implements
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(2);
 				}
 			}, time.getTime()-DateUtils.checkDate(dif).getTime());
 		}
@@ -304,6 +304,7 @@ public class HomeFragment extends MainBaseFragment implements
 		// Reset before each reload; listItem keeps its contents until the page-1 response clears
 		// it.
 		mPage = 1;
+		pageBean = null;
 		// 初始化美丽案例
 		adapter = new StaggeredGridViewAdapter(main, listItem);
 		grid.setAdapter(adapter);
