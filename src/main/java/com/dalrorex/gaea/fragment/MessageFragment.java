@@ -332,6 +332,7 @@ import org.apache.commons.wsclient.util.ViewUtil;
 					if (1 == Integer.parseInt(arr[1])) {
 						view.setVisibility(View.GONE);
 					} else {
+						view.setVisibility(View.VISIBLE);
 						main.loadImage(arr[0], (ImageView) view, CouponService.get().getRandomBitmap());
 					}
 					bind = true;
