@@ -50,9 +50,11 @@ public class SaleFragment extends ListViewFragment implements View.OnClickListen
 				adapter.notifyDataSetChanged();
 				refreshHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
-					// On a parse error, rows already appended stay and the adapter is not
+					// On a parse error, rows already appended stay and the adapter is still
 					// notified.
 					DensityUtil.e("setListAdapter");
+					adapter.notifyDataSetChanged();
+					refreshHandler.sendEmptyMessage(1);
 				}
 			}}, true, true, 0);
 	}
