@@ -215,14 +215,17 @@ public class TckCloudVideoFragment extends AbstractFragment implements AdapterVi
                 int topclick = intent.getIntExtra("topClick", 1);
                 if (topclick == 0) {
                     String modifydate = intent.getStringExtra("curdate");
-                    String curDate = (String) m_DataTimeMap.get("curDate");
-                    Boolean isHave = (Boolean) m_DataTimeMap.get("isHaved");
+                    String curDate = (String) m_DataTimeMap.get("curdate");
+                    boolean isHave = "yes".equals(m_DataTimeMap.get("ishaven"));
                     if (curDate == null || !curDate.equals(modifydate) || !isHave) {
+                        m_DataTimeMap.put("curdate", modifydate);
+                        m_DataTimeMap.put("ishaven", "no");
                         // The date string must have separators at indices 4 and 7, so "2015/05/10"
                         // becomes "2015-05-10". The search then covers that whole day.
                         String mdate = modifydate.substring(0, 4) + "-" + modifydate.substring(5, 7) + "-" + modifydate.substring(8, 10);
                         beginTimer = mdate + " 00:00:00";
                         endTimer = mdate + " 23:59:59";
+                        cleanGridList();
                         cloudVideoSearch();
 
                     }
@@ -263,8 +266,11 @@ public class TckCloudVideoFragment extends AbstractFragment implements AdapterVi
         int sel_n = selectedListItems.size();
         if (sel_n > 0) {
             for (int i = 0; i < sel_n; i++) {
-                // The stored positions are used as child indices of the grid.
-                View selectedItemView = grid.getChildAt(selectedListItems.get(i));
+                // The stored positions are converted to child indices of the visible grid rows.
+                View selectedItemView = grid.getChildAt(selectedListItems.get(i) - grid.getFirstVisiblePosition());
+                if (selectedItemView == null) {
+                    continue;
+                }
 
                 selectedItemView.findViewById(R.id.rlWifiVideoBK).getBackground().setAlpha(255);
                 selectedItemView.findViewById(R.id.ivDelOk).setVisibility(View.GONE);
