@@ -216,6 +216,7 @@ public class TckCouponMsgFragment extends AbstractFragment implements AdapterVie
 				upLoadReadMsg(msgId);
 				updateVal[0] = "id=" + String.valueOf(msgId);
 				DataBaseManager.getInstance(mActivity).updateTablle("tckcouponmsg", "yes", updateVal[0], null);
+				listItem.get(position).put("isread", "yes");
 			}
 			
 			TckUtil.getMain().showBrowser(url, false);
