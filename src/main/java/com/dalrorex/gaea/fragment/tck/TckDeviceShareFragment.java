@@ -142,10 +142,10 @@ public class TckDeviceShareFragment extends AbstractFragment {
 				}
 			}, null);
 		} else if (view.getId() == R.id.txtUserName) {
-			// Once a contact name has replaced the number, this check can fail and no call is
-			// offered.
-			if(activity.isMobile(activity.getText((TextView) view), true, false, null)){
-				activity.showCallPhone(activity.getText((TextView) view));
+			// The tag keeps the number even when a contact name is shown in the text.
+			String number = String.valueOf(view.getTag());
+			if(activity.isMobile(number, true, false, null)){
+				activity.showCallPhone(number);
 			}
 		}
 	}
@@ -166,6 +166,7 @@ public class TckDeviceShareFragment extends AbstractFragment {
 						content = json.getString("name");
 					// show the contact name for the number when one is known
 					String contact = ContactUtil.get().getNameByNum(content, activity);
+					view.findViewById(R.id.txtUserName).setTag(content);
 					if(!ToolUtil.get().isBlank(contact))
 						content = contact;
 					((TextView) view.findViewById(R.id.txtUserName)).setText(content);

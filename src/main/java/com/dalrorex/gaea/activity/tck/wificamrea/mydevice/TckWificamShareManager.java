@@ -104,6 +104,7 @@ public class TckWificamShareManager extends AbstractActivity {
 								.getString("name"): object.getString("mobile");
 						String strOwner =ContactUtil.get().getNameByNum(strShowName, this);
 						TextView tv = (TextView) view.findViewById(R.id.txtUserName);
+						tv.setTag(strShowName);
 						tv.setText(ToolUtil.get().isBlank(strOwner)?strShowName:strOwner);
 						view.findViewById(R.id.txtUserName).setOnClickListener(this);
 						TextView tvShareDate = (TextView) view.findViewById(R.id.txtDate);
@@ -178,9 +179,9 @@ public class TckWificamShareManager extends AbstractActivity {
 	                }, false, true, 0);
 	            }
 	        }, null);
-		}else if (view.getId() == R.id.txtUserName && isMobile(this.getText((TextView) view), true, false, null)) 
+		}else if (view.getId() == R.id.txtUserName && isMobile(String.valueOf(view.getTag()), true, false, null)) 
         {
-            showCallPhone(this.getText((TextView) view));
+            showCallPhone(String.valueOf(view.getTag()));
         }
 	}
 }
