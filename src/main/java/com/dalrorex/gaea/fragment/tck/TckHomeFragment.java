@@ -4314,15 +4314,19 @@ public class TckHomeFragment extends AbstractFragment{
      *  功能:写入配置文件
      ***/
     private void writeSetupFile(String fileName, String writestr) throws IOException {
+        FileOutputStream fout = null;
         try {
             // MODE_PRIVATE replaces any previous content instead of appending, so the file always
             // holds one payload. Failures are caught and only printed.
-            FileOutputStream fout = getActivity().openFileOutput(fileName, Context.MODE_PRIVATE);
+            fout = getActivity().openFileOutput(fileName, Context.MODE_PRIVATE);
             byte[] bytes = writestr.getBytes();
             fout.write(bytes);
-            fout.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fout != null) {
+                fout.close();
+            }
         }
     }
 
@@ -4331,8 +4335,9 @@ public class TckHomeFragment extends AbstractFragment{
      ***/
     private String readSetupFile(String fileName) throws IOException {
         String res = "";
+        FileInputStream fin = null;
         try {
-            FileInputStream fin = getActivity().openFileInput(fileName);
+            fin = getActivity().openFileInput(fileName);
             // The buffer is sized from available() and filled with a single read. Any failure is
             // caught here, so callers get "" rather than an exception.
             int length = fin.available();
@@ -4341,9 +4346,12 @@ public class TckHomeFragment extends AbstractFragment{
             // Decoded as UTF-8. The writer must produce bytes in the same encoding for the cache
             // to parse.
             res = EncodingUtils.getString(buffer, "UTF-8");
-            fin.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fin != null) {
+                fin.close();
+            }
         }
         return res;
     }
