@@ -577,6 +577,11 @@ public class TckCloudVideoFragment extends AbstractFragment implements AdapterVi
                                 m_strCurDate = search_year + "/" + search_month + "/" + search_date;
                                 m_strsetCurDate = search_year + "-" + search_month + "-" + search_date;
                                 m_midTitle.setText(search_year + "-" + search_month + "-" + search_date);
+                                int delVisibility = m_btnDel.getVisibility();
+                                CharSequence rightText = m_mRightTitle.getText();
+                                unSelectedVideos();
+                                m_btnDel.setVisibility(delVisibility);
+                                m_mRightTitle.setText(rightText);
                                 //同一日期已查到录像时不再重复查询
                                 if (m_strCurDate.equals(m_DataTimeMap.get("curdate").toString())) {
                                     if (!m_DataTimeMap.get("ishaven").toString().equals("yes")) {

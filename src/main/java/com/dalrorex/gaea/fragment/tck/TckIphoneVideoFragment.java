@@ -540,6 +540,9 @@ public class TckIphoneVideoFragment extends AbstractFragment implements AdapterV
 					m_strsetCurDate =m_strCurYear+"-"+m_strCurMonth+"-"+m_strCurDay;
 					String m_strCurDate =m_strCurYear+"-"+m_strCurMonth+"-"+m_strCurDay;
 					m_midTitle.setText(m_strCurDate);
+					int delVisibility = m_btnDel.getVisibility();
+					unSelectedVideos();
+					m_btnDel.setVisibility(delVisibility);
 					dateSearch(m_strCurYear,m_strCurMonth,m_strCurDay);
 				}
 			});
