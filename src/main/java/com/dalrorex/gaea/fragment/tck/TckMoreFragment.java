@@ -300,56 +300,70 @@ public class TckMoreFragment extends AbstractFragment {
 					URL url = new URL(getString(R.string.apk_url));
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
-					conn.connect();
-					j = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					InputStream is = null;
+					FileOutputStream fos = null;
+					try {
+						conn.connect();
+						j = conn.getContentLength();
+						is = conn.getInputStream();
 
-					File file = new File(mMoreUpdateFileSavePath);
-					if (!file.exists()) {
-						file.mkdir();
-					}
-					// installApk looks for this same file name, so the two must stay in step.
-					String apkFile = mMoreUpdateFileSavePath
-							+ "/taocaikumore.apk";
-
-					File ApkFileName = new File(apkFile);
-					FileOutputStream fos = new FileOutputStream(ApkFileName);
-					b = 0;
-					byte[] buf = new byte[1024];
-					while (true) {
-						int numread = is.read(buf);
-						b += numread;
-						// This is a percentage of the Content-Length. For example, 262144 bytes
-						// read of 1048576 gives 25.
-						int progress = (int) (((float) b / j) * 100);
-						mcheckProgress = progress;
-						mMoreHandler.sendEmptyMessage(CHECK_UPDATE_DOWNLOADING);
-						// At end of stream the thread waits 3 seconds before posting FINISH.
-						if (numread <= 0) {
-							try {
-								Thread.sleep(3000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-							mMoreHandler
-									.sendEmptyMessage(CHECK_UPDATE_DOWNLOAD_FINISH);
-							break;
+						File file = new File(mMoreUpdateFileSavePath);
+						if (!file.exists()) {
+							file.mkdir();
 						}
-						fos.write(buf, 0, numread);
-						// onDestroy sets mcancelUpdate. The loop then stops after the current
-						// chunk, and no FINISH is posted.
-						if (mcancelUpdate)
-							break;
+						// installApk looks for this same file name, so the two must stay in step.
+						String apkFile = mMoreUpdateFileSavePath
+								+ "/taocaikumore.apk";
+
+						File ApkFileName = new File(apkFile);
+						fos = new FileOutputStream(ApkFileName);
+						b = 0;
+						byte[] buf = new byte[1024];
+						while (true) {
+							int numread = is.read(buf);
+							b += numread;
+							// This is a percentage of the Content-Length. For example, 262144 bytes
+							// read of 1048576 gives 25.
+							int progress = (int) (((float) b / j) * 100);
+							mcheckProgress = progress;
+							mMoreHandler.sendEmptyMessage(CHECK_UPDATE_DOWNLOADING);
+							// At end of stream the thread waits 3 seconds before posting FINISH.
+							if (numread <= 0) {
+								try {
+									Thread.sleep(3000);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+								mMoreHandler
+										.sendEmptyMessage(CHECK_UPDATE_DOWNLOAD_FINISH);
+								break;
+							}
+							fos.write(buf, 0, numread);
+							// onDestroy sets mcancelUpdate. The loop then stops after the current
+							// chunk, and no FINISH is posted.
+							if (mcancelUpdate)
+								break;
+						}
+					} finally {
+						try {
+							if (fos != null)
+								fos.close();
+						} finally {
+							try {
+								if (is != null)
+									is.close();
+							} finally {
+								conn.disconnect();
+							}
+						}
 					}
-					fos.close();
-					is.close();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
-				// The failure dialog is offered only when fewer bytes arrived than the
-				// Content-Length.
-				if (b < j)
+				// The failure dialog is offered when fewer bytes arrived than the
+				// Content-Length, or when no Content-Length arrived.
+				if (j <= 0 || b < j)
 					mMoreHandler.sendEmptyMessage(CHECK_UPDATE_DOWNLOAD_FAIL);
 				e.printStackTrace();
 			}
