@@ -360,6 +360,7 @@ public class TckMyFragment extends AbstractFragment {
 			mLayoutMenu.addView(recaivAddress);
 
 		} catch (Exception e) {
+			e.printStackTrace();
 
 		}
 	}
