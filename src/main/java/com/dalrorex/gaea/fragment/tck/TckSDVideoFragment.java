@@ -276,7 +276,7 @@ public class TckSDVideoFragment extends AbstractFragment implements
 														.valueOf(strstarttime
 																.substring(17,
 																		19));
-										long totaltime = mendtime - mstarttime;
+										long totaltime = (mendtime - mstarttime + 86400) % 86400;
 										int mhour = (int) (totaltime / 3600);
 										int mmin = (int) ((totaltime % 3600) / 60);
 										int msen = (int) ((totaltime % 3600) % 60);
@@ -422,7 +422,7 @@ public class TckSDVideoFragment extends AbstractFragment implements
 											+ Integer.valueOf(strstarttime
 													.substring(17, 19));
 
-									long totaltime = mendtime - mstarttime;
+									long totaltime = (mendtime - mstarttime + 86400) % 86400;
 
 									int mhour = (int) (totaltime / 3600);
 									int mmin = (int) ((totaltime % 3600) / 60);
@@ -663,11 +663,11 @@ public class TckSDVideoFragment extends AbstractFragment implements
 
 						} else {
 							// Begin and end are set to the bare date with no time part. The list
-							// is cleared, but the adapter is not refreshed here.
+							// is cleared and the adapter is refreshed.
 							beginTimer = mmodifydate[0] + "-" + mmodifydate[1]
 									+ "-" + mmodifydate[2];
 							endTimer = beginTimer;
-							listItem.clear();
+							cleanGridList();
 						}
 					}
 				}
@@ -689,6 +689,7 @@ public class TckSDVideoFragment extends AbstractFragment implements
 							beginTimer = mdate + " 00:00:00";
 							endTimer = mdate + " 23:59:59";
 							isInitSDView = true;
+							cleanGridList();
 							sdVideoSearch();
 						}
 					} else {
