@@ -234,6 +234,7 @@ public class TckSystemMsgFragment extends AbstractFragment implements AdapterVie
             if (!ToolUtil.get().isBlank(url)) {
                 if ("no".equals(isRead)) {
                     linearLayout.findViewById(R.id.ivBigRed).setVisibility(View.INVISIBLE);
+                    listItem.get(position).put("isread", "yes");
                     final String[] updateVal = new String[1];
                     final long msgId = (Long) listItem.get(position).get("msgId");
                     upLoadReadMsg(msgId);
