@@ -147,6 +147,7 @@ public abstract class ListViewActivity extends AbstractActivity {
 				int totalItemCount) {
 			visibleCount = visibleItemCount;
 
+			isLastRow = false;
 			if (visibleItemCount > 0 && totalItemCount > 0) {
 				// True when the last item is on screen, e.g. first 10 + visible 5 == total 15.
 				// More is requested only while the current page is below the page count.

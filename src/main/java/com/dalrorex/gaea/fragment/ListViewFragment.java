@@ -91,6 +91,7 @@ import org.apache.commons.wsclient.util.WebUtil;
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			visibleCount = visibleItemCount;
+			isLastRow = false;
 			if (visibleItemCount > 0 && totalItemCount > 0) {
 				// Counts include the header and footer rows. For example, 5 + 10 == 15 means the
 				// last row is visible, and page 1 < 3 pages means more can be loaded.

@@ -50,6 +50,8 @@ public abstract class AbstractService {
 			// visible 10 == total 30, and more pages remain.
 			if (visibleItemCount > 0 && totalItemCount > 0 && (firstVisibleItem + visibleItemCount == totalItemCount) && pageBean.getPage() < pageBean.getPages()) {
 				isLastRow = true;
+			} else {
+				isLastRow = false;
 			}
 			if (firstVisibleItem == 0 && pageBean.getPage() > 1) {
 				isFirstRow = true;

@@ -335,6 +335,8 @@ public class TestFavoriteActivity extends AbstractActivity {
 					&& (firstVisibleItem + visibleItemCount) == totalItemCount // 滚动到最后一行
 					&& pageBean[index].getPage() < pageBean[index].getPages()) // 当前加载页小于总页（下页有数据）
 				isLastRow[index] = true;
+			else
+				isLastRow[index] = false;
 			if (firstVisibleItem == 0// 滚动到第一行
 					&& pageBean[index].getPage() > 1)// 当前加载页大于1（上页有数据）
 				isFirstRow[index] = true;
