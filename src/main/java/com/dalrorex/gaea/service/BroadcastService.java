@@ -269,13 +269,14 @@ public final class BroadcastService extends AbstractService {
                     if (ToolUtil.get().isBlank(getMsgDate)) {
                         getMsgDate = DateUtil.get().getToday(1);
                     }
-                    // Saved before the requests, so the next run starts from this moment even if
-                    // the loading below fails.
-                    JdbcUtil.get().write("getMsgDate", DateUtil.get().formatDateTimeStr(new Date()));
+                    // Taken before the requests and saved only after both loads return without an
+                    // exception, so the window of a failed run is requested again next time.
+                    String nowDate = DateUtil.get().formatDateTimeStr(new Date());
                     // Member messages load first; an exception there skips the broadcasts for this
                     // run.
                     loadAppMessage(getMsgDate);
                     loadBroadcast(getMsgDate);
+                    JdbcUtil.get().write("getMsgDate", nowDate);
                 } catch (Exception e) {
                     DensityUtil.e("load message fail");
                 } finally {
