@@ -100,6 +100,7 @@ public final class FreeService {
 				((TextView) view).setText(computeTime(startTime));
 				break;
 			case R.id.tvState:
+				view.setSelected(false);
 				((TextView) view).setText("状态: 未开始");
 				break;
 		}
@@ -113,6 +114,7 @@ public final class FreeService {
 				((TextView) view).setText(computeTime(endTime));
 				break;
 			case R.id.tvState:
+				view.setSelected(false);
 				((TextView) view).setText("状态: 进行中");
 				break;
 		}
@@ -126,6 +128,7 @@ public final class FreeService {
 				((TextView) view).setText(computeTime(resultTime));
 				break;
 			case R.id.tvState:
+				view.setSelected(false);
 				((TextView) view).setText("状态: 待开奖");
 				break;
 		}
@@ -139,7 +142,7 @@ public final class FreeService {
 				((TextView) view).setText("已结束");
 				break;
 			case R.id.tvState:
-				// Only this branch changes the selected state of tvState.
+				// Only this branch marks tvState selected; earlier stages clear it.
 				view.setSelected(true);
 				((TextView) view).setText("状态: 已结束");
 				break;
