@@ -143,14 +143,22 @@ public final class RegionService {
 	/** 获取开通城市列表 */
 	public List<Map<String, Object>> getOpenCitys(String openIds)
 			throws Exception {
-		// For each initial letter that has cities, adds a header map {id 0, upper-case letter,
-		// type 0} followed by that letter's cities ordered by id.
+		// For each initial letter that has open cities, adds a header map {id 0, upper-case letter,
+		// type 0} followed by that letter's open cities ordered by id.
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		String[] keys = { "id", "name", "type" };
+		String[] ids = openIds.split(",");
+		String marks = "";
+		for (int j = 0; j < ids.length; j++)
+			marks += "?" + (j != ids.length - 1 ? ", " : "");
 		for (int i = 0; i < "abcdefghijklmnopqrstuvwxyz".length(); i++) {
 			String letter = "abcdefghijklmnopqrstuvwxyz".substring(i, i + 1);
-			String sql = "select id, name, type from region where namePy like ? and type = ? order by id";
-			Object[] args = new Object[] { letter + "%", Region.TYPE_CITY };
+			String sql = "select id, name, type from region where namePy like ? and type = ? and id in (" + marks + ") order by id";
+			Object[] args = new Object[2 + ids.length];
+			args[0] = letter + "%";
+			args[1] = Region.TYPE_CITY;
+			for (int j = 0; j < ids.length; j++)
+				args[2 + j] = ids[j].trim();
 			List<Map<String, Object>> regions = JdbcUtil.get().getMaps(sql,
 					args, keys);
 			if (regions.size() > 0) {
@@ -202,10 +210,19 @@ public final class RegionService {
 	/** 获取访问城市列表 */
 	public List<Region> getVisitCitys(int num, String openIds) throws Exception {
 
+		String[] ids = openIds.split(",");
+		String marks = "";
+		for (int j = 0; j < ids.length; j++)
+			marks += "?" + (j != ids.length - 1 ? ", " : "");
 		// Most recently visited first, at most num rows.
-		String sql = "select a.* from region a, visit_city b where a.id = b.cityId and a.type = ? order by b.date desc limit ?";
+		String sql = "select a.* from region a, visit_city b where a.id = b.cityId and a.type = ? and a.id in (" + marks + ") order by b.date desc limit ?";
+		Object[] args = new Object[2 + ids.length];
+		args[0] = Region.TYPE_CITY;
+		for (int j = 0; j < ids.length; j++)
+			args[1 + j] = ids[j].trim();
+		args[1 + ids.length] = num;
 		return JdbcUtil.get().getList(sql,
-				new Object[] { Region.TYPE_CITY, num }, Region.class);
+				args, Region.class);
 	}
 
 	/** 添加到访问过的城市列表 */

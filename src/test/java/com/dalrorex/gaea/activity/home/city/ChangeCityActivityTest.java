@@ -90,7 +90,7 @@ public class ChangeCityActivityTest {
 		main.get().findViewById(R.id.tvpoint).performClick();
 		ChangeCityActivity city = Screens.next(main.get(), ChangeCityActivity.class);
 		String shown = Screens.waitFor(city, "热门城市|杭州市|南京市|");
-		assertTrue(shown, shown.contains("热门城市|杭州市|南京市|") && shown.contains("H|杭州市|"));
+		assertTrue(shown, shown.contains("热门城市|杭州市|南京市|") && shown.contains("H|杭州市|") && !shown.contains("广州市"));
 		int clicks = Screens.row("regions", 220).getInt("clicks");
 		Screens.tap(city, "南京市");
 		assertTrue(city.isFinishing());
