@@ -189,7 +189,7 @@ public final class SaleService {
 		((TextView) activity.findView(R.id.txtAddress)).setText(RegionService.get().getFullAddress(json));
 		((TextView) activity.findView(R.id.txtTel)).setText(json.getString("tel"));
 		String recommendStr = "";
-		if (json.getString("recommendReason") != null)
+		if (!json.isNull("recommendReason"))
 			recommendStr = json.getString("recommendReason");
 		TextView txtRecommend = (TextView) activity.findView(R.id.txtRecommend);
 		txtRecommend.setText(recommendStr);
@@ -354,11 +354,11 @@ public final class SaleService {
 					view.setVisibility(isLlgone ? View.GONE : View.VISIBLE);
 					return true;
 				case R.id.tvRecommend:
-					((TextView) view).setText(data.toString());
-					view.setVisibility(ToolUtil.get().isBlank(data.toString()) ? View.GONE : View.VISIBLE);
+					((TextView) view).setText(textRepresentation);
+					view.setVisibility(ToolUtil.get().isBlank(textRepresentation) ? View.GONE : View.VISIBLE);
 					return true;
 				case R.id.tvText:
-					view.setVisibility(ToolUtil.get().isBlank(data.toString()) ? View.GONE : View.VISIBLE);
+					view.setVisibility(ToolUtil.get().isBlank(textRepresentation) ? View.GONE : View.VISIBLE);
 					return true;
 				default:
 					return false;
