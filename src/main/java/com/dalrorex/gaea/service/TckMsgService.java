@@ -25,7 +25,7 @@ import org.json.JSONException;
  * them when any count is positive.
  */
 public class TckMsgService extends Service {
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	private boolean isRunOver = true;
 	private boolean isNetWorkCheck = false;
 

@@ -41,7 +41,7 @@ public class WifiCamreaVideoPlayActivity extends AbstractActivity implements
 		View.OnClickListener, View.OnTouchListener, IPlayerClick {
 
 	/** 是否继续检查本地文件播放是否结束 */
-	private boolean isCheckPlay = true;
+	private volatile boolean isCheckPlay = true;
 	/** 是否已设置过语音通道 */
 	private boolean isSetPlayAudio = false;
 	/** 是否手动触发了屏幕切换 */
