@@ -62,6 +62,10 @@ public final class DialogUtil {
      */
     public static void showLoading(Context context,String textshow,int max_X,int max_Y) {
         if(dialog != null && dialog.isShowing()) {
+        	try{
+                dialog.dismiss();
+        	}catch (Exception e) {
+			}
             dialog = null;
         }
         if(context != null) {
