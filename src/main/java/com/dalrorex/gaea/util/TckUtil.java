@@ -109,7 +109,7 @@ public class TckUtil {
 			}
 			// The text after LECHANGE_CODE_EXT must be a JSON object with an SN key; otherwise
 			// JSONException propagates to the caller.
-			JSONObject json = new JSONObject(result.substring(LECHANGE_CODE_EXT.length(), result.length()));
+			JSONObject json = new JSONObject(result.substring(result.indexOf(LECHANGE_CODE_EXT) + LECHANGE_CODE_EXT.length(), result.length()));
 			// 跳转到手动添加摄像头页面
 			activity.jump(TckWifiCamManualAddActivity.class, null, new String[] { "device" },
 					new Object[] { json.get("SN") }, null);
@@ -215,7 +215,7 @@ public class TckUtil {
 						method = "app:";
 						method += item.getString("method") + "(";
 						if (item.getBoolean("param")) {
-							method += url.split("=")[1];
+							method += url.split("=")[1].split("&")[0];
 						}
 						method += ")";
 						break;
@@ -460,7 +460,8 @@ public class TckUtil {
 	public static String getTckUUID(Context context) {
 		// Joins the device ID, android, the current millis and a random int, Base64-encodes the
 		// result, then URL-encodes it. Returns null if URL encoding fails.
-		StringBuffer uuidBuffer = new StringBuffer(getTckImei(context));
+		String imei = getTckImei(context);
+		StringBuffer uuidBuffer = new StringBuffer(imei != null ? imei : "");
 		uuidBuffer.append("android");// 渠道标识
 		uuidBuffer.append(System.currentTimeMillis());// 当前时间戳
 		// 创建一个随机对象
