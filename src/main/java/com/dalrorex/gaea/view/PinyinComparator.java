@@ -14,7 +14,9 @@ public class PinyinComparator implements Comparator<RegionService.Region> {
 	public int compare(RegionService.Region o1, RegionService.Region o2) {
 		int flag = 1;
 		// 按拼音首字母排序，"@"排在最前，"#"排在最后
-		if (o1.getNamePy().substring(0, 1).equals("@")
+		if (o1.getNamePy().substring(0, 1).equals(o2.getNamePy().substring(0, 1))) {
+			flag = 0;
+		} else if (o1.getNamePy().substring(0, 1).equals("@")
 				|| o2.getNamePy().substring(0, 1).equals("#")) {
 			flag = -1;
 		} else if (o1.getNamePy().substring(0, 1).equals("#")
