@@ -197,7 +197,9 @@ public class TimeTextView extends TextView implements Runnable {
 			if (date != null) {
 				setText(computeTime());
 			}
-			this.postDelayed(this, 1000);
+			if (run) {
+				this.postDelayed(this, 1000);
+			}
 		}
 		if (!run) {
 			if (onTimeDownListener != null) {
