@@ -22,6 +22,7 @@ import com.dalrorex.gaea.R;
  */
 public class StaggeredGridView extends ListView {
 	private int columns = 2, margin;
+	private RowAdapter rows;
 
 	public StaggeredGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -41,16 +42,21 @@ public class StaggeredGridView extends ListView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		super.setAdapter(adapter == null ? null : new RowAdapter(adapter));
+		if (rows != null) {
+			rows.items.unregisterDataSetObserver(rows.observer);
+		}
+		rows = adapter == null ? null : new RowAdapter(adapter);
+		super.setAdapter(rows);
 	}
 
 	/** 每行放 columns 项 */
 	private class RowAdapter extends BaseAdapter {
 		final ListAdapter items;
+		final DataSetObserver observer;
 
 		RowAdapter(ListAdapter items) {
 			this.items = items;
-			items.registerDataSetObserver(new DataSetObserver() {
+			observer = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
@@ -60,7 +66,8 @@ public class StaggeredGridView extends ListView {
 				public void onInvalidated() {
 					notifyDataSetInvalidated();
 				}
-			});
+			};
+			items.registerDataSetObserver(observer);
 		}
 
 		@Override
@@ -94,10 +101,16 @@ public class StaggeredGridView extends ListView {
 			for (int i = 0; i < line.getChildCount(); i++) {
 				old[i] = line.getChildAt(i);
 			}
+			int[] types = (int[]) line.getTag();
+			int[] newTypes = new int[columns];
 			line.removeAllViews();
 			for (int c = 0; c < columns && row * columns + c < items.getCount(); c++) {
 				final int position = row * columns + c;
-				final View v = items.getView(position, old[c], line);
+				int type = items.getItemViewType(position);
+				newTypes[c] = type;
+				View convert = types != null && c < types.length && types[c] == type
+						&& type != ITEM_VIEW_TYPE_IGNORE ? old[c] : null;
+				final View v = items.getView(position, convert, line);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
 				lp.gravity = Gravity.TOP;
 				lp.setMargins(margin / 2, margin / 2, margin / 2, margin / 2);
@@ -109,6 +122,7 @@ public class StaggeredGridView extends ListView {
 					}
 				});
 			}
+			line.setTag(newTypes);
 			return line;
 		}
 	}
