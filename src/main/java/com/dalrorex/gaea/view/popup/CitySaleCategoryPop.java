@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -75,6 +76,10 @@ public class CitySaleCategoryPop extends PopupWindow implements View.OnClickList
 				}
 			}
 		} catch (Exception e) {
+			Log.e("CitySaleCategoryPop", "failed to build category grid", e);
+			if (this.array == null) {
+				this.array = new JSONArray();
+			}
 		}
 
 		// popupwindow
