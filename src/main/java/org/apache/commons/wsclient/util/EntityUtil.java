@@ -67,7 +67,7 @@ public final class EntityUtil {
 			String name = method.getName();
 			if (name.startsWith("set") && name.length() > 3 && method.getParameterTypes().length == 1) {
 				String key = name.substring(3, 4).toLowerCase() + name.substring(4);
-				if (object.has(key)) {
+				if (object.has(key) && !(object.isNull(key) && method.getParameterTypes()[0].isPrimitive())) {
 					method.invoke(result, turn(object.get(key), method.getParameterTypes()[0]));
 				}
 			}
