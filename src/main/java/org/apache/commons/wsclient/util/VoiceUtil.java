@@ -68,15 +68,13 @@ public final class VoiceUtil {
 	private RecognizerDialogListener dialogListener=new RecognizerDialogListener() {
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
+			String text="";
+			iatResult=ToolUtil.get().isBlank(iatResult)?"":iatResult;
+			text = parseIatResult(results.getResultString());
+			if(!(text.length()==1&&text.equals("。")))
+				iatResult+=text;
 			if(isLast){//结束录音
 				ViewUtil.get().runMethod(validate,callback);
-			}else{
-				String text="";
-				iatResult=ToolUtil.get().isBlank(iatResult)?"":iatResult;
-				text = parseIatResult(results.getResultString());
-				if(text.length()==1&&text.equals("。"))
-					return;
-				iatResult+=text;
 			}
 		}
 		@Override
@@ -105,11 +103,10 @@ public final class VoiceUtil {
 		
 		@Override
 		public void onCompleted(SpeechError error) {
-			if(error==null){
-				validate.closeGress();
-				ViewUtil.get().runMethod(validate,callback);
-			}else
+			validate.closeGress();
+			if(error!=null)
 				validate.prompt(error.toString());
+			ViewUtil.get().runMethod(validate,callback);
 		}
 		
 		@Override
