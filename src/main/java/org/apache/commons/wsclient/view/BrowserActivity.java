@@ -59,13 +59,15 @@ public class BrowserActivity extends Validate{
 		try{
 			JSONObject jo=new JSONObject(getIntent().getStringExtra("runMethod"));
 			Class<?> clazz=Class.forName(jo.getString("class"));
-			String param=jo.getString("param");
+			String param=jo.optString("param");
 			if(toolUtil.isBlank(param))
 				clazz.getMethod(jo.getString("method")).invoke(null);
 			else
 				clazz.getMethod(jo.getString("method"),String.class).invoke(null,param);
 			DensityUtil.e("BrowserActivity runMethod："+jo.toString());
-		}catch(Exception e){}
+		}catch(Exception e){
+			DensityUtil.e("BrowserActivity runMethod："+e);
+		}
 		//初始化浏览器工具
 		browserUtil=new BrowserUtil(webview,tvBrowserTitle,toolUtil.isBlank(getIntent().getStringExtra("isNewWindow"))?false:Boolean.parseBoolean(getIntent().getStringExtra("isNewWindow")),null,this);
 		//加载URL
