@@ -101,7 +101,9 @@ public class ScannerActivity extends Activity implements SurfaceHolder.Callback,
 			camera.stopPreview();
 			camera.release();
 			camera = null;
-			decodeThread.quit();
+			if (decodeThread != null) {
+				decodeThread.quit();
+			}
 		}
 	}
 
