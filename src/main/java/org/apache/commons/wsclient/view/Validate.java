@@ -372,8 +372,10 @@ public abstract class Validate extends FragmentActivity {
 	public boolean isDouble(String value, String text, boolean isPrompt, View view) {
 		boolean z = false;
 		if (toolUtil.isBlank(value)) {
-			// A blank value prompts even when isPrompt is false.
-			viewUtil.popPrompt(view, text + "必须是数字");
+			// A blank value fails, with a prompt only when isPrompt is set.
+			if (isPrompt) {
+				viewUtil.popPrompt(view, text + "必须是数字");
+			}
 		} else {
 			// Accepts anything Double.parseDouble accepts, including "1e3", "NaN" and surrounding
 			// whitespace.
@@ -434,10 +436,9 @@ public abstract class Validate extends FragmentActivity {
 					signNum++;
 				}
 			}
-			// && binds before ||. The name fails only when empty, or when some character is
-			// neither a letter nor Chinese and the slash count is not exactly one. So "张三" passes,
-			// and any value with exactly one "/" passes whatever else it holds.
-			if (value.length() == 0 || num != value.length() && signNum != 1) {
+			// && binds before ||. The name fails when empty, or when some character is neither a
+			// letter nor Chinese, apart from a single "/". So "张三" and "张三/zhang" pass.
+			if (value.length() == 0 || num != value.length() && (signNum != 1 || num + signNum != value.length())) {
 				if (isPrompt) {
 					viewUtil.popPrompt(view, "姓名" + (isMustPut ? "不能为空且" : "") + "必须是中文,英文组成");
 				}
@@ -569,6 +570,9 @@ public abstract class Validate extends FragmentActivity {
 		if (gressLayout != null) {
 			viewUtil.showDispGress(gressMsg, gressLayout, this);
 		} else {
+			if (gressDialog != null) {
+				gressDialog.dismiss();
+			}
 			if (style == null) {
 				gressDialog = ProgressDialog.show(this, "请稍等...", toolUtil.isBlank(gressMsg) ? "":gressMsg, true);
 				gressDialog.setCanceledOnTouchOutside(true);
@@ -675,8 +679,6 @@ public abstract class Validate extends FragmentActivity {
 
 	// -----------------------------------------------------------请求网络-----------------------------------------------------------
 
-	private Map<String, ResponseListener> callbackMap = new HashMap<String, ResponseListener>();
-
 	// Created without a Looper, so it is bound to the thread that constructs the activity.
 	// Callbacks therefore run there, not on the request thread.
 	private Handler requestHandler = new Handler() {
@@ -686,7 +688,6 @@ public abstract class Validate extends FragmentActivity {
 			try {
 				closeGress();
 				closeCustomDialog();
-				String url = msg.getData().getString("url");
 				String response = msg.getData().getString("response");
 				// A blank response closes the progress UI but never reaches the listener. A failed
 				// reply reaches the listener unless isSolveFail is set.
@@ -697,7 +698,7 @@ public abstract class Validate extends FragmentActivity {
 						requestError();
 						prompt(json.getMessage());
 					} else {
-						callbackMap.get(url).onSuccess(json);
+						((ResponseListener) msg.obj).onSuccess(json);
 					}
 				}
 			} catch (Exception e) {
@@ -792,16 +793,14 @@ public abstract class Validate extends FragmentActivity {
 					} catch (Exception ex) {
 					}
 				} finally {
-					// The listener is registered before the message is posted, so the handler
-					// always finds it. The map is keyed by full URL, so a later request to the
-					// same URL replaces the listener of an earlier one still in flight.
-					callbackMap.put(url, listener);
+					// The listener is carried by the message, so each reply reaches the listener of
+					// its own request.
 					Bundle bundle = new Bundle();
-					bundle.putString("url", url);
 					bundle.putString("response", response);
 					bundle.putBoolean("isSolveFail", isSolveFail);
 					Message msg = new Message();
 					msg.setData(bundle);
+					msg.obj = listener;
 					requestHandler.sendMessage(msg);
 				}
 			}
@@ -851,10 +850,6 @@ public abstract class Validate extends FragmentActivity {
 
 	private Map<String, Object> textViewMap = new HashMap<String, Object>();
 
-	private int screenType = 0;
-
-	private int tvMainImage = 0;
-
 	private Handler loadImageAfter = new Handler() {
 
 		public void handleMessage(Message msg) {
@@ -877,10 +872,9 @@ public abstract class Validate extends FragmentActivity {
 				BitmapDrawable bd = null;
 				Bitmap bmnewsmall, bmnew, bmnew4;
 				if (url2.equals(view2.getTag()) && ComplexRes.context.memoryCache.getBitmapFromCache(url2) != null) {
-					// screenType and tvMainImage are read when the image arrives. They hold the
-					// values from the most recent loadImageTextViewImage call, not from the call
-					// that started this load.
-					switch (screenType) {
+					// The scale type and default image come with the message, from the call that
+					// started this load.
+					switch (msg.getData().getInt("type")) {
 					case 1:
 						bmnewsmall = imageSmall(ComplexRes.context.memoryCache.getBitmapFromCache(url2));
 						if (bmnewsmall != null) {
@@ -908,7 +902,7 @@ public abstract class Validate extends FragmentActivity {
 					if (bd != null) {
 						view2.setCompoundDrawablesWithIntrinsicBounds(null, bd, null, null);
 					} else {
-						view2.setCompoundDrawablesWithIntrinsicBounds(0, tvMainImage, 0, 0);
+						view2.setCompoundDrawablesWithIntrinsicBounds(0, msg.getData().getInt("defImage"), 0, 0);
 					}
 				}
 			default:
@@ -993,12 +987,10 @@ public abstract class Validate extends FragmentActivity {
 	public void loadImageTextViewImage(int type, String url, TextView view, int defimage) {
 		// Type 1 scales by 0.75, 2 keeps the size, 3 by 1.5 and 4 by 1.25. Any other type leaves
 		// bd null, so defimage is drawn on top instead.
-		screenType = type;
-		tvMainImage = defimage;
 		BitmapDrawable bd = null;
 		Bitmap bitmap = ComplexRes.context.memoryCache.getBitmapFromCache(url), bmnewsmall, bmnew, bmnew4;
 		if (bitmap != null) {
-			switch (screenType) {
+			switch (type) {
 			case 1:
 				bmnewsmall = imageSmall(bitmap);
 				if (bmnewsmall != null) {
@@ -1030,10 +1022,10 @@ public abstract class Validate extends FragmentActivity {
 			}
 		} else {
 			Map<String, Object> map = JdbcUtil.get().getImgMap(url);
-			Object[] values = { url, view, map == null ? "":map.get("path").toString() };
+			Object[] values = { url, view, map == null ? "":map.get("path").toString(), type, defimage };
 			view.setTag(url);
 			textViewMap.put(url, view);
-			new LoadTextImageThead(toolUtil.createMap(new String[] { "url", "imageView", "path" }, values)).start();
+			new LoadTextImageThead(toolUtil.createMap(new String[] { "url", "imageView", "path", "type", "defImage" }, values)).start();
 		}
 	}
 
@@ -1110,6 +1102,8 @@ public abstract class Validate extends FragmentActivity {
 		private void sendMessage(String url) {
 			Bundle bundle = new Bundle();
 			bundle.putString("url", url);
+			bundle.putInt("type", (Integer) map.get("type"));
+			bundle.putInt("defImage", (Integer) map.get("defImage"));
 			Message msg = new Message();
 			msg.what = 2;
 			msg.setData(bundle);
@@ -1126,8 +1120,6 @@ public abstract class Validate extends FragmentActivity {
 		ComplexRes.context.memoryCache.addBitmapToCache(url, bitmap);
 	}
 
-	private Map<String, UrlBitmapListener> urlImageCallback = new HashMap<String, UrlBitmapListener>();
-
 	private Handler urlBitmapHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
@@ -1141,7 +1133,7 @@ public abstract class Validate extends FragmentActivity {
 					// unless a subclass overrides it.
 					bitmaps[i] = bitmaps[i] == null ? getRandomBitmap():bitmaps[i];
 				}
-				urlImageCallback.get(urls).onSuccess(bitmaps);
+				((UrlBitmapListener) msg.obj).onSuccess(bitmaps);
 			} catch (Exception e) {
 				DensityUtil.e(Validate.class.getName() + ".urlBitmapHandler", e);
 			}
@@ -1180,13 +1172,12 @@ public abstract class Validate extends FragmentActivity {
 				} catch (Exception e) {
 					DensityUtil.e(Validate.class.getName() + ".getUrlBitmap", e);
 				} finally {
-					// The JSON text of the URL list is the key. Two calls with the same list in
-					// the same order share one listener slot.
-					urlImageCallback.put(urlArray.toString(), listener);
+					// The listener is carried by the message, so each call gets its own bitmaps.
 					Bundle bundle = new Bundle();
 					bundle.putString("urls", urlArray.toString());
 					Message msg = new Message();
 					msg.setData(bundle);
+					msg.obj = listener;
 					urlBitmapHandler.sendMessage(msg);
 				}
 			}

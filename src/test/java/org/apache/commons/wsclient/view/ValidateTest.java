@@ -86,8 +86,8 @@ public class ValidateTest {
 		assertEquals("电话的格式:区号-号码-分机号", popped());
 		assertFalse(screen.isTelephone("1-1234567", true, true, "电话", field));
 		assertEquals("电话的区号必须是2-4位数字", popped());
-		assertTrue(screen.isRealName("张三", true, true, field) && screen.isRealName("Tom", true, true, field) && screen.isRealName("a/1", true, true, field));
-		assertFalse(screen.isRealName("张3", true, true, field));
+		assertTrue(screen.isRealName("张三", true, true, field) && screen.isRealName("Tom", true, true, field) && screen.isRealName("张三/zhang", true, true, field));
+		assertFalse(screen.isRealName("张3", true, true, field) || screen.isRealName("a/1", true, true, field));
 		assertFalse(screen.isRealName("", true, true, field));
 		assertEquals("姓名不能为空且必须是中文,英文组成", popped());
 		assertTrue(screen.isChinese("中文", "地址", true, field));
@@ -108,6 +108,12 @@ public class ValidateTest {
 		ResponseListener listener = got::add;
 		String url = "/login/login.htm", ok = "name=13800138000&pwd=123456";
 
+		// 同一 url 的两个请求同时在途：各自的应答到各自的 listener
+		final List<Json> first = new ArrayList<Json>(), second = new ArrayList<Json>();
+		screen.requestTck(url, ok, null, first::add, true, true, 0);
+		screen.requestTck(url, ok, null, second::add, true, true, 0);
+		Thread.sleep(1000);
+		idleUntil(() -> first.size() == 1 && second.size() == 1);
 		// 登录成功：应答到达 listener（isBackup：缓存下来）
 		screen.requestTck(url, ok, null, listener, true, true, 0);
 		idleUntil(() -> got.size() == 1);

@@ -20,7 +20,6 @@ import com.dalrorex.gaea.view.popup.TagsPop;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.apache.commons.wsclient.ComplexRes;
 import org.apache.commons.wsclient.entity.Member;
 import org.apache.commons.wsclient.util.JdbcUtil;
 import org.junit.After;
@@ -43,10 +42,6 @@ public class CaseActivityTest {
 	public void pagesFiltersAndOpensACaseToLikeFavouriteContactAndShare() throws Exception {
 		TckMainActivity main = Screens.main();
 		JdbcUtil.get().write("selectCity", 383L);
-		// 标签先载入缓存 (一天内有效), 两个 TagsPop 就都从缓存取
-		String tag = main.getString(R.string.bossCase_tag_url);
-		main.requestTck(tag, null, null, j -> {}, true, true, 86400L);
-		Screens.until(() -> JdbcUtil.get().getMap(ComplexRes.context.rootUrl + tag, null) != null);
 		CaseActivity c = Robolectric.buildActivity(CaseActivity.class).setup().get();
 		StaggeredGridView grid = c.findViewById(R.id.grid);
 		Screens.until(() -> count(c) == 20);
