@@ -50,8 +50,8 @@ public class GalleryActivity extends AbstractActivity implements
 	 * 初始化视图
 	 */
 	private void initView() {
-		vpImages = (ViewPager) findView(R.id.vpImages);
-		llPoints = (LinearLayout) findView(R.id.llPoints);
+		vpImages = findView(R.id.vpImages);
+		llPoints = findView(R.id.llPoints);
 		initPopuptWindow();
 	}
 

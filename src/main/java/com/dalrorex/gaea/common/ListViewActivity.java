@@ -54,10 +54,10 @@ public abstract class ListViewActivity extends AbstractActivity {
 	protected boolean isSecond = false;
 
 	protected void initListView(int viewId, boolean isRefresh) {
-		listView = (ListView) findView(viewId);
+		listView = findView(viewId);
 		listView.setOnScrollListener(listPageScroll);
 		if (isRefresh) {
-			header = (View) findView(R.id.lltNoResult);
+			header = findView(R.id.lltNoResult);
 			// Empty header and footer views shift adapter positions by one, so the refresh
 			// listeners subtract 1 before indexing listItem.
 			listView.addHeaderView(new View(this));

@@ -102,8 +102,8 @@ import org.apache.commons.wsclient.util.ViewUtil;
 	 * 初始化视图.
 	 */
 	private void initView() {
-		listMessage = (LinearLayout) findView(R.id.listMessage);
-		lvBroadcast = (ListView) findView(R.id.lvBroadcast);
+		listMessage = findView(R.id.listMessage);
+		lvBroadcast = findView(R.id.lvBroadcast);
 		((RadioGroup) findView(R.id.rgMessage)).setOnCheckedChangeListener(this);
 		findView(R.id.tvlogin).setOnClickListener(this);
 		findView(R.id.tvClear).setOnClickListener(this);

@@ -24,8 +24,8 @@ public class NearbySaleAcitivity extends SalesAct {
 		if (RegionService.point_city_id <= 0) {
 			prompt("定位失败");
 		} else {
-			gressLayout = (LinearLayout) findView(R.id.lltGress);
-			refresh = (PullToRefresh) findView(R.id.refresh);
+			gressLayout = findView(R.id.lltGress);
+			refresh = findView(R.id.refresh);
 			refresh.setUpdateHandle(this);
 			initListView(R.id.listview, true);
 			setListAdapter();

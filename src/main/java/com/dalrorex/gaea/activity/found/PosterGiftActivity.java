@@ -111,16 +111,16 @@ public class PosterGiftActivity extends WebViewImpl {
 
 	/** 功能描述: 初始化页面  */
 	private void initView() {
-		webview = (WebView) findView(ComplexRes.id.wbBrowser);
-		tvBrowserTitle = (TextView) findView(ComplexRes.id.tvBrowserTitle);
-		ivBrowserMenu = (ImageView) findView(ComplexRes.id.ivBrowserMenu);
+		webview = findView(ComplexRes.id.wbBrowser);
+		tvBrowserTitle = findView(ComplexRes.id.tvBrowserTitle);
+		ivBrowserMenu = findView(ComplexRes.id.ivBrowserMenu);
 		
 		ivBrowserMenu.setOnClickListener( this );
 		
 		/** 分享控件*/
-		imgShare = (ImageView) findView(R.id.imgShare);
+		imgShare = findView(R.id.imgShare);
 		imgShare.setOnClickListener( this );
-		txtTopRight = (TextView) findView(R.id.txtTopRight);
+		txtTopRight = findView(R.id.txtTopRight);
 		txtTopRight.setOnClickListener( this );
 		
 		

@@ -46,13 +46,13 @@ public class SelectReceiptActivity extends WebViewImpl {
 	}
 
 	private void initView() {
-		webview = (WebView) findView(ComplexRes.id.wbBrowser);
-		tvBrowserTitle = (TextView) findView(ComplexRes.id.tvBrowserTitle);
-		ivBrowserMenu = (ImageView) findView(ComplexRes.id.ivBrowserMenu);
+		webview = findView(ComplexRes.id.wbBrowser);
+		tvBrowserTitle = findView(ComplexRes.id.tvBrowserTitle);
+		ivBrowserMenu = findView(ComplexRes.id.ivBrowserMenu);
 		ivBrowserMenu.setOnClickListener(this);
-		imgShare = (ImageView) findView(R.id.imgShare);
+		imgShare = findView(R.id.imgShare);
 		imgShare.setOnClickListener(this);
-		txtTopRight = (TextView) findView(R.id.txtTopRight);
+		txtTopRight = findView(R.id.txtTopRight);
 		txtTopRight.setOnClickListener(this);
 	}
 

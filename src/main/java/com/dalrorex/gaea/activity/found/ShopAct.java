@@ -38,8 +38,8 @@ public abstract class ShopAct extends ListViewActivity {
 	protected String afterMethod;
 
 	protected void initView() {
-		gressLayout = (LinearLayout) findView(R.id.lltGress);
-		refresh = (PullToRefresh) findView(R.id.refresh);
+		gressLayout = findView(R.id.lltGress);
+		refresh = findView(R.id.refresh);
 		refresh.setUpdateHandle(this);
 		initListView(R.id.listview, true);
 		// Logo size of 60dp in pixels. turnMap passes it when building each rounded logo URL.

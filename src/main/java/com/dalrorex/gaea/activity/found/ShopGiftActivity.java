@@ -101,7 +101,7 @@ public class ShopGiftActivity extends ShopAct implements AdapterView.OnItemClick
 
 	private void getRegion() {
 		try {
-			lvRegions = (ListView) findView(R.id.lvRegions);
+			lvRegions = findView(R.id.lvRegions);
 			lvRegions.setVisibility(View.VISIBLE);
 			lvRegions.setOnItemClickListener(this);
 			List<RegionService.Region> regionList = RegionService.get().getChilds(cityId);

@@ -42,13 +42,13 @@ public class AwardFreeActivity extends AbstractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_award_free);
-		ivPic = (ImageView) findView(R.id.ivPic);
-		tvSnCode = (TextView) findView(R.id.tvSnCode);
-		tvAwardCode = (TextView) findView(R.id.tvAwardCode);
-		tvJionTime = (TextView) findView(R.id.tvJionTime);
-		tvTitle = (TextView) findView(R.id.tvTitle);
-		tvShopPrice = (TextView) findView(R.id.tvShopPrice);
-		tvResultTime = (TextView) findView(R.id.tvResultTime);
+		ivPic = findView(R.id.ivPic);
+		tvSnCode = findView(R.id.tvSnCode);
+		tvAwardCode = findView(R.id.tvAwardCode);
+		tvJionTime = findView(R.id.tvJionTime);
+		tvTitle = findView(R.id.tvTitle);
+		tvShopPrice = findView(R.id.tvShopPrice);
+		tvResultTime = findView(R.id.tvResultTime);
 		// One try covers every field. A missing key or an unparsable time stops the remaining
 		// views from being filled and leaves jionId at 0.
 		try {

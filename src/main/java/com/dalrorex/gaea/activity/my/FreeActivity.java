@@ -52,10 +52,10 @@ public class FreeActivity extends ListViewActivity implements RadioGroup.OnCheck
 		if(!toolUtil.isBlank(getIntent().getStringExtra("from"))){
 			((TextView) findView(R.id.btnFrom)).setText(getIntent().getStringExtra("from"));
 		}
-		gressLayout = (LinearLayout) findView(R.id.lltGress);
-		rgStatus = (RadioGroup) findView(R.id.rgStatus);
+		gressLayout = findView(R.id.lltGress);
+		rgStatus = findView(R.id.rgStatus);
 		rgStatus.setOnCheckedChangeListener(this);
-		refresh = (PullToRefresh) findView(R.id.refresh);
+		refresh = findView(R.id.refresh);
 		refresh.setUpdateHandle(this);
 
 		initListView(R.id.listview, true);

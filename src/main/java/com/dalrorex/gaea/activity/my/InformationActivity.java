@@ -137,21 +137,21 @@ public class InformationActivity extends AbstractActivity {
 	}
 	
 	public void initView() {
-		ivPhoto = (ImageView) findView(R.id.ivPhoto);
-		rlMineIco = (RelativeLayout) findView(R.id.rlMineIco);
-		rlUsername = (RelativeLayout) findView(R.id.rlUserName);
-		rlSex = (RelativeLayout) findView(R.id.rlSex);
-		rlAddress = (RelativeLayout) findView(R.id.rlAddress);
-		rlPhone = (RelativeLayout) findView(R.id.rlPhone);
-		rlThird = (RelativeLayout) findView(R.id.rlThird);
-		rlModPwd = (RelativeLayout) findView(R.id.rlModPwd);
+		ivPhoto = findView(R.id.ivPhoto);
+		rlMineIco = findView(R.id.rlMineIco);
+		rlUsername = findView(R.id.rlUserName);
+		rlSex = findView(R.id.rlSex);
+		rlAddress = findView(R.id.rlAddress);
+		rlPhone = findView(R.id.rlPhone);
+		rlThird = findView(R.id.rlThird);
+		rlModPwd = findView(R.id.rlModPwd);
 		
-		cancelbtn = (Button) findView(R.id.cancelbtn);
+		cancelbtn = findView(R.id.cancelbtn);
 		
-		tvUserName = (TextView) findView(R.id.tvUserName);
-		tvSex = (TextView) findView(R.id.tvSex);
-		tvPhone = (TextView) findView(R.id.tvPhone);
-		tvAddress = (TextView) findView(R.id.tvAddress);
+		tvUserName = findView(R.id.tvUserName);
+		tvSex = findView(R.id.tvSex);
+		tvPhone = findView(R.id.tvPhone);
+		tvAddress = findView(R.id.tvAddress);
 	}
 
 	public void setListener() {

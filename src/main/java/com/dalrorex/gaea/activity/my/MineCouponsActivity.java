@@ -49,14 +49,14 @@ public class MineCouponsActivity extends ListViewActivity implements
 		super.onCreate(savedInstanceState);
 		bean = this;
 		setContentView(R.layout.activity_mine_coupons);
-		gressLayout = (LinearLayout) findView(R.id.lltGress);
-		tvTitle = (TextView) findView(R.id.title);
+		gressLayout = findView(R.id.lltGress);
+		tvTitle = findView(R.id.title);
 		if(!toolUtil.isBlank(getIntent().getStringExtra("from"))) {
 			tvTitle.setText(getIntent().getStringExtra("from"));
 		}
-		rgStatus = (RadioGroup) findView(R.id.rgStatus);
+		rgStatus = findView(R.id.rgStatus);
 		rgStatus.setOnCheckedChangeListener(this);
-		refresh = (PullToRefresh) findView(R.id.refresh);
+		refresh = findView(R.id.refresh);
 		refresh.setUpdateHandle(this);
 		initListView(R.id.listview, true);
 		setListAdapter();

@@ -106,14 +106,14 @@ public class MyFavoritesActivity extends WebViewImpl implements ViewPager.OnPage
 	 * 初始化界面布局
 	 */
 	private void initView() {
-		tvCases = (TextView) findView(R.id.tvCases);
-		tvSales = (TextView) findView(R.id.tvSales);
-		tvCoupon  = (TextView) findView(R.id.tvCoupon);
-		tvDailyFree = (TextView) findView(R.id.tvDailyFree);
+		tvCases = findView(R.id.tvCases);
+		tvSales = findView(R.id.tvSales);
+		tvCoupon  = findView(R.id.tvCoupon);
+		tvDailyFree = findView(R.id.tvDailyFree);
 		slider = findView(R.id.slider);
-		tvEdit = (TextView) findView(R.id.tvEdit);
+		tvEdit = findView(R.id.tvEdit);
 		listLine = findView(R.id.listLine);
-		vp = (MyViewPager) findView(R.id.vp);
+		vp = findView(R.id.vp);
 		// One quarter of the window width less 20dp, minus 10dp, with a 5dp left margin. On a
 		// 1080px window at density 3 this gives (1080 - 60) / 4 - 30 = 225px.
 		int width = (ComplexRes.context.win_size[0] - DensityUtil.dip2px(MyFavoritesActivity.this, 20)) / 4

@@ -39,13 +39,13 @@ public class VerificationActivity extends AbstractActivity {
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_verification);
-		tvScode = (TextView) findView(R.id.tvSncode);
-		tvMobile = (TextView) findView(R.id.tvMobile);
-		tvGetTime = (TextView) findView(R.id.tvGetTime);
-		tvName = (TextView) findView(R.id.tvName);
-		tvTitle = (TextView) findView(R.id.tvTitle);
-		tvAmount = (TextView) findView(R.id.tvAmount);
-		tvExcess = (TextView) findView(R.id.tvExcess);
+		tvScode = findView(R.id.tvSncode);
+		tvMobile = findView(R.id.tvMobile);
+		tvGetTime = findView(R.id.tvGetTime);
+		tvName = findView(R.id.tvName);
+		tvTitle = findView(R.id.tvTitle);
+		tvAmount = findView(R.id.tvAmount);
+		tvExcess = findView(R.id.tvExcess);
 		try {
 			// The "result" extra must be a JSON string. The first missing key or bad date stops
 			// the remaining fields from being filled, including cmid.

@@ -27,7 +27,7 @@ public class TckAboutUsActivity extends AbstractActivity {
 		super.onCreate(arg0);
 		setContentView(R.layout.tck_activity_about_us);
 		setTopTitle(getString(R.string.aboutus), false, null);
-		TextView txtVersion = (TextView) findView(R.id.txtVersion);
+		TextView txtVersion = findView(R.id.txtVersion);
 		txtVersion.setText(getString(R.string.app_name) + " V" + ComplexRes.context.version);
 		findView(R.id.tvPhone).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -80,11 +80,11 @@ public class TckAlertPassActivity extends AbstractActivity {
 	}
 
 	private void intView() {
-		edtUsedPass = (ClearEditText) findView(R.id.edtUsedPass);
-		edtNewtPass = (ClearEditText) findView(R.id.edtNewPass);
-		edtNewPass2 = (ClearEditText) findView(R.id.edtNewPass2);
-		tvNewError = (TextView) findView(R.id.tvNewError);
-		tvVerification = (TextView) findView(R.id.tvVerification);
+		edtUsedPass = findView(R.id.edtUsedPass);
+		edtNewtPass = findView(R.id.edtNewPass);
+		edtNewPass2 = findView(R.id.edtNewPass2);
+		tvNewError = findView(R.id.tvNewError);
+		tvVerification = findView(R.id.tvVerification);
 
 	}
 }

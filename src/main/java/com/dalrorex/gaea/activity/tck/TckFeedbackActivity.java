@@ -29,10 +29,10 @@ public class TckFeedbackActivity extends AbstractActivity {
 		super.onCreate(arg0);
 		setContentView(R.layout.tck_activity_feedback);
 		setTopTitle(getString(R.string.advice_feedback), false, null);
-		edtAdvice = (EditText) findView(R.id.edtAdvice);
-		edtEmail = (EditText) findView(R.id.edtEmail);
-		tvError = (TextView) findView(R.id.tvError);
-		sendbtn = (Button) findView(R.id.sendbtn);
+		edtAdvice = findView(R.id.edtAdvice);
+		edtEmail = findView(R.id.edtEmail);
+		tvError = findView(R.id.tvError);
+		sendbtn = findView(R.id.sendbtn);
 		sendbtn.setOnClickListener(this);
 
 		sendbtn.setOnClickListener(new View.OnClickListener() {

@@ -33,10 +33,10 @@ public class TckGetPwdActivity extends AbstractActivity implements DensityUtil.S
 	}
 
 	private void initView() {
-		etPhone = (EditText) findView(R.id.etPhone);
-		tvNext = (TextView) findView(R.id.tvNext);
+		etPhone = findView(R.id.etPhone);
+		tvNext = findView(R.id.tvNext);
 		tvNext.setOnClickListener(this);
-		tvError = (TextView) findView(R.id.tvError);
+		tvError = findView(R.id.tvError);
 	}
 
 	@Override

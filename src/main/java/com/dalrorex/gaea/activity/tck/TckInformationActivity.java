@@ -99,18 +99,18 @@ public class TckInformationActivity extends WebViewImpl {
 	}
 
 	public void initView() {
-		ivPhoto = (ImageView) findView(R.id.ivPhoto);
-		rlMineIco = (RelativeLayout) findView(R.id.rlMineIco);
-		rlUsername = (RelativeLayout) findView(R.id.rlUserName);
-		rlUserEmail = (RelativeLayout) findView(R.id.rlUserEmail);
-		rlSex = (RelativeLayout) findView(R.id.rlSex);
-		rlAddress = (RelativeLayout) findView(R.id.rlAddress);
-		rlModPwd = (RelativeLayout) findView(R.id.rlModPwd);
-		cancelbtn = (Button) findView(R.id.cancelbtn);
-		tvUserName = (TextView) findView(R.id.tvUserName);
-		tvUserEmail = (TextView) findView(R.id.tvUserEmail);
-		tvSex = (TextView) findView(R.id.tvSex);
-		tvAddress = (TextView) findView(R.id.tvAddress);
+		ivPhoto = findView(R.id.ivPhoto);
+		rlMineIco = findView(R.id.rlMineIco);
+		rlUsername = findView(R.id.rlUserName);
+		rlUserEmail = findView(R.id.rlUserEmail);
+		rlSex = findView(R.id.rlSex);
+		rlAddress = findView(R.id.rlAddress);
+		rlModPwd = findView(R.id.rlModPwd);
+		cancelbtn = findView(R.id.cancelbtn);
+		tvUserName = findView(R.id.tvUserName);
+		tvUserEmail = findView(R.id.tvUserEmail);
+		tvSex = findView(R.id.tvSex);
+		tvAddress = findView(R.id.tvAddress);
 	}
 
 	public void setListener() {

@@ -102,10 +102,10 @@ public class TckLoginActivity extends AbstractActivity implements ILocationChang
 	}
 
 	private void initView() {
-		etUser = (EditText) findView(R.id.etUser);
-		etPwd = (EditText) findView(R.id.etPwd);
-		tvUserError = (TextView) findView(R.id.tvUserError);
-		m_txtTopRight = (TextView) findView(R.id.txtTopRight);
+		etUser = findView(R.id.etUser);
+		etPwd = findView(R.id.etPwd);
+		tvUserError = findView(R.id.tvUserError);
+		m_txtTopRight = findView(R.id.txtTopRight);
 		m_txtTopRight.setVisibility(View.VISIBLE);
 		m_txtTopRight.setText("注册");
 		m_txtTopRight.setOnClickListener(this);

@@ -17,7 +17,7 @@ public class TckPrivacyActivity extends AbstractActivity {
 		setContentView(R.layout.tck_txt);
 		setTopTitle(getString(R.string.privacy), false, null);
 
-		TextView tvTxt = (TextView) findView(R.id.tvTxt);
+		TextView tvTxt = findView(R.id.tvTxt);
 		// The privacy text is read from a raw resource as UTF-8. If reading fails, the text view
 		// keeps its layout content.
 		InputStream inputStream = getResources().openRawResource(R.raw.privacy);

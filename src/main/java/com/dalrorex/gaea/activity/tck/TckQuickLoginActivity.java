@@ -261,22 +261,22 @@ public class TckQuickLoginActivity extends AbstractActivity {
 	void initView() {
 		setTopTitle("快捷登录", false, null);
 
-		m_ivSelected = (ImageView) findView(R.id.ivSelected);
+		m_ivSelected = findView(R.id.ivSelected);
 		m_ivSelected.setSelected(true);
 		m_ivSelected.setOnClickListener(this);
-		m_tvService = (TextView) findView(R.id.tvService);
+		m_tvService = findView(R.id.tvService);
 		m_tvService.setOnClickListener(this);
-		m_tvPrivacy = (TextView) findView(R.id.tvPrivacy);
+		m_tvPrivacy = findView(R.id.tvPrivacy);
 		m_tvPrivacy.setOnClickListener(this);
-		m_tvpass = (TextView) findView(R.id.etCode);
-		m_etUserIphone = (ClearEditText) findView(R.id.etUserIphone);
+		m_tvpass = findView(R.id.etCode);
+		m_etUserIphone = findView(R.id.etUserIphone);
 
-		m_etCode = (TextView) findView(R.id.tvGetCode);
+		m_etCode = findView(R.id.tvGetCode);
 		m_etCode.setOnClickListener(this);
-		m_tvUserRegister = (TextView) findView(R.id.tvUserRegister);
+		m_tvUserRegister = findView(R.id.tvUserRegister);
 		m_tvUserRegister.setText("验证并登录");
 		m_tvUserRegister.setOnClickListener(this);
-		m_llService = (LinearLayout) findView(R.id.llService);
+		m_llService = findView(R.id.llService);
 
 		m_llService.setVisibility(View.INVISIBLE);
 

@@ -150,25 +150,25 @@ public class TckRegisterActivity extends AbstractActivity {
 		// 设置Title
 		setTopTitle("注册", false, null);
 		// 选择图标
-		m_ivSelected = (ImageView) findView(R.id.ivSelected);
+		m_ivSelected = findView(R.id.ivSelected);
 		// Agreement starts ticked. The checks read the selected state, not the image.
 		m_ivSelected.setSelected(true);
 		m_ivSelected.setOnClickListener(this);
 		// 淘采酷使用服务
-		m_tvService = (TextView) findView(R.id.tvService);
+		m_tvService = findView(R.id.tvService);
 		m_tvService.setOnClickListener(this);
 		// 隐私权政策
-		m_tvPrivacy = (TextView) findView(R.id.tvPrivacy);
+		m_tvPrivacy = findView(R.id.tvPrivacy);
 		m_tvPrivacy.setOnClickListener(this);
 
-		m_tvpass = (TextView) findView(R.id.etCode);
+		m_tvpass = findView(R.id.etCode);
 
-		m_etUserIphone = (ClearEditText) findView(R.id.etUserIphone);
+		m_etUserIphone = findView(R.id.etUserIphone);
 
-		m_etCode = (TextView) findView(R.id.tvGetCode);
+		m_etCode = findView(R.id.tvGetCode);
 		m_etCode.setOnClickListener(this);
 
-		m_tvUserRegister = (TextView) findView(R.id.tvUserRegister);
+		m_tvUserRegister = findView(R.id.tvUserRegister);
 		m_tvUserRegister.setOnClickListener(this);
 
 		m_etUserIphone.addTextChangedListener(mShopTextWatcher);

@@ -59,10 +59,10 @@ public class TckRegisterCodeActivity extends AbstractActivity implements
 		isRegister = getIntent().getStringExtra("isRegister");
 		phone = getIntent().getStringExtra("phone");
 		sign = getIntent().getStringExtra("sign");
-		etCode = (EditText) findView(R.id.etCode);
+		etCode = findView(R.id.etCode);
 		findView(R.id.tvNext).setOnClickListener(this);
-		tvError = (TextView) findView(R.id.tvError);
-		tvGetCode = (TimeTextView) findView(R.id.tvGetCode);
+		tvError = findView(R.id.tvError);
+		tvGetCode = findView(R.id.tvGetCode);
 		tvGetCode.setOnClickListener(this);
 		tvError.setVisibility(View.VISIBLE);
 		// tvError first shows the sent-to notice. next() hides it and reuses it for errors.

@@ -61,14 +61,14 @@ public class TckRegisterPasswordActivity extends AbstractActivity implements
 		phone = getIntent().getStringExtra("phone");
 		sign = getIntent().getStringExtra("sign");
 		code = getIntent().getStringExtra("code");
-		etPassWord = (EditText) findView(R.id.etPassWord);
-		etPassWord2 = (EditText) findView(R.id.etPassWord2);
+		etPassWord = findView(R.id.etPassWord);
+		etPassWord2 = findView(R.id.etPassWord2);
 
-		tvNext = (TextView) findView(R.id.tvNext);
+		tvNext = findView(R.id.tvNext);
 		tvNext.setText(getString(isRegister.equals("getpwd") ? R.string.complete_set
 				: R.string.complete_register));
 		tvNext.setOnClickListener(this);
-		tvError = (TextView) findView(R.id.tvError);
+		tvError = findView(R.id.tvError);
 	}
 
 	@Override

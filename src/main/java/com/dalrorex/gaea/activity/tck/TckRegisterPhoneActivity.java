@@ -34,13 +34,13 @@ public class TckRegisterPhoneActivity extends AbstractActivity implements
 	}
 
 	private void initView() {
-		etPhone = (EditText) findView(R.id.etPhone);
-		tvError = (TextView) findView(R.id.tvError);
-		tvNext = (TextView) findView(R.id.tvNext);
+		etPhone = findView(R.id.etPhone);
+		tvError = findView(R.id.tvError);
+		tvNext = findView(R.id.tvNext);
 		tvNext.setOnClickListener(this);
-		tvPrivacy = (TextView) findView(R.id.tvPrivacy);
+		tvPrivacy = findView(R.id.tvPrivacy);
 		tvPrivacy.setOnClickListener(this);
-		tvUsed = (TextView) findView(R.id.tvUsed);
+		tvUsed = findView(R.id.tvUsed);
 		tvUsed.setOnClickListener(this);
 		checkBox1 = (CheckBox) findViewById(R.id.checkBox1);
 		checkBox1.setChecked(true);// 默认选中

@@ -37,13 +37,13 @@ public class TckUpdateUsernameActivity extends AbstractActivity {
 
 
 			setTopTitle(getString(R.string.mine_useremail), false, null);
-			mtvName = (TextView) findView(R.id.tvName);
+			mtvName = findView(R.id.tvName);
 			mtvName.setText("邮箱");
 
 
-			commitBtn = (Button) findView(R.id.commitBtn);
-			edtUpdateUN = (ClearEditText) findView(R.id.edtUpdateUN);
-			tvError = (TextView) findView(R.id.tvError);
+			commitBtn = findView(R.id.commitBtn);
+			edtUpdateUN = findView(R.id.edtUpdateUN);
+			tvError = findView(R.id.tvError);
 
 			String email = Member.loginer.getEmail();
 			edtUpdateUN.setText(email);
@@ -90,9 +90,9 @@ public class TckUpdateUsernameActivity extends AbstractActivity {
 		} else {
 
 			setTopTitle(getString(R.string.mine_username), false, null);
-			commitBtn = (Button) findView(R.id.commitBtn);
-			edtUpdateUN = (ClearEditText) findView(R.id.edtUpdateUN);
-			tvError = (TextView) findView(R.id.tvError);
+			commitBtn = findView(R.id.commitBtn);
+			edtUpdateUN = findView(R.id.edtUpdateUN);
+			tvError = findView(R.id.tvError);
 
 			String name = Member.loginer.getName();
 			edtUpdateUN.setText(name);

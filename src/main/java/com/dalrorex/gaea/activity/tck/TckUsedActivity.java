@@ -20,7 +20,7 @@ public class TckUsedActivity extends AbstractActivity {
 		setContentView(R.layout.tck_txt);
 		setTopTitle(getString(R.string.use), false, null);
 
-		TextView tvTxt = (TextView) findView(R.id.tvTxt);
+		TextView tvTxt = findView(R.id.tvTxt);
 		InputStream inputStream = getResources().openRawResource(R.raw.used);
 		try {
 			String content = FileUtil.get().readFile(inputStream, "UTF-8", 1,

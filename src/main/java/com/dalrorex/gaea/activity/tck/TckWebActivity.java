@@ -32,8 +32,8 @@ public class TckWebActivity extends WebViewImpl{
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_tck_web);
 		setTopTitle("", false, null);
-		webview = (WebView) findView(R.id.wbBrowser);
-		tvBrowserTitle = (TextView) findView(R.id.txtTopTitle);
+		webview = findView(R.id.wbBrowser);
+		tvBrowserTitle = findView(R.id.txtTopTitle);
 		url = getIntent().getStringExtra("url");
 		browserUtil = new BrowserUtil (webview,tvBrowserTitle,false,new BrowserOverListener(){
 			@Override

@@ -82,8 +82,8 @@ public class TestFavoriteActivity extends AbstractActivity {
 
 		setContentView(R.layout.activity_test_favorites);
 
-		gressLayout = (LinearLayout) findView(R.id.lltGress);
-		gevIndex = (GlideView) findView(R.id.gevIndex);
+		gressLayout = findView(R.id.lltGress);
+		gevIndex = findView(R.id.gevIndex);
 		gevIndex.setOnViewChangedListener(glideListener);
 
 		titles = new TextView[] { (TextView) findView(R.id.tvCases),

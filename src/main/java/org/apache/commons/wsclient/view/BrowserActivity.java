@@ -46,9 +46,9 @@ public class BrowserActivity extends Validate{
 		super.onCreate(bundle);
 		setContentView(ComplexRes.layout.browser);
 		//获取WebView对象
-		webview=(WebView) findView(ComplexRes.id.wbBrowser);
-		tvBrowserTitle=(TextView) findView(ComplexRes.id.tvBrowserTitle);
-		ivBrowserMenu=(ImageView) findView(ComplexRes.id.ivBrowserMenu);
+		webview=findView(ComplexRes.id.wbBrowser);
+		tvBrowserTitle=findView(ComplexRes.id.tvBrowserTitle);
+		ivBrowserMenu=findView(ComplexRes.id.ivBrowserMenu);
 		// 布局里菜单按钮默认隐藏（应用的网页按需显示），框架浏览器总有菜单
 		ivBrowserMenu.setVisibility(View.VISIBLE);
 		//初始化右边菜单

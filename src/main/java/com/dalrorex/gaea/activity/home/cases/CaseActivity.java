@@ -83,24 +83,24 @@ public class CaseActivity extends AbstractActivity implements AdapterView.OnItem
 	 * 渲染控件
 	 */
 	private void initView() {
-		grid = (StaggeredGridView) findView(R.id.grid);
-		refresh = (PullToRefresh) findView(R.id.refresh);
-		gressLayout = (LinearLayout) findView(R.id.lltGress);
+		grid = findView(R.id.grid);
+		refresh = findView(R.id.refresh);
+		gressLayout = findView(R.id.lltGress);
 		// This empty header shifts every adapter position by one, so item clicks subtract one and
 		// the scroll check discounts header and footer views.
 		grid.addHeaderView(new View(this));
 
-		llStyle = (LinearLayout) findView(R.id.llStyle);
-		tvStyle = (TextView) findView(R.id.tvStyle);
-		llModel = (LinearLayout) findView(R.id.llModel);
-		tvModel = (TextView) findView(R.id.tvModel);
+		llStyle = findView(R.id.llStyle);
+		tvStyle = findView(R.id.tvStyle);
+		llModel = findView(R.id.llModel);
+		tvModel = findView(R.id.tvModel);
 
-		llFilter = (LinearLayout) findView(R.id.llFilter);
-		tvFilterNum = (TextView) findView(R.id.tvFilterNum);
-		llFilterContent = (LinearLayout) findView(R.id.llFilterContent);
+		llFilter = findView(R.id.llFilter);
+		tvFilterNum = findView(R.id.tvFilterNum);
+		llFilterContent = findView(R.id.llFilterContent);
 
-		tvLocal = (TextView) findView(R.id.tvLocal);
-		tvPano = (TextView) findView(R.id.tvPano);
+		tvLocal = findView(R.id.tvLocal);
+		tvPano = findView(R.id.tvPano);
 
 		noResult = findView(R.id.lltNoResult);
 	}

@@ -208,22 +208,22 @@ public class CaseDetailsActivity extends AbstractActivity implements MyScrollVie
 
 	@SuppressLint("JavascriptInterface")
 	private void initView() {
-		svCaseDetails = (MyScrollView) findView(R.id.svCaseDetails);
-		gallery = (AdvertView) findView(R.id.gallery);
-		rlGallery = (RelativeLayout) findView(R.id.rlGallery);
-		rlMain = (RelativeLayout) findView(R.id.rlMain);
-		llPoints = (LinearLayout) findView(R.id.llPoints);
-		llPanorama = (LinearLayout) findView(R.id.llPanorama);
-		llLink = (LinearLayout) findView(R.id.llLink);
-		iv3d = (ImageView) findView(R.id.iv3d);
-		tvName = (TextView) findView(R.id.tvName);
-		tvRead = (TextView) findView(R.id.tvRead);
-		tvLike = (TextView) findView(R.id.tvLike);
-		btnBack = (Button) findView(R.id.btnBack);
-		ivCollect = (ImageView) findView(R.id.ivCollect);
-		wvCaseDeails = (WebView) findView(R.id.wvCaseDeails);
-		btnContact = (Button) findView(R.id.btnContact);
-		tvGoPc = (TextView) findView(R.id.tvGoPc);
+		svCaseDetails = findView(R.id.svCaseDetails);
+		gallery = findView(R.id.gallery);
+		rlGallery = findView(R.id.rlGallery);
+		rlMain = findView(R.id.rlMain);
+		llPoints = findView(R.id.llPoints);
+		llPanorama = findView(R.id.llPanorama);
+		llLink = findView(R.id.llLink);
+		iv3d = findView(R.id.iv3d);
+		tvName = findView(R.id.tvName);
+		tvRead = findView(R.id.tvRead);
+		tvLike = findView(R.id.tvLike);
+		btnBack = findView(R.id.btnBack);
+		ivCollect = findView(R.id.ivCollect);
+		wvCaseDeails = findView(R.id.wvCaseDeails);
+		btnContact = findView(R.id.btnContact);
+		tvGoPc = findView(R.id.tvGoPc);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			wvCaseDeails.addJavascriptInterface(this, "android");
 		}

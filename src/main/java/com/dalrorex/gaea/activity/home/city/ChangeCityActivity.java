@@ -122,18 +122,18 @@ public class ChangeCityActivity extends CityActivity {
 	}
 
 	private void initView() {
-		dialog = (TextView) findView(R.id.dialog);
-		searchbtn = (ImageView) findView(R.id.searchbtn);
+		dialog = findView(R.id.dialog);
+		searchbtn = findView(R.id.searchbtn);
 		headerView = LayoutInflater.from(this).inflate(R.layout.changcity_header, null);
-		CupAddress = (ClearEditText) findView(R.id.clearEditText);
+		CupAddress = findView(R.id.clearEditText);
 		llpointcity = (LinearLayout) headerView.findViewById(R.id.llpointcity);
 		llvisitcity = (LinearLayout) headerView.findViewById(R.id.llvisitcity);
 		llhotscity = (LinearLayout) headerView.findViewById(R.id.llhotscity);
 		m_llParentHotCity = (LinearLayout) headerView.findViewById(R.id.llParentHotCity);
 		
-		listView = (ListView) findView(R.id.mCityLit);
+		listView = findView(R.id.mCityLit);
 		listView.addHeaderView(headerView);
-		letterListView = (MyLetterListView) findView(R.id.letterListView);
+		letterListView = findView(R.id.letterListView);
 		letterListView.setTextView(dialog);
 		letterListView
 				.setOnTouchingLetterChangedListener(new MyLetterListView.OnTouchingLetterChangedListener() {

@@ -43,8 +43,8 @@ public class SearchActivity extends CityActivity {
         setContentView(R.layout.activity_search);
 
         // 赋值文本编辑框、列表视图，并设定输入法弹出
-        edtEditText = (ClearEditText) findView(R.id.edtcity);
-        listView = (ListView) findView(R.id.listview);
+        edtEditText = findView(R.id.edtcity);
+        listView = findView(R.id.listview);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE); // 弹出输入法
 
         // 从Intent中得到已开通分站的编号列表

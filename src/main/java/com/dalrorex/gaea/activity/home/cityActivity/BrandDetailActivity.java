@@ -69,7 +69,7 @@ public class BrandDetailActivity extends AbstractActivity {
             // of the activity detail page.
             webUrl = getString(R.string.root_url) + getString(R.string.activityDetail_url, id) + "&isCity=true&width="
                     + DensityUtil.px2dip(this, ComplexRes.context.win_size[0]);
-            WebView webView = (WebView) findView(R.id.webView);
+            WebView webView = findView(R.id.webView);
             new BrowserUtil(webView, null, true, null, this).loadUrl(webUrl);
         } catch (Exception e) {
             DensityUtil.e(getClass().getName() + ".setListener");

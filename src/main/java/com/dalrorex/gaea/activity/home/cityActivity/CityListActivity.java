@@ -68,9 +68,9 @@ public class CityListActivity extends ListActivity {
      * 初始化View
      */
     private void initView() {
-        refresh = (PullToRefresh) findView(R.id.refresh);
+        refresh = findView(R.id.refresh);
         initListView(R.id.lvSale, true);
-        gressLayout = (LinearLayout) findView(R.id.lltGress);
+        gressLayout = findView(R.id.lltGress);
         // tvs, llPops, layouts and pops share one index: 0 is type, 1 is region, 2 is sort. The
         // tag i set below is how onClick picks the popup.
         tvs = new TextView[] { (TextView) findView(R.id.tvType), (TextView) findView(R.id.tvRegion),

@@ -49,7 +49,7 @@ public class DetailSaleActivity extends WebViewImpl {
         // isZoom=true.
         webUrl = getString(R.string.root_url) + "/cityActivity/saleDetail.htm?id=" + id + "&width="
                 + DensityUtil.px2dip(this, ComplexRes.context.win_size[0]);
-        WebView webView = (WebView) findView(R.id.webView);
+        WebView webView = findView(R.id.webView);
         new BrowserUtil(webView, null, true, null, this).loadUrl(webUrl);
         getData();
     }

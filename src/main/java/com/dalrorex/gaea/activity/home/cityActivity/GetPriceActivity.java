@@ -45,13 +45,13 @@ public class GetPriceActivity extends AbstractActivity implements
 	}
 
 	private void setListener() {
-		TextView etPhone = (TextView) findView(R.id.etPhone);
+		TextView etPhone = findView(R.id.etPhone);
 		// Prefills the phone number stored by onSuccess after the last successful claim.
 		etPhone.setText(JdbcUtil.get().getSetting("applyPhone"));
-		tvGetCode = (TextView) findView(R.id.tvGetCode);
+		tvGetCode = findView(R.id.tvGetCode);
 		tvGetCode.setOnClickListener(this);
-		tvCodeError = (TextView) findView(R.id.tvCodeError);
-		TextView tvCodeLogin = (TextView) findView(R.id.tvCodeLogin);
+		tvCodeError = findView(R.id.tvCodeError);
+		TextView tvCodeLogin = findView(R.id.tvCodeLogin);
 		tvCodeLogin.setText("免费获取");
 		tvCodeLogin.setOnClickListener(this);
 	}

@@ -28,8 +28,8 @@ public class NearbyListActivity extends ListActivity {
 		if (RegionService.point_city_id <= 0L) {
 			prompt("定位失败");
 		} else {
-			gressLayout = (LinearLayout) findView(R.id.lltGress);
-			refresh = (PullToRefresh) findView(R.id.refresh);
+			gressLayout = findView(R.id.lltGress);
+			refresh = findView(R.id.refresh);
 			refresh.setUpdateHandle(this);
 			initListView(R.id.listview, true);
 			setListAdapter();

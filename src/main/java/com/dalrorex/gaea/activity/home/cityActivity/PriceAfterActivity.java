@@ -36,9 +36,9 @@ public class PriceAfterActivity extends WebViewImpl {
 	}
 
 	private void setListener() {
-		TextView tvGetSuccess = (TextView) findView(R.id.tvGetSuccess);
+		TextView tvGetSuccess = findView(R.id.tvGetSuccess);
 		tvGetSuccess.setText("已成功获取");
-		RelativeLayout rlGetCoupon = (RelativeLayout) findView(R.id.rlGetCoupon);
+		RelativeLayout rlGetCoupon = findView(R.id.rlGetCoupon);
 		rlGetCoupon.setVisibility(couponId == 0 ? View.GONE : View.VISIBLE);
 		findView(R.id.tvShare).setOnClickListener(this);
 		findView(R.id.tvGoHome).setOnClickListener(this);

@@ -95,13 +95,13 @@ public class TeamDetailActivity extends AbstractActivity implements MyScrollView
 	}
 
 	private void setListener() {
-		msvTeam = (MyScrollView) findView(R.id.msvTeam);
+		msvTeam = findView(R.id.msvTeam);
 		msvTeam.setOnScrollListener(this);
 		findView(R.id.txtBackFee).setOnClickListener(this);
 		findView(R.id.btnApply).setOnClickListener(this);
 		findView(R.id.tvGoPc).setOnClickListener(this);
-		lltOpeaButtons = (LinearLayout) findView(R.id.lltOpeaButtons);
-		lltOpeaButtons1 = (LinearLayout) findView(R.id.lltOpeaButtons1);
+		lltOpeaButtons = findView(R.id.lltOpeaButtons);
+		lltOpeaButtons1 = findView(R.id.lltOpeaButtons1);
 		View view = View.inflate(this, R.layout.include_city_act_btns, null);
 		View view1 = View.inflate(this, R.layout.include_city_act_btns, null);
 		lltOpeaButtons.addView(view);

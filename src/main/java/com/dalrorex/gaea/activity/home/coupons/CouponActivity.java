@@ -97,10 +97,10 @@ public class CouponActivity extends ListViewActivity {
 
     // 初始化控件
     private void initView() {
-        llHot = (LinearLayout) this.findView(R.id.llHot);
-        refresh = (PullToRefresh) this.findView(R.id.refresh);
+        llHot = this.findView(R.id.llHot);
+        refresh = this.findView(R.id.refresh);
         this.initListView(R.id.ltvList, true);
-        gressLayout = (LinearLayout) this.findView(R.id.lltGress);
+        gressLayout = this.findView(R.id.lltGress);
     }
 
     // 设置列表适配器

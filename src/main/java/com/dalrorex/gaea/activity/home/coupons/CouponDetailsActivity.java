@@ -150,28 +150,28 @@ public class CouponDetailsActivity extends AbstractActivity implements
 									btnReceive1.setText("已领取上限");
 									btnReceive1.setEnabled(false);
 								}
-								TextView tvCouponTitle = (TextView) findView(R.id.tvTitle);
+								TextView tvCouponTitle = findView(R.id.tvTitle);
 								tvCouponTitle.setText(couponDetails
 										.getString("title"));
 
-								TextView tvCount = (TextView) findView(R.id.tvCount);
+								TextView tvCount = findView(R.id.tvCount);
 								// Tests the raw count, not the adjusted one, so an unlimited
 								// coupon shows the unlimited label rather than "1 remaining".
 								tvCount.setText(couponDetails.getInt("count") == 0 ? getString(R.string.unlimited)
 										: getString(R.string.number_remaining,
 												count));
 
-								TextView tvViews = (TextView) findView(R.id.tvViews);
+								TextView tvViews = findView(R.id.tvViews);
 								tvViews.setText(getString(R.string.views,
 										couponDetails.getString("views")));
 
-								TextView tvHaveGet = (TextView) findView(R.id.tvGet);
+								TextView tvHaveGet = findView(R.id.tvGet);
 								tvHaveGet
 										.setText(getString(R.string.have_get,
 												couponDetails
 														.getString("haveGetCount")));
 
-								TextView tvPersonLimit = (TextView) findView(R.id.tvPersonLimit);
+								TextView tvPersonLimit = findView(R.id.tvPersonLimit);
 								tvPersonLimit
 										.setText(personLimit == 0 ? getString(R.string.person_unlimit)
 												: getString(
@@ -187,7 +187,7 @@ public class CouponDetailsActivity extends AbstractActivity implements
 												logoSize);
 								loadImage(logoUrl, ivLogo, CouponService.get()
 										.getRoundedBitmap_60());
-								TextView tvCouponName = (TextView) findView(R.id.tvShopName);
+								TextView tvCouponName = findView(R.id.tvShopName);
 								tvCouponName.setText(couponDetails
 										.getString("shopName"));
 
@@ -204,7 +204,7 @@ public class CouponDetailsActivity extends AbstractActivity implements
 								tvAddress.setText(getString(R.string.address,
 										address));
 
-								TextView tvUseNotes = (TextView) findView(R.id.tvUseNotes);
+								TextView tvUseNotes = findView(R.id.tvUseNotes);
 								// The memo arrives with <br/> breaks; they become newlines for the
 								// TextView.
 								tvUseNotes.setText(couponDetails
@@ -277,25 +277,25 @@ public class CouponDetailsActivity extends AbstractActivity implements
 	}
 
 	private void initView() {
-		tvAmount = (TextView) findView(R.id.tvAmount);
-		btnReceive1 = (Button) findView(R.id.btnReceive1);
-		btnReceive = (Button) findView(R.id.btnReceive);
-		ivLogo = (ImageView) findView(R.id.ivLogo);
-		tvPhone = (TextView) findView(R.id.tvPhone);
-		tvTel = (TextView) findView(R.id.tvTel);
-		tvAddress = (TextView) findView(R.id.tvAddress);
-		svCouponDetails = (MyScrollView) findView(R.id.svCouponDetails);
-		llAmount = (LinearLayout) findView(R.id.llAmount);
-		llCoupon = (LinearLayout) findView(R.id.llCoupon);
-		tvTime = (TimeTextView) findView(R.id.tvTime);
-		ivCollect = (ImageView) findView(R.id.ivCollect);
+		tvAmount = findView(R.id.tvAmount);
+		btnReceive1 = findView(R.id.btnReceive1);
+		btnReceive = findView(R.id.btnReceive);
+		ivLogo = findView(R.id.ivLogo);
+		tvPhone = findView(R.id.tvPhone);
+		tvTel = findView(R.id.tvTel);
+		tvAddress = findView(R.id.tvAddress);
+		svCouponDetails = findView(R.id.svCouponDetails);
+		llAmount = findView(R.id.llAmount);
+		llCoupon = findView(R.id.llCoupon);
+		tvTime = findView(R.id.tvTime);
+		ivCollect = findView(R.id.ivCollect);
 
 		((Button) findView(R.id.btnBack)).setText(toolUtil.isBlank(getIntent()
 				.getStringExtra("from")) ? "返回" : getIntent().getStringExtra(
 				"from"));
-		final ImageView ivUserFlows = (ImageView) findView(R.id.ivUseFlows);
-		final TextView tvUseFlows1 = (TextView) findView(R.id.tvUseFlows1);
-		final TextView tvUseFlows2 = (TextView) findView(R.id.tvUseFlows2);
+		final ImageView ivUserFlows = findView(R.id.ivUseFlows);
+		final TextView tvUseFlows1 = findView(R.id.tvUseFlows1);
+		final TextView tvUseFlows2 = findView(R.id.tvUseFlows2);
 		// The listener is never removed; isFirst limits the resize to the first layout pass.
 		isFirst = true;
 		// split the flow image width evenly between the two captions, once

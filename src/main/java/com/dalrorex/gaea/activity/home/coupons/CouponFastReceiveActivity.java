@@ -35,14 +35,14 @@ public class CouponFastReceiveActivity extends AbstractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_coupon_fast_receive);
-		etPhone = (EditText) findView(R.id.etPhone);
-		etCode = (EditText) findView(R.id.etCode);
-		tvGetCode = (TimeTextView) findView(R.id.tvGetCode);
-		tvCodeError = (TextView) findView(R.id.tvCodeError);
-		tvReceive = (TextView) findView(R.id.tvReceive);
+		etPhone = findView(R.id.etPhone);
+		etCode = findView(R.id.etCode);
+		tvGetCode = findView(R.id.tvGetCode);
+		tvCodeError = findView(R.id.tvCodeError);
+		tvReceive = findView(R.id.tvReceive);
 		tvGetCode.setOnClickListener(this);
 		tvReceive.setOnClickListener(this);
-		rbReceive = (RadioButton) findView(R.id.rbReceive);
+		rbReceive = findView(R.id.rbReceive);
 		findView(R.id.rbLogin).setOnClickListener(this);
 	}
 

@@ -31,7 +31,7 @@ public class CouponGetSuccessActivity extends AbstractActivity {
 		findView(R.id.tvShowCoupon).setOnClickListener(this);
 		findView(R.id.tvGoHome).setOnClickListener(this);
 
-		llMain = (LinearLayout) findView(R.id.llMain);
+		llMain = findView(R.id.llMain);
 	}
 
 	@Override

@@ -139,22 +139,22 @@ public class CouponListActivity extends ListViewActivity implements PopupWindow.
 	}
 
 	private void initView() {
-		refresh = (PullToRefresh) findView(R.id.refresh);
+		refresh = findView(R.id.refresh);
 
-		ivSearch = (ImageView) findView(R.id.ivSearch);
+		ivSearch = findView(R.id.ivSearch);
 		initListView(R.id.ltvList, true);
 
-		gressLayout = (LinearLayout) findView(R.id.lltGress);
+		gressLayout = findView(R.id.lltGress);
 
-		llCategory = (LinearLayout) findView(R.id.llCategory);
-		tvCategory = (TextView) findView(R.id.tvCategory);
-		llRegion = (LinearLayout) findView(R.id.llRegion);
-		tvRegion = (TextView) findView(R.id.tvRegion);
+		llCategory = findView(R.id.llCategory);
+		tvCategory = findView(R.id.tvCategory);
+		llRegion = findView(R.id.llRegion);
+		tvRegion = findView(R.id.tvRegion);
 
-		llSearch = (LinearLayout) findView(R.id.llSearch);
-		etSearch = (EditText) findView(R.id.etSearch);
-		ivDelete = (ImageView) findView(R.id.ivDelete);
-		ivMike = (ImageView) findView(R.id.ivMike);
+		llSearch = findView(R.id.llSearch);
+		etSearch = findView(R.id.etSearch);
+		ivDelete = findView(R.id.ivDelete);
+		ivMike = findView(R.id.ivMike);
 	}
 
 	@Override

@@ -43,9 +43,9 @@ public class CouponReceiveActivity extends AbstractActivity {
 		// A missing "bg" extra gives 0, which leaves the coupon with no background.
 		llCoupon.setBackgroundResource(getIntent().getIntExtra("bg", 0));
 		tvAmount.setText(getIntent().getStringExtra("amount"));
-		TextView tvName = (TextView) findView(R.id.tvName);
+		TextView tvName = findView(R.id.tvName);
 		tvName.setText(getIntent().getStringExtra("name"));
-		TextView tvEnd = (TextView) findView(R.id.tvEnd);
+		TextView tvEnd = findView(R.id.tvEnd);
 		tvEnd.setText(getIntent().getStringExtra("endDate"));
 	}
 
@@ -68,12 +68,12 @@ public class CouponReceiveActivity extends AbstractActivity {
 	}
 
 	private void initView() {
-		llCoupon = (LinearLayout) findView(R.id.llCoupon);
-		tvAmount = (TextView) findView(R.id.tvAmount);
-		tvPhone = (TextView) findView(R.id.tvPhone);
-		tvHasBind = (TextView) findView(R.id.tvHasBind);
+		llCoupon = findView(R.id.llCoupon);
+		tvAmount = findView(R.id.tvAmount);
+		tvPhone = findView(R.id.tvPhone);
+		tvHasBind = findView(R.id.tvHasBind);
 		findView(R.id.rlBind).setOnClickListener(this);
-		tvReceive = (TextView) findView(R.id.tvReceive);
+		tvReceive = findView(R.id.tvReceive);
 		tvReceive.setOnClickListener(this);
 	}
 

@@ -80,11 +80,11 @@ public class CouponSearchActivity extends AbstractActivity implements AdapterVie
 	}
 	
 	private void initView() {
-		ivDelete = (ImageView) findView(R.id.ivDelete);
-		ivMike = (ImageView) findView(R.id.ivMike);
-		etCoupon = (EditText) findView(R.id.etCoupon);
-		listView = (ListView) findView(R.id.listview);
-		tvEmptySearch = (TextView) findView(R.id.tvEmptySearch);
+		ivDelete = findView(R.id.ivDelete);
+		ivMike = findView(R.id.ivMike);
+		etCoupon = findView(R.id.etCoupon);
+		listView = findView(R.id.listview);
+		tvEmptySearch = findView(R.id.tvEmptySearch);
 		line = findView(R.id.line);
 	}
 

@@ -49,9 +49,9 @@ public class FreeActivity extends ListViewActivity implements View.OnClickListen
 	 * 初始化view
 	 */
 	private void initView() {
-		refresh = (PullToRefresh) findView(R.id.refresh);
+		refresh = findView(R.id.refresh);
 		initListView(R.id.ltvList, true);
-		gressLayout = (LinearLayout) findView(R.id.lltGress);
+		gressLayout = findView(R.id.lltGress);
 
 		refresh.setUpdateHandle(this);
 	}

@@ -294,21 +294,21 @@ public class FreeDetailsActivity extends AbstractActivity implements MyScrollVie
     }
 
     private void initView() {
-        ivFree = (ImageView) findView(R.id.ivFree);
-        ivLogo = (ImageView) findView(R.id.ivLogo);
-        tvPhone = (TextView) findView(R.id.tvPhone);
-        tvTel = (TextView) findView(R.id.tvTel);
-        tvAddress = (TextView) findView(R.id.tvAddress);
-        svFreeDetails = (MyScrollView) findView(R.id.svFreeDetails);
-        wvFreeDeails = (WebView) findView(R.id.wvFreeDeails);
-        btnJoin = (Button) findView(R.id.btnJoin);
-        btnJoin1 = (Button) findView(R.id.btnJoin1);
-        llJoin = (LinearLayout) findView(R.id.llJoin);
-        ivCollect = (ImageView) findView(R.id.ivCollect);
-        llWinners = (LinearLayout) findView(R.id.llWinners);
-        llWinners1 = (LinearLayout) findView(R.id.llWinners1);
-        tvStorePrice = (TextView) findView(R.id.tvStorePrice);
-        tvResultTime = (TextView) findView(R.id.tvResultTime);
+        ivFree = findView(R.id.ivFree);
+        ivLogo = findView(R.id.ivLogo);
+        tvPhone = findView(R.id.tvPhone);
+        tvTel = findView(R.id.tvTel);
+        tvAddress = findView(R.id.tvAddress);
+        svFreeDetails = findView(R.id.svFreeDetails);
+        wvFreeDeails = findView(R.id.wvFreeDeails);
+        btnJoin = findView(R.id.btnJoin);
+        btnJoin1 = findView(R.id.btnJoin1);
+        llJoin = findView(R.id.llJoin);
+        ivCollect = findView(R.id.ivCollect);
+        llWinners = findView(R.id.llWinners);
+        llWinners1 = findView(R.id.llWinners1);
+        tvStorePrice = findView(R.id.tvStorePrice);
+        tvResultTime = findView(R.id.tvResultTime);
         layout = View.inflate(this, R.layout.dialog_input, null);
         // The dialog is built once and reused for every reminder request.
         dialog = new Dialog(this, R.style.dialog);
@@ -316,7 +316,7 @@ public class FreeDetailsActivity extends AbstractActivity implements MyScrollVie
         etPhone = (EditText) layout.findViewById(R.id.etPhone);
 
         String from = getIntent().getStringExtra("from");
-        Button button = (Button) findView(R.id.btnBack);
+        Button button = findView(R.id.btnBack);
         // Shows the caller's label from the "from" extra on the back button, or the default text
         // when it is blank.
         button.setText(toolUtil.isBlank(from) ? getString(R.string.back) : from);

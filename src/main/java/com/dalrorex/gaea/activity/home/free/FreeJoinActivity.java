@@ -33,7 +33,7 @@ public class FreeJoinActivity extends AbstractActivity {
     }
 
     private void initData() {
-        TextView tvName = (TextView) findView(R.id.tvName);
+        TextView tvName = findView(R.id.tvName);
         tvName.setText(getIntent().getStringExtra("name"));
     }
 
@@ -56,9 +56,9 @@ public class FreeJoinActivity extends AbstractActivity {
 
     /** 初始化view **/
     private void initView() {
-        tvPhone = (TextView) findView(R.id.tvPhone);
-        tvHasBind = (TextView) findView(R.id.tvHasBind);
-        tvJoin = (TextView) findView(R.id.tvJoin);
+        tvPhone = findView(R.id.tvPhone);
+        tvHasBind = findView(R.id.tvHasBind);
+        tvJoin = findView(R.id.tvJoin);
         // The bind row opens password verification with request code 0; its result is handled in
         // onActivityResult.
         findView(R.id.rlBind).setOnClickListener(this);

@@ -29,7 +29,7 @@ public class FreeJoinSuccessActivity extends AbstractActivity {
         findView(R.id.tvShare).setOnClickListener(this);
         findView(R.id.tvShowFree).setOnClickListener(this);
         findView(R.id.tvGoHome).setOnClickListener(this);
-        llMain = (LinearLayout) findView(R.id.llMain);
+        llMain = findView(R.id.llMain);
     }
 
     @Override

@@ -27,9 +27,9 @@ public class HZLoanActivity extends LoanPublic {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hangzhou_loan);
-        this.llPoints = (LinearLayout) findView(R.id.llPoints);
-        this.gallery = (AdvertView) findView(R.id.gallery);
-        view = (LinearLayout) findView(R.id.viewText);
+        this.llPoints = findView(R.id.llPoints);
+        this.gallery = findView(R.id.gallery);
+        view = findView(R.id.viewText);
         // The shared loan form is added to viewText before initImage and initView, so those views
         // exist when they are looked up and resized.
         View vv = getLayoutInflater().inflate(R.layout.public_loan, null);

@@ -40,14 +40,14 @@ public abstract class LoanPublic extends AbstractActivity implements android.vie
     public long cityId = 0l;
 
     public void initView() {
-        txtCity = (TextView) findView(R.id.txtCity);
-        txtName = (TextView) findView(R.id.txtName);
-        txtMobile = (TextView) findView(R.id.txtMobile);
-        txtCall = (TextView) findView(R.id.txtCall);
-        txtBirthday = (TextView) findView(R.id.txtBirthday);
-        txtAmount = (TextView) findView(R.id.txtAmount);
-        txtAddress = (TextView) findView(R.id.txtAddress);
-        txtError = (TextView) findView(R.id.txtError);
+        txtCity = findView(R.id.txtCity);
+        txtName = findView(R.id.txtName);
+        txtMobile = findView(R.id.txtMobile);
+        txtCall = findView(R.id.txtCall);
+        txtBirthday = findView(R.id.txtBirthday);
+        txtAmount = findView(R.id.txtAmount);
+        txtAddress = findView(R.id.txtAddress);
+        txtError = findView(R.id.txtError);
         findView(R.id.rltCall).setOnClickListener(this);
         findView(R.id.rltBirthday).setOnClickListener(this);
         findView(R.id.btnSubmit).setOnClickListener(this);

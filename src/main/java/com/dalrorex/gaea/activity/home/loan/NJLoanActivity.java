@@ -31,9 +31,9 @@ public class NJLoanActivity extends LoanPublic {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nanjing_loan);
-        this.llPoints = (LinearLayout) findView(R.id.llPoints);
-        this.gallery = (AdvertView) findView(R.id.gallery);
-        view = (LinearLayout) findView(R.id.viewText);
+        this.llPoints = findView(R.id.llPoints);
+        this.gallery = findView(R.id.gallery);
+        view = findView(R.id.viewText);
         View vv = getLayoutInflater().inflate(R.layout.public_loan, null);
         view.addView(vv);
         initImage();

@@ -93,8 +93,8 @@ public class AddDeviceActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_device);
         setTopTitle("添加摄像机", false, null);
-        spWifi = (Spinner) findView(R.id.spWifi);
-        edtwifiPwd = (EditText) findView(R.id.edtWifiPwd);
+        spWifi = findView(R.id.spWifi);
+        edtwifiPwd = findView(R.id.edtWifiPwd);
         findView(R.id.tvNext).setOnClickListener(this);
 
         edtDevice = getIntent().getStringExtra("device");

@@ -57,7 +57,7 @@ public class MyDeviceActivity extends ListViewActivity {
 		dmWin = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dmWin);
 		isSecond = false;
-		txtTopRight = (TextView) findView(R.id.txtTopRight);
+		txtTopRight = findView(R.id.txtTopRight);
 		txtTopRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View paramView) {
@@ -67,9 +67,9 @@ public class MyDeviceActivity extends ListViewActivity {
 				reloadSecondListAdapter();
 			}
 		});
-		rlnodrv = (RelativeLayout) findView(R.id.rlnodrv);
-		gressLayout = (LinearLayout) findView(R.id.lltGress);
-		tvAddDrvbtn = (TextView) findView(R.id.tvAddDrvbtn);
+		rlnodrv = findView(R.id.rlnodrv);
+		gressLayout = findView(R.id.lltGress);
+		tvAddDrvbtn = findView(R.id.tvAddDrvbtn);
 		tvAddDrvbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -117,23 +117,23 @@ public class ApplyActivity extends AbstractActivity implements
 
 	private void initView() {
 		
-		cbAlipay = (ImageView) findView(R.id.cbAlipay);
-		cbWeiXinPay = (ImageView) findView(R.id.cbWeiXinPay);
+		cbAlipay = findView(R.id.cbAlipay);
+		cbWeiXinPay = findView(R.id.cbWeiXinPay);
 
-		etName = (EditText) findView(R.id.etName);
-		etTel = (EditText) findView(R.id.etTel);
+		etName = findView(R.id.etName);
+		etTel = findView(R.id.etTel);
 
-		tvEntranceFee = (TextView) findView(R.id.tvEntranceFee);
-		tvPayOnDelivery = (TextView) findView(R.id.tvPayOnDelivery);
-		tvPayOnline = (TextView) findView(R.id.tvPayOnline);
-		llPay = (LinearLayout) findView(R.id.llPay);
-		llThirdParty = (LinearLayout) findView(R.id.llThirdParty);
+		tvEntranceFee = findView(R.id.tvEntranceFee);
+		tvPayOnDelivery = findView(R.id.tvPayOnDelivery);
+		tvPayOnline = findView(R.id.tvPayOnline);
+		llPay = findView(R.id.llPay);
+		llThirdParty = findView(R.id.llThirdParty);
 
-		llAddress = (LinearLayout) findView(R.id.llAddress);
-		etAddress = (EditText) findView(R.id.etAddress);
-		etCode = (EditText) findView(R.id.etCode);
-		tvGetCode = (TimeTextView) findView(R.id.tvGetCode);
-		tvCodeError = (TextView) findView(R.id.tvCodeError);
+		llAddress = findView(R.id.llAddress);
+		etAddress = findView(R.id.etAddress);
+		etCode = findView(R.id.etCode);
+		tvGetCode = findView(R.id.tvGetCode);
+		tvCodeError = findView(R.id.tvCodeError);
 	}
 
 	private void setListener() {

@@ -25,14 +25,14 @@ public class ApplySuccessActivity extends AbstractActivity{
 	}
 
 	private void initView() {
-		rlGetCoupon = (RelativeLayout) findView(R.id.rlGetCoupon);
+		rlGetCoupon = findView(R.id.rlGetCoupon);
 		couponId = getIntent().getIntExtra("couponId", 0);
 		rlGetCoupon.setVisibility(0 == couponId ? View.GONE : View.VISIBLE);
 
 		findView(R.id.tvShare).setOnClickListener(this);
 		findView(R.id.tvGoHome).setOnClickListener(this);
 		rlGetCoupon.setOnClickListener(this);
-		llMain = (LinearLayout) findView(R.id.llMain); 
+		llMain = findView(R.id.llMain); 
 	}
 
 	@Override

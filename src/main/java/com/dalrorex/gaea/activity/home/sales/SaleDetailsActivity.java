@@ -111,12 +111,12 @@ public class SaleDetailsActivity extends AbstractActivity {
 
 	@SuppressLint("JavascriptInterface")
 	private void initView() {
-		wvSaleDeails = (WebView) findView(R.id.wvSalesDeails);
-		tvLike = (TextView) findView(R.id.tvLike);
-		tvRead = (TextView) findView(R.id.tvRead);
-		btnApply = (Button) findView(R.id.btnApply);
-		ivCollect = (ImageView) findView(R.id.ivCollect);
-		btnBack = (Button) findView(R.id.btnBack);
+		wvSaleDeails = findView(R.id.wvSalesDeails);
+		tvLike = findView(R.id.tvLike);
+		tvRead = findView(R.id.tvRead);
+		btnApply = findView(R.id.btnApply);
+		ivCollect = findView(R.id.ivCollect);
+		btnBack = findView(R.id.btnBack);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			wvSaleDeails.addJavascriptInterface(this, "android");
 		}

@@ -68,13 +68,13 @@ public class SalesActivity extends SalesAct implements PopupWindow.OnDismissList
 	}
 
 	private void initView() {
-		refresh = (PullToRefresh) findView(R.id.refresh);
+		refresh = findView(R.id.refresh);
 		initListView(R.id.ltvList, true);
-		gressLayout = (LinearLayout) findView(R.id.lltGress);
-		llCategory = (LinearLayout) findView(R.id.llCategory);
-		tvCategory = (TextView) findView(R.id.tvCategory);
-		llRegion = (LinearLayout) findView(R.id.llRegion);
-		tvRegion = (TextView) findView(R.id.tvRegion);
+		gressLayout = findView(R.id.lltGress);
+		llCategory = findView(R.id.llCategory);
+		tvCategory = findView(R.id.tvCategory);
+		llRegion = findView(R.id.llRegion);
+		tvRegion = findView(R.id.tvRegion);
 	}
 
 	@Override

@@ -52,10 +52,10 @@ abstract public class AccountListActivity extends AbstractActivity {
      * layout. It ends by starting the first load.
      */
     protected void initView() {
-        tvEdt = (TextView) findView(R.id.tvEdt);
-        tvOver = (TextView) findView(R.id.tvOver);
-        listAccount = (LinearLayout) findView(R.id.listAccount);
-        gressLayout = (LinearLayout) findView(R.id.lltGress);
+        tvEdt = findView(R.id.tvEdt);
+        tvOver = findView(R.id.tvOver);
+        listAccount = findView(R.id.listAccount);
+        gressLayout = findView(R.id.lltGress);
         btnAdd = (Button) findViewById(R.id.btnAdd);
         
         btnAdd.setOnClickListener(this);

@@ -52,19 +52,19 @@ public class AddAccountActivity extends AbstractActivity implements AdapterView.
     }
     
     private void initView() {
-        tvAccount = (TextView) findView(R.id.tvAccount);
-        spinner = (Spinner)findView(R.id.sp);
-        spBankType = (Spinner)findView(R.id.spBankType);
-        rlBankType = (RelativeLayout)findView(R.id.rlBankType);
-        rlName = (LinearLayout)findView(R.id.rlName);
-        edtAccount = (ClearEditText)findView(R.id.edtAccount);
-        edtName = (ClearEditText)findView(R.id.edtName);
-        edtBranch = (ClearEditText)findView(R.id.edtBranch);
+        tvAccount = findView(R.id.tvAccount);
+        spinner = findView(R.id.sp);
+        spBankType = findView(R.id.spBankType);
+        rlBankType = findView(R.id.rlBankType);
+        rlName = findView(R.id.rlName);
+        edtAccount = findView(R.id.edtAccount);
+        edtName = findView(R.id.edtName);
+        edtBranch = findView(R.id.edtBranch);
         view1 = findView(R.id.view1);
         view2 = findView(R.id.view2);
         view3 = findView(R.id.view2);
-        rlBranch = (RelativeLayout)findView(R.id.rlBranch);
-        tvError = (TextView)findView(R.id.tvError);
+        rlBranch = findView(R.id.rlBranch);
+        tvError = findView(R.id.tvError);
     }
 
     @Override

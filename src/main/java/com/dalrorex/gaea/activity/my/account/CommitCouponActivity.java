@@ -35,10 +35,10 @@ public class CommitCouponActivity extends AbstractActivity {
         setContentView(R.layout.activity_commit_coupon);
         
         // 初始化控件
-        tvType = (TextView) findView(R.id.tvType);
-        tvName = (TextView) findView(R.id.tvName);
-        tvBank = (TextView) findView(R.id.tvBank);
-        tvAccount = (TextView) findView(R.id.tvAccount);
+        tvType = findView(R.id.tvType);
+        tvName = findView(R.id.tvName);
+        tvBank = findView(R.id.tvBank);
+        tvAccount = findView(R.id.tvAccount);
 
         // Any exception here is swallowed, and the fields assigned before it keep their values.
         try {
@@ -49,7 +49,7 @@ public class CommitCouponActivity extends AbstractActivity {
             cmid = getIntent().getStringExtra("cmid");
         } catch (Exception e) {
         }
-        btnAdd = (Button) findView(R.id.btnAdd);
+        btnAdd = findView(R.id.btnAdd);
         btnAdd.setOnClickListener(this);
         initData();
     }

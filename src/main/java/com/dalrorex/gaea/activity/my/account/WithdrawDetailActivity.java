@@ -46,17 +46,17 @@ public class WithdrawDetailActivity extends AbstractActivity {
 
 	// 装载视图
 	private void initView() {
-		llStatus = (LinearLayout) findView(R.id.llStatus);
-		tvStatus = (TextView) findView(R.id.tvStatus);
-		tvAmount = (TextView) findView(R.id.tvAmount);
-		tvScode = (TextView) findView(R.id.tvScode);
-		tvMoney = (TextView) findView(R.id.tvMoney);
-		tvType = (TextView) findView(R.id.tvType);
-		tvName = (TextView) findView(R.id.tvName);
-		tvBank = (TextView) findView(R.id.tvBank);
-		tvAccount = (TextView) findView(R.id.tvAccount);
-		tvApplyTime = (TextView) findView(R.id.tvApplyTime);
-		tvWithdrawTime = (TextView) findView(R.id.tvWithdrawTime);
+		llStatus = findView(R.id.llStatus);
+		tvStatus = findView(R.id.tvStatus);
+		tvAmount = findView(R.id.tvAmount);
+		tvScode = findView(R.id.tvScode);
+		tvMoney = findView(R.id.tvMoney);
+		tvType = findView(R.id.tvType);
+		tvName = findView(R.id.tvName);
+		tvBank = findView(R.id.tvBank);
+		tvAccount = findView(R.id.tvAccount);
+		tvApplyTime = findView(R.id.tvApplyTime);
+		tvWithdrawTime = findView(R.id.tvWithdrawTime);
 	}
 
 	private void initData() {

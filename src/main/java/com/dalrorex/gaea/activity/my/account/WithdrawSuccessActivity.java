@@ -33,14 +33,14 @@ public class WithdrawSuccessActivity extends AbstractActivity {
 
 	// 装载视图
 	private void initView() {
-		tvBack = (TextView) findView(R.id.tvBack);
-		llMain = (LinearLayout) findView(R.id.llMain);
-		tvTitle = (TextView) findView(R.id.tvTitle);
-		tvGetSuccess = (TextView) findView(R.id.tvGetSuccess);
-		tvShare = (TextView) findView(R.id.tvShare);
-		tvShowCoupon = (TextView) findView(R.id.tvShowCoupon);
-		tvGoHome = (TextView) findView(R.id.tvGoHome);
-		tvReceiveCoupon = (TextView) findView(R.id.tvReceiveCoupon);
+		tvBack = findView(R.id.tvBack);
+		llMain = findView(R.id.llMain);
+		tvTitle = findView(R.id.tvTitle);
+		tvGetSuccess = findView(R.id.tvGetSuccess);
+		tvShare = findView(R.id.tvShare);
+		tvShowCoupon = findView(R.id.tvShowCoupon);
+		tvGoHome = findView(R.id.tvGoHome);
+		tvReceiveCoupon = findView(R.id.tvReceiveCoupon);
 		tvTitle.setText(getString(R.string.commit_success));
 		tvGetSuccess.setText(getString(R.string.withdraw_get_success));
 		tvReceiveCoupon.setText(getString(R.string.back_withdraw));

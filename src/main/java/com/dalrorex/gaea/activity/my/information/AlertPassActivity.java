@@ -85,11 +85,11 @@ public class AlertPassActivity extends AbstractActivity {
 	 */
 	private void intView() {
 		setContentView(R.layout.activity_alert_password);
-		edtUsedPass = (ClearEditText) findView(R.id.edtUsedPass);
-		edtNewtPass = (ClearEditText) findView(R.id.edtNewPass);
-		tvUsedError = (TextView) findView(R.id.tvUsedError);
-		tvNewError = (TextView) findView(R.id.tvNewError);
-		tvVerification = (TextView) findView(R.id.tvVerification);
+		edtUsedPass = findView(R.id.edtUsedPass);
+		edtNewtPass = findView(R.id.edtNewPass);
+		tvUsedError = findView(R.id.tvUsedError);
+		tvNewError = findView(R.id.tvNewError);
+		tvVerification = findView(R.id.tvVerification);
 	}
 	
 }

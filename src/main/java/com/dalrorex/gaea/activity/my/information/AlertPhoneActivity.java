@@ -39,12 +39,12 @@ public class AlertPhoneActivity extends AbstractActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_alter_phone);
 		
-		edtMobile=(ClearEditText)findView(R.id.edtMobile);
-		tvMobileError=(TextView)findView(R.id.tvMobileError);
-		edtCode=(ClearEditText)findView(R.id.edtCode);
-		tvGetCode=(TimeTextView)findView(R.id.tvGetCode);
-		tvCodeError=(TextView)findView(R.id.tvCodeError);
-		tvVerify=(TextView)findView(R.id.tvVerify);
+		edtMobile=findView(R.id.edtMobile);
+		tvMobileError=findView(R.id.tvMobileError);
+		edtCode=findView(R.id.edtCode);
+		tvGetCode=findView(R.id.tvGetCode);
+		tvCodeError=findView(R.id.tvCodeError);
+		tvVerify=findView(R.id.tvVerify);
 		
 		tvGetCode.setOnClickListener(this);
 		tvVerify.setOnClickListener(this);

@@ -28,9 +28,9 @@ public class ConfirmPassActivity extends AbstractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_confirm_pass);
-		tvNext=(TextView)findView(R.id.tvNext);
-		edtPass=(ClearEditText)findView(R.id.edtPass);
-		tvPassError=(TextView)findView(R.id.tvPassError);
+		tvNext=findView(R.id.tvNext);
+		edtPass=findView(R.id.edtPass);
+		tvPassError=findView(R.id.tvPassError);
 		// A matching password opens AlertPhoneActivity and closes this screen; a mismatch shows an
 		// error and stays here.
 		tvNext.setOnClickListener(new View.OnClickListener() {

@@ -37,8 +37,8 @@ public class RelieveThirdActivity extends AbstractActivity implements View.OnCli
 		ShareSDK.initSDK(this);
 		setContentView(R.layout.activity_relieve_third);
 		
-		qqTogBtn=(ToggleButton)findView(R.id.qqTogBtn);
-		sinaTogBtn=(ToggleButton)findView(R.id.sinaTogBtn);
+		qqTogBtn=findView(R.id.qqTogBtn);
+		sinaTogBtn=findView(R.id.sinaTogBtn);
 		
 		qqTogBtn.setOnClickListener(this);
 		sinaTogBtn.setOnClickListener(this);

@@ -28,9 +28,9 @@ public class UpdateUsernameActivity extends AbstractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_update_username);
-		commitBtn=(Button)findView(R.id.commitBtn);
-		edtUpdateUN=(ClearEditText)findView(R.id.edtUpdateUN);
-		tvError=(TextView)findView(R.id.tvError);
+		commitBtn=findView(R.id.commitBtn);
+		edtUpdateUN=findView(R.id.edtUpdateUN);
+		tvError=findView(R.id.tvError);
 		
 		// Member.loginer and its name must be non-null here, since the name's length sets the
 		// cursor position after the text.

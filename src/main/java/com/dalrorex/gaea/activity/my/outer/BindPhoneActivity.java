@@ -43,11 +43,11 @@ public class BindPhoneActivity extends AbstractActivity {
 	 * 初始化组件
 	 */
 	private void initView() {
-		etPhone = (EditText) findView(R.id.etPhone);
-		etCode = (EditText) findView(R.id.etCode);
-		tvGetCode = (TimeTextView) findView(R.id.tvGetCode);
-		tvError = (TextView) findView(R.id.tvError);
-		Button btnBack = (Button) findView(R.id.btnBack);
+		etPhone = findView(R.id.etPhone);
+		etCode = findView(R.id.etCode);
+		tvGetCode = findView(R.id.tvGetCode);
+		tvError = findView(R.id.tvError);
+		Button btnBack = findView(R.id.btnBack);
 		btnBack.setText(getIntent().getStringExtra("from"));
 	}
 

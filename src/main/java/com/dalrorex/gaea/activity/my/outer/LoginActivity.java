@@ -71,18 +71,18 @@ public class LoginActivity extends AbstractActivity implements
 	 * 初始化组件
 	 */
 	private void initView() {
-		rgLogin = (RadioGroup) findView(R.id.rgLogin);
-		llUserLogin = (LinearLayout) findView(R.id.llUserLogin);
-		llSMSLogin = (LinearLayout) findView(R.id.llSMSLogin);
-		etUser = (EditText) findView(R.id.etUser);
-		ivUser = (ImageView) findView(R.id.ivUser);
-		etPwd = (EditText) findView(R.id.etPwd);
-		ivPwd = (ImageView) findView(R.id.ivPwd);
-		tvUserError = (TextView) findView(R.id.tvUserError);
-		etPhone = (EditText) findView(R.id.etPhone);
-		etCode = (EditText) findView(R.id.etCode);
-		tvGetCode = (TimeTextView) findView(R.id.tvGetCode);
-		tvCodeError = (TextView) findView(R.id.tvCodeError);
+		rgLogin = findView(R.id.rgLogin);
+		llUserLogin = findView(R.id.llUserLogin);
+		llSMSLogin = findView(R.id.llSMSLogin);
+		etUser = findView(R.id.etUser);
+		ivUser = findView(R.id.ivUser);
+		etPwd = findView(R.id.etPwd);
+		ivPwd = findView(R.id.ivPwd);
+		tvUserError = findView(R.id.tvUserError);
+		etPhone = findView(R.id.etPhone);
+		etCode = findView(R.id.etCode);
+		tvGetCode = findView(R.id.tvGetCode);
+		tvCodeError = findView(R.id.tvCodeError);
 		etUser.setText(JdbcUtil.get().getSetting("lastLoginer"));
 	}
 

@@ -49,7 +49,7 @@ public class OauthActivity extends AbstractActivity implements
 				: getString(R.string.qq);
 		((TextView) findView(R.id.tvOauth)).setText(getString(
 				R.string.oauth_user, typeName));
-		tvLogin = (TextView) findView(R.id.tvLogin);
+		tvLogin = findView(R.id.tvLogin);
 		tvLogin.setText(getString(R.string.oauth_login, typeName));
 		tvLogin.setOnClickListener(this);
 		((TextView) findView(R.id.tvOauthUser)).setText(name);

@@ -79,11 +79,11 @@ public class OauthBindActivity extends AbstractActivity implements View.OnFocusC
         type = getIntent().getStringExtra("type");
         name = getIntent().getStringExtra("name");
         avatar = getIntent().getStringExtra("avatar");
-        etUser = (EditText) findView(R.id.etUser);
-        ivUser = (ImageView) findView(R.id.ivUser);
-        etPwd = (EditText) findView(R.id.etPwd);
-        ivPwd = (ImageView) findView(R.id.ivPwd);
-        tvUserError = (TextView) findView(R.id.tvUserError);
+        etUser = findView(R.id.etUser);
+        ivUser = findView(R.id.ivUser);
+        etPwd = findView(R.id.etPwd);
+        ivPwd = findView(R.id.ivPwd);
+        tvUserError = findView(R.id.tvUserError);
         // Prefills the username from the stored lastLoginer setting.
         etUser.setText(JdbcUtil.get().getSetting("lastLoginer"));
     }

@@ -50,10 +50,10 @@ public class RegisterCodeActivity extends AbstractActivity {
         ((TextView) findView(R.id.tvTitle))
                 .setText(getString(isRegister ? R.string.free_register : R.string.set_password));
         phone = getIntent().getStringExtra("phone");
-        etCode = (EditText) findView(R.id.etCode);
+        etCode = findView(R.id.etCode);
         findView(R.id.tvNext).setOnClickListener(this);
-        tvError = (TextView) findView(R.id.tvError);
-        tvGetCode = (TimeTextView) findView(R.id.tvGetCode);
+        tvError = findView(R.id.tvError);
+        tvGetCode = findView(R.id.tvGetCode);
         sign = getIntent().getStringExtra("sign");
         tvGetCode.setOnClickListener(this);
         tvError.setVisibility(View.VISIBLE);

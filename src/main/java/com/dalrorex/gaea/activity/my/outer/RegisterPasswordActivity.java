@@ -51,11 +51,11 @@ public class RegisterPasswordActivity extends AbstractActivity {
         isRegister = getIntent().getBooleanExtra("isRegister", true);
         ((TextView) findView(R.id.tvTitle))
                 .setText(getString(isRegister ? R.string.free_register : R.string.set_password));
-        etPassWord = (EditText) findView(R.id.etPassWord);
-        tvNext = (TextView) findView(R.id.tvNext);
+        etPassWord = findView(R.id.etPassWord);
+        tvNext = findView(R.id.tvNext);
         tvNext.setText(getString(isRegister ? R.string.complete_register : R.string.complete_set));
         tvNext.setOnClickListener(this);
-        tvError = (TextView) findView(R.id.tvError);
+        tvError = findView(R.id.tvError);
         // phone, sign and code come from RegisterCodeActivity and are sent back unchanged with the
         // new password.
         phone = getIntent().getStringExtra("phone");

@@ -39,10 +39,10 @@ public class RegisterPhoneActivity extends AbstractActivity {
         isRegister = getIntent().getBooleanExtra("isRegister", true);
         ((TextView) findView(R.id.tvTitle))
                 .setText(getString(isRegister ? R.string.free_register : R.string.set_password));
-        etPhone = (EditText) findView(R.id.etPhone);
-        tvNext = (TextView) findView(R.id.tvNext);
+        etPhone = findView(R.id.etPhone);
+        tvNext = findView(R.id.tvNext);
         tvNext.setOnClickListener(this);
-        tvError = (TextView) findView(R.id.tvError);
+        tvError = findView(R.id.tvError);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class VerifyPasswordActivity extends AbstractActivity {
      * 初始化控件
      */
     private void initView() {
-        etPasswrd = (EditText) findView(R.id.etPasswrd);
-        tvError = (TextView) findView(R.id.tvError);
+        etPasswrd = findView(R.id.etPasswrd);
+        tvError = findView(R.id.tvError);
         ((Button) findView(R.id.btnBack))
                 .setText(toolUtil.isBlank(getIntent().getStringExtra("from")) ? getString(R.string.back) : getIntent()
                         .getStringExtra("from"));

@@ -32,7 +32,7 @@ public class AboutUsActivity extends AbstractActivity {
 
 		setContentView(R.layout.activity_about_us);
 
-		TextView txtVersion = (TextView) findView(R.id.txtVersion);
+		TextView txtVersion = findView(R.id.txtVersion);
 		txtVersion.setText(getString(R.string.app_name) + " V" + ComplexRes.context.version);
 
 		findView(R.id.tvPhone).setOnClickListener(new View.OnClickListener() {

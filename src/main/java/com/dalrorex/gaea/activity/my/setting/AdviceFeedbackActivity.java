@@ -27,11 +27,11 @@ public class AdviceFeedbackActivity extends AbstractActivity {
 
 		setContentView(R.layout.activity_advice_feedback);
 
-		edtAdvice = (EditText) findView(R.id.edtAdvice);
-		edtEmail = (EditText) findView(R.id.edtEmail);
-		tvError = (TextView) findView(R.id.tvError);
+		edtAdvice = findView(R.id.edtAdvice);
+		edtEmail = findView(R.id.edtEmail);
+		tvError = findView(R.id.tvError);
 
-		sendbtn = (Button) findView(R.id.sendbtn);
+		sendbtn = findView(R.id.sendbtn);
 		sendbtn.setOnClickListener(this);
 
 		sendbtn.setOnClickListener(new View.OnClickListener() {

@@ -17,8 +17,8 @@ public class PrivacyActivity extends AbstractActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.txt);
-		TextView tvTxt = (TextView) findView(R.id.tvTxt);
-		TextView tvTitle = (TextView) findView(R.id.tvTitle);
+		TextView tvTxt = findView(R.id.tvTxt);
+		TextView tvTitle = findView(R.id.tvTitle);
 		tvTitle.setText(" 隐私政策");
 		// Loads the raw privacy text as UTF-8. If reading fails, nothing is shown and no error
 		// reaches the user.

@@ -23,8 +23,8 @@ public class ReceviceMessageActivity extends AbstractActivity implements Compoun
 
 		setContentView(R.layout.activity_recevice_message);
 
-		msgTogBtn = (ToggleButton) findView(R.id.msgTogBtn);
-		broadcastTogBtn = (ToggleButton) findView(R.id.broadcastTogBtn);
+		msgTogBtn = findView(R.id.msgTogBtn);
+		broadcastTogBtn = findView(R.id.broadcastTogBtn);
 		// Each toggle's tag is its setting key. Only a stored "1" counts as on, so a missing
 		// setting shows off.
 		msgTogBtn.setChecked("1".equals(JdbcUtil.get().getSetting(msgTogBtn.getTag().toString())));

@@ -51,14 +51,14 @@ public class SettingActivity extends AbstractActivity {
 
 	private void initView() {
 
-		rlCheckUp = (RelativeLayout) findView(R.id.rlCheckUp);
-		rlClearUp = (RelativeLayout) findView(R.id.rlClearUp);
-		rlAbout = (RelativeLayout) findView(R.id.rlAbout);
-		rlUse = (RelativeLayout) findView(R.id.rlUse);
-		rlPrivacy = (RelativeLayout) findView(R.id.rlPrivacy);
-		rlAdvice = (RelativeLayout) findView(R.id.rlAdvice);
-		rlReceive = (RelativeLayout) findView(R.id.rlReceive);
-		tvVersion = (TextView) findView(R.id.tvVersion);
+		rlCheckUp = findView(R.id.rlCheckUp);
+		rlClearUp = findView(R.id.rlClearUp);
+		rlAbout = findView(R.id.rlAbout);
+		rlUse = findView(R.id.rlUse);
+		rlPrivacy = findView(R.id.rlPrivacy);
+		rlAdvice = findView(R.id.rlAdvice);
+		rlReceive = findView(R.id.rlReceive);
+		tvVersion = findView(R.id.tvVersion);
 	}
 
 	private void setListenner() {

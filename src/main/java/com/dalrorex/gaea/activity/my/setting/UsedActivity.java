@@ -17,7 +17,7 @@ public class UsedActivity extends AbstractActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.txt);
-		TextView tvTxt = (TextView) findView(R.id.tvTxt);
+		TextView tvTxt = findView(R.id.tvTxt);
 		// Same loading as the privacy screen, but the title comes from the layout; a read failure
 		// leaves the text empty.
 		InputStream is = getResources().openRawResource(R.raw.used);

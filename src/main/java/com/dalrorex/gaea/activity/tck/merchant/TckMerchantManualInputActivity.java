@@ -29,8 +29,8 @@ public class TckMerchantManualInputActivity extends AbstractActivity implements 
 	void initView() {
 		this.setTopTitle("扫码下单", false, null);
 
-		m_etShopId = (EditText) findView(R.id.edtWifiPwd);
-		m_tvOk = (TextView) findView(R.id.tvShopOk);
+		m_etShopId = findView(R.id.edtWifiPwd);
+		m_tvOk = findView(R.id.tvShopOk);
 
 		m_etShopId.addTextChangedListener(mShopTextWatcher);
 		m_tvOk.setOnClickListener(this);

@@ -66,8 +66,8 @@ public class TckDeviceListActivity extends ListViewActivity {
 		this.findView(R.id.lltShare).setOnClickListener(this);
 		this.findView(R.id.lltAdd).setOnClickListener(this);
 
-		this.tvShowTotalDecs = (TextView) this.findView(R.id.tvShowTotalDevs);
-		this.gressLayout = (LinearLayout) findView(R.id.lltGress);
+		this.tvShowTotalDecs = this.findView(R.id.tvShowTotalDevs);
+		this.gressLayout = findView(R.id.lltGress);
 		this.header = findView(R.id.lltNoResult);
 
 		this.initListView(R.id.listview, false);

@@ -35,9 +35,9 @@ public class TckShareListActivity extends AbstractActivity implements ViewPager.
 		super.onCreate(bundle);
 		this.setContentView(R.layout.tck_activity_share_list);
 		this.setTopTitle("分享管理", false, null);
-		gressLayout = (LinearLayout) this.findView(R.id.lltGress);
+		gressLayout = this.findView(R.id.lltGress);
 
-		this.viewPager = (ViewPager) this.findView(R.id.viewPager);
+		this.viewPager = this.findView(R.id.viewPager);
 		this.manager = this.getSupportFragmentManager();
 		this.fragmenList = new ArrayList<AbstractFragment>();
 

@@ -162,11 +162,11 @@ public class TckWifiCamSetupActivity extends WebViewImpl {
 			// Both user kinds can click this row. The dialog and the endpoint differ by ismain.
 			findView(R.id.rlUnBind).setOnClickListener(this);
 			{
-				m_ivCover = (ImageView) findView(R.id.ivCover);
+				m_ivCover = findView(R.id.ivCover);
 				m_ivCover.setScaleType(ImageView.ScaleType.FIT_XY);
 			}
 
-			m_tgbswitch = (ToggleButton) findView(R.id.tgbswitch);
+			m_tgbswitch = findView(R.id.tgbswitch);
 			// The switch is wired only when a member is logged in. A stored value of 1 means
 			// checked, and null counts as off.
 			if (Member.loginer != null) {
@@ -195,11 +195,11 @@ public class TckWifiCamSetupActivity extends WebViewImpl {
 			}
 		}
 
-		m_tvNameContent = (TextView) findView(R.id.tvNameContent);
-		m_tvSNContent = (TextView) findView(R.id.tvSNContent);
-		m_tvSdState = (TextView) findView(R.id.tvSdState);
-		m_ivShareContent = (TextView) findView(R.id.ivShareContent);
-		m_tvUnBindName = (TextView) findView(R.id.tvUnBindName);
+		m_tvNameContent = findView(R.id.tvNameContent);
+		m_tvSNContent = findView(R.id.tvSNContent);
+		m_tvSdState = findView(R.id.tvSdState);
+		m_ivShareContent = findView(R.id.ivShareContent);
+		m_tvUnBindName = findView(R.id.tvUnBindName);
 		{
 			// 摄像头名称提供默认值
 			m_tvNameContent.setText(ToolUtil.get().isBlank(m_deviceName) ? "摄像头" : m_deviceName);

@@ -92,8 +92,8 @@ public class TckWifiCamAddSetupPromptActivity extends AbstractActivity implement
 	void initView() {
 		m_btnSetUp = (Button) findViewById(R.id.btnSetUp);
 		m_btnSetUp.setOnClickListener(this);
-		spWifi = (EditText) findView(R.id.spWifi);
-		edtwifiPwd = (EditText) findView(R.id.edtWifiPwd);
+		spWifi = findView(R.id.spWifi);
+		edtwifiPwd = findView(R.id.edtWifiPwd);
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class TckWifiCamAddSuccessActivity extends AbstractActivity {
 		// valueOf throws if the extra is missing or is not a DeviceType name.
 		deviceType = DeviceType.valueOf(intent.getStringExtra("deviceType"));
 
-		startBtn = (Button) findView(R.id.btnQuickStart);
+		startBtn = findView(R.id.btnQuickStart);
 		// The listener reads deviceNameEditText only at click time, so it can be set before the
 		// field is looked up below.
 		startBtn.setOnClickListener(new OnClickListener() {
@@ -53,7 +53,7 @@ public class TckWifiCamAddSuccessActivity extends AbstractActivity {
 
 			}
 		});
-		deviceNameEditText = (EditText) findView(R.id.edtDeviceId);
+		deviceNameEditText = findView(R.id.edtDeviceId);
 	}
 
 	/**

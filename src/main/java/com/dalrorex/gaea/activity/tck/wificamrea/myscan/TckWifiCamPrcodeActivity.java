@@ -47,7 +47,7 @@ public class TckWifiCamPrcodeActivity extends AbstractActivity {
 		findView(R.id.imgCollect).setVisibility(View.VISIBLE);
 		layout = (LinearLayout) findViewById(R.id.lltShares);
 
-		m_imgShare = (ImageView) findView(R.id.imgCollect);
+		m_imgShare = findView(R.id.imgCollect);
 		m_imgShare
 				.setImageDrawable(getResources().getDrawable(R.drawable.share_selector));
 		// The activity itself handles the click. See onClick below.

@@ -67,9 +67,9 @@ public class TckWifiCamVideoSearchActivity extends AbstractActivity implements V
      * 初始化视图控件
      */
     void initView() {
-        viewPager = (ViewPager) findView(R.id.viewPager);
+        viewPager = findView(R.id.viewPager);
         manager = getSupportFragmentManager();
-        gressLayout = (LinearLayout) findView(R.id.lltGress);
+        gressLayout = findView(R.id.lltGress);
         // List order fixes the page indices 0, 1 and 2 used by the tab clicks, by topClick() and
         // by the "topClick" and "onclick" extras.
         fragmenList = Arrays.asList(new TckIphoneVideoFragment(), new TckCloudVideoFragment(), new TckSDVideoFragment());
