@@ -11,7 +11,7 @@ import java.util.HashMap;
 public class Platform {
 	private final String name;
 	private final PlatformDb db = new PlatformDb();
-	private PlatformActionListener l;
+	private PlatformActionListener listener;
 
 	Platform(String name) {
 		this.name = name;
@@ -26,7 +26,7 @@ public class Platform {
 	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
-		l = listener;
+		this.listener = listener;
 	}
 
 	public void authorize() {
@@ -46,8 +46,8 @@ public class Platform {
 
 	private void done(int action) {
 		new Handler(Looper.getMainLooper()).post(() -> {
-			if (l != null)
-				l.onComplete(this, action, new HashMap<String, Object>());
+			if (listener != null)
+				listener.onComplete(this, action, new HashMap<String, Object>());
 		});
 	}
 

@@ -13,16 +13,16 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LocationClient {
-	private final Context c;
-	private final List<BDLocationListener> ls = new CopyOnWriteArrayList<>();
+	private final Context context;
+	private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<>();
 	private int span;
 
-	public LocationClient(Context c) {
-		this.c = c;
+	public LocationClient(Context context) {
+		this.context = context;
 	}
 
 	public void registerLocationListener(BDLocationListener l) {
-		ls.add(l);
+		listeners.add(l);
 	}
 
 	public void setLocOption(LocationClientOption o) {
@@ -30,7 +30,7 @@ public class LocationClient {
 	}
 
 	public void start() {
-		LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		try {
 			Location last = null;
 			for (String p : lm.getProviders(true)) {
@@ -50,7 +50,7 @@ public class LocationClient {
 
 	private void deliver(Location l) {
 		BDLocation b = new BDLocation(l.getLatitude(), l.getLongitude(), l.getAltitude());
-		for (BDLocationListener x : ls)
+		for (BDLocationListener x : listeners)
 			x.onReceiveLocation(b);
 	}
 }

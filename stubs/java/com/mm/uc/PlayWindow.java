@@ -14,8 +14,8 @@ import com.mm.Api.FileCamera;
 
 public class PlayWindow extends RelativeLayout {
 	private final Camera[] cams = new Camera[16];
-	private final Handler h = new Handler(Looper.getMainLooper());
-	private BaseWindowListener l = new BaseWindowListener();
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private BaseWindowListener listener = new BaseWindowListener();
 
 	public PlayWindow(Context c, AttributeSet a) {
 		super(c, a);
@@ -28,7 +28,7 @@ public class PlayWindow extends RelativeLayout {
 	}
 
 	public void setWindowListener(BaseWindowListener listener) {
-		l = listener;
+		this.listener = listener;
 	}
 
 	public void enableEZoom(int w) {
@@ -61,15 +61,15 @@ public class PlayWindow extends RelativeLayout {
 		if (c == null)
 			return;
 		c.status = 0;
-		l.onStreamPlayed(w);
+		listener.onStreamPlayed(w);
 		if (c instanceof FileCamera) {
 			c.status = 1;
-			l.onPlayFinished(w);
+			listener.onPlayFinished(w);
 		}
 	}
 
 	public void playAsync(int w) {
-		h.post(() -> play(w));
+		handler.post(() -> play(w));
 	}
 
 	public void pause(int w) {
@@ -77,7 +77,7 @@ public class PlayWindow extends RelativeLayout {
 	}
 
 	public void pauseAsync(int w) {
-		h.post(() -> pause(w));
+		handler.post(() -> pause(w));
 	}
 
 	public void resume(int w) {
@@ -85,7 +85,7 @@ public class PlayWindow extends RelativeLayout {
 	}
 
 	public void resumeAsync(int w) {
-		h.post(() -> resume(w));
+		handler.post(() -> resume(w));
 	}
 
 	public void stop(int w) {
@@ -93,7 +93,7 @@ public class PlayWindow extends RelativeLayout {
 	}
 
 	public void stopAsync(int w) {
-		h.post(() -> stop(w));
+		handler.post(() -> stop(w));
 	}
 
 	public void playAudio(int w) {

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 public class LinkIPCProxy {
 	private String sn;
-	private Handler h;
+	private Handler handler;
 
 	public LinkIPCProxy(int socketTimeoutMs) {
 	}
@@ -17,12 +17,12 @@ public class LinkIPCProxy {
 
 	public void hasReceiveSign(String deviceSn, Handler handler) {
 		if (sn != null && sn.equals(deviceSn))
-			(h = handler).sendEmptyMessage(22345);
+			(this.handler = handler).sendEmptyMessage(22345);
 	}
 
 	public void stop() {
 		sn = null;
-		if (h != null)
-			h.removeMessages(22345);
+		if (handler != null)
+			handler.removeMessages(22345);
 	}
 }

@@ -2,13 +2,13 @@
 package com.iflytek.cloud.speech;
 
 public class RecognizerResult {
-	private final String s;
+	private final String result;
 
-	public RecognizerResult(String s) {
-		this.s = s;
+	public RecognizerResult(String result) {
+		this.result = result;
 	}
 
 	public String getResultString() {
-		return s;
+		return result;
 	}
 }

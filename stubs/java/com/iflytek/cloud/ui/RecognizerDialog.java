@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class RecognizerDialog {
 	private static String microphone = System.getProperty("microphone");
-	private RecognizerDialogListener l;
+	private RecognizerDialogListener listener;
 
 	public RecognizerDialog(Context c) {
 	}
@@ -29,18 +29,18 @@ public class RecognizerDialog {
 	}
 
 	public void setListener(RecognizerDialogListener listener) {
-		l = listener;
+		this.listener = listener;
 	}
 
 	public void show() {
 		final String text = microphone;
 		new Handler(Looper.getMainLooper()).post(() -> {
 			if (text == null || text.isEmpty()) {
-				l.onError(SpeechError.NO_SERVICE);
+				listener.onError(SpeechError.NO_SERVICE);
 				return;
 			}
-			l.onResult(new RecognizerResult("{\"ws\":[{\"cw\":[{\"w\":" + JSONObject.quote(text) + "}]}]}"), false);
-			l.onResult(new RecognizerResult(""), true);
+			listener.onResult(new RecognizerResult("{\"ws\":[{\"cw\":[{\"w\":" + JSONObject.quote(text) + "}]}]}"), false);
+			listener.onResult(new RecognizerResult(""), true);
 		});
 	}
 }
