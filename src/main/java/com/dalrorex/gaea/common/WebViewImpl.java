@@ -214,7 +214,7 @@ public class WebViewImpl extends AbstractActivity implements WebViewInterface {
 	@Override
 	public void showLogin() {
 		jump(TckLoginActivity.class, null, null, null,
-				200);
+				LOGIN_REQUEST_CODE);
 	}
 
 	@Override

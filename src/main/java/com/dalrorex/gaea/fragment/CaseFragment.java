@@ -16,6 +16,7 @@ import com.dalrorex.gaea.R;
 import com.dalrorex.gaea.activity.home.cases.CaseDetailsActivity;
 import com.dalrorex.gaea.activity.my.MyFavoritesActivity;
 import com.dalrorex.gaea.adapter.StaggeredGridViewAdapter;
+import com.dalrorex.gaea.common.AbstractActivity;
 import com.dalrorex.gaea.view.PullToRefresh;
 import com.dalrorex.gaea.view.grid.StaggeredGridView;
 
@@ -187,7 +188,7 @@ public class CaseFragment extends MyFavoritesFragment implements View.OnClickLis
         }
         // mPage drops by one (not below 1), then everything reloads as page 1 with pageSize
         // mPage * PAGE_SIZE. With mPage 3 this asks for 20 items and onSuccess brings it back to 3.
-        if (200 == requestCode && Activity.RESULT_OK == resultCode) {
+        if (AbstractActivity.LOGIN_REQUEST_CODE == requestCode && Activity.RESULT_OK == resultCode) {
             if (1 != mPage) {
                 mPage--;
             }

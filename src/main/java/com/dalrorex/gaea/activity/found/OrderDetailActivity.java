@@ -170,7 +170,7 @@ public class OrderDetailActivity extends WebViewImpl {
 		if (Constant.REQUEST_CODE_WEB == requestCode
 				&& resultCode == RESULT_OK && data != null) {
 			webview.loadUrl("javascript:backRefresh()");
-		} else if (200 == requestCode && resultCode == RESULT_OK && data != null) {
+		} else if (LOGIN_REQUEST_CODE == requestCode && resultCode == RESULT_OK && data != null) {
 			webview.loadUrl("javascript:loginAfter()");
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);

@@ -273,7 +273,7 @@ public class PosterGiftActivity extends WebViewImpl {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (Constant.REQUEST_CODE_WEB == requestCode && RESULT_OK == resultCode && null != data) {
 			webview.loadUrl("javascript:backRefresh()");
-		}else if (200 == requestCode && RESULT_OK == resultCode && null != data) {
+		}else if (LOGIN_REQUEST_CODE == requestCode && RESULT_OK == resultCode && null != data) {
 			webview.loadUrl("javascript:loginAfter()");
 		}else {
 			super.onActivityResult(requestCode, resultCode, data);

@@ -69,7 +69,7 @@ public abstract class SalesAct extends ListViewActivity {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (200 == requestCode && RESULT_OK == resultCode) {
+		if (LOGIN_REQUEST_CODE == requestCode && RESULT_OK == resultCode) {
 			final Map<String, Object> map = SaleService.get().clickLoveMap;
 			String param = web.getParams(new String[] { "activityId" },
 					new Object[] { map.get("id") });

@@ -82,7 +82,7 @@ public class TckWebActivity extends WebViewImpl{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		if (200 == requestCode && data != null) {
+		if (LOGIN_REQUEST_CODE == requestCode && data != null) {
 			new Handler().postDelayed(new Thread(){
 				@Override
 				public void run() {

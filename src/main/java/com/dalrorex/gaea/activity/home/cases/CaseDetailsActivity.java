@@ -349,7 +349,7 @@ public class CaseDetailsActivity extends AbstractActivity implements MyScrollVie
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 200 && Activity.RESULT_OK == resultCode) {
+		if (requestCode == LOGIN_REQUEST_CODE && Activity.RESULT_OK == resultCode) {
 			initData();
 		}
 	}

@@ -222,7 +222,7 @@ public class SaleDetailsActivity extends AbstractActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (200 == requestCode) {
+		if (LOGIN_REQUEST_CODE == requestCode) {
 			if (RESULT_OK == resultCode) {
 				initData();
 			}
