@@ -74,7 +74,7 @@ class Cameras {
 			if (u != m && !main) return env(false, "您没有这个摄像头的权限", d);
 			if (u == null) return env(false, "用户不存在", d);
 			if (c.getString("memberId").equals(u.getString("id")) || share(c, u.getString("id")) != null) return env(false, u == m ? "您已添加过这个摄像头" : "该用户已有这个摄像头", d);
-			c.getJSONArray("shares").put(new JSONObject().put("shareMemberId", u.getLong("id")).put("isDelete", 0).put("createTime", LocalDateTime.now().withNano(0).toString().replace('T', ' ')));
+			c.getJSONArray("shares").put(new JSONObject().put("shareMemberId", u.getLong("id")).put("isDelete", 0).put("createTime", Coupons.now()));
 			return env(true, "分享成功", d);
 		}
 		case "/bossMonitor/storageSwitch.htm":

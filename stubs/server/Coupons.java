@@ -9,6 +9,7 @@
 package stubs.server;
 
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.*;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -154,7 +155,7 @@ class Coupons {
 	}
 
 	static String now() {
-		return LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	static String region(String id) throws Exception {
