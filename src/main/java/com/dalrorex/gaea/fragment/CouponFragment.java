@@ -58,13 +58,11 @@ public class CouponFragment extends ListViewFragment implements View.OnClickList
                     for (int i = 0; i < result.length(); i++) {
                         listItem.add(CouponService.get().turn(result.getJSONObject(i), i + size, main));
                     }
-                    adapter.notifyDataSetChanged();
-                    refreshHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     DensityUtil.e("setListAdapter");
-                    adapter.notifyDataSetChanged();
-                    refreshHandler.sendEmptyMessage(1);
                 }
+                adapter.notifyDataSetChanged();
+                refreshHandler.sendEmptyMessage(1);
             }
         }, true, true, 0L);
     }

@@ -54,13 +54,11 @@ public class FreeFragment extends ListViewFragment implements View.OnClickListen
                     for (int i = 0; i < jsonArr.length(); i++) {
                         listItem.add(FreeService.get().turn(jsonArr.getJSONObject(i), i + size, main));
                     }
-                    adapter.notifyDataSetChanged();
-                    refreshHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     DensityUtil.e("setListAdapter");
-                    adapter.notifyDataSetChanged();
-                    refreshHandler.sendEmptyMessage(1);
                 }
+                adapter.notifyDataSetChanged();
+                refreshHandler.sendEmptyMessage(1);
             }
         }, true, true, 0L);
     }

@@ -47,15 +47,13 @@ public class SaleFragment extends ListViewFragment implements View.OnClickListen
 						// Each row gets its index in listItem as "i".
 						listItem.add(SaleService.get().cityTurn(jsonArr.getJSONObject(i), listItem.size(), main));
 				}
-				adapter.notifyDataSetChanged();
-				refreshHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					// On a parse error, rows already appended stay and the adapter is still
 					// notified.
 					DensityUtil.e("setListAdapter");
-					adapter.notifyDataSetChanged();
-					refreshHandler.sendEmptyMessage(1);
 				}
+				adapter.notifyDataSetChanged();
+				refreshHandler.sendEmptyMessage(1);
 			}}, true, true, 0);
 	}
 	public void listItemClick(Map<String, Object> data,View listView,int position) {

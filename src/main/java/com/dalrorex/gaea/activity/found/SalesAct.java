@@ -43,15 +43,12 @@ public abstract class SalesAct extends ListViewActivity {
 												.turn(jsonArr.getJSONObject(i),
 														listItem.size()));
 							}
-							setNoResult();
-							adapter.notifyDataSetChanged();
-							refreshHandler.sendEmptyMessage(1);
 						} catch (Exception e) {
 							DensityUtil.e("setListAdapter");
-							setNoResult();
-							adapter.notifyDataSetChanged();
-							refreshHandler.sendEmptyMessage(1);
 						}
+						setNoResult();
+						adapter.notifyDataSetChanged();
+						refreshHandler.sendEmptyMessage(1);
 					}
 				}, true, true, 0L);
 	}

@@ -79,13 +79,11 @@ public class FreeActivity extends ListViewActivity implements RadioGroup.OnCheck
                     for (int i = 0; i < jsonArr.length(); i++) {
                         listItem.add(turn(jsonArr.getJSONObject(i)));
                     }
-					adapter.notifyDataSetChanged();
-					refreshHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					DensityUtil.e("setListAdapter");
-					adapter.notifyDataSetChanged();
-					refreshHandler.sendEmptyMessage(1);
 				}
+				adapter.notifyDataSetChanged();
+				refreshHandler.sendEmptyMessage(1);
 			}
 		}, true, true, 0);
 

@@ -88,15 +88,13 @@ public class MineCouponsActivity extends ListViewActivity implements
 					for(int i = 0; i < jsonArr.length(); i ++) {
 						listItem.add(turn(jsonArr.getJSONObject(i)));
 					}
-					adapter.notifyDataSetChanged();
-					refreshHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					// A malformed response is logged and ends the refresh; rows added before the
 					// failure stay in the list.
 					DensityUtil.e("setListAdapter");
-					adapter.notifyDataSetChanged();
-					refreshHandler.sendEmptyMessage(1);
 				}
+				adapter.notifyDataSetChanged();
+				refreshHandler.sendEmptyMessage(1);
 			}
 		}, true, true, 0);
 	}

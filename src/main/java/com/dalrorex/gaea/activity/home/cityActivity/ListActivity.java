@@ -48,15 +48,12 @@ public abstract  class ListActivity extends ListViewActivity {
 						listItem.add(SaleService.get().cityTurn(
 								array.getJSONObject(i), listItem.size(),ListActivity.this));
 					}
-					setNoResult();
-					adapter.notifyDataSetChanged();
-					refreshHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					DensityUtil.e("setListAdapter");
-					setNoResult();
-					adapter.notifyDataSetChanged();
-					refreshHandler.sendEmptyMessage(1);
 				}
+				setNoResult();
+				adapter.notifyDataSetChanged();
+				refreshHandler.sendEmptyMessage(1);
 			}
 		}, true, true, 0L);
 	}

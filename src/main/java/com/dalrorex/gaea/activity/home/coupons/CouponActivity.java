@@ -139,15 +139,13 @@ public class CouponActivity extends ListViewActivity {
                             listItem.add(coupon);
                         }
                     }
-                    adapter.notifyDataSetChanged();
-                    refreshHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     // If parsing fails partway, rows added so far stay in listItem and the adapter
                     // is notified of them.
-                    adapter.notifyDataSetChanged();
-                    refreshHandler.sendEmptyMessage(1);
                     DensityUtil.e("setListAdapter");
                 }
+                adapter.notifyDataSetChanged();
+                refreshHandler.sendEmptyMessage(1);
             }
         }, true, true, 0L);
     }

@@ -178,15 +178,12 @@ public class CouponListActivity extends ListViewActivity implements PopupWindow.
 					for (int i = 0; i < result.length(); i++) {
 						listItem.add(CouponService.get().turn(result.getJSONObject(i), i + size, CouponListActivity.this));
 					}
-					setNoResult();
-					adapter.notifyDataSetChanged();
-					refreshHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					DensityUtil.e("setListAdapter");
-					setNoResult();
-					adapter.notifyDataSetChanged();
-					refreshHandler.sendEmptyMessage(1);
 				}
+				setNoResult();
+				adapter.notifyDataSetChanged();
+				refreshHandler.sendEmptyMessage(1);
 			}
 		}, true, true, 0);
 	}

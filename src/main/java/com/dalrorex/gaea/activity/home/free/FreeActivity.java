@@ -82,15 +82,12 @@ public class FreeActivity extends ListViewActivity implements View.OnClickListen
 					for (int i = 0; i < array.length(); i++) {
 						listItem.add(FreeService.get().turn(array.getJSONObject(i), i + size, FreeActivity.this));
 					}
-					setNoResult();
-					adapter.notifyDataSetChanged();
-					refreshHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					DensityUtil.e("setListAdapter");
-					setNoResult();
-					adapter.notifyDataSetChanged();
-					refreshHandler.sendEmptyMessage(1);
 				}
+				setNoResult();
+				adapter.notifyDataSetChanged();
+				refreshHandler.sendEmptyMessage(1);
 			}
 		}, true, true, 0L);
 	}

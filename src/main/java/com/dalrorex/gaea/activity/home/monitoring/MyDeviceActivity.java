@@ -185,15 +185,12 @@ public class MyDeviceActivity extends ListViewActivity {
 								// Rows are appended to listItem; nothing here clears it first.
 								listItem.add(data);
 							}
-							setNoResult();
-							adapter.notifyDataSetChanged();
-							refreshHandler.sendEmptyMessage(1);
 						} catch (Exception e) {
 							DensityUtil.e(getClass().getName() + ".setListAdapter", e);
-							setNoResult();
-							adapter.notifyDataSetChanged();
-							refreshHandler.sendEmptyMessage(1);
 						}
+						setNoResult();
+						adapter.notifyDataSetChanged();
+						refreshHandler.sendEmptyMessage(1);
 					}
 				}, true, true, 0);
 	}
