@@ -136,14 +136,7 @@ public class CouponFragment extends ListViewFragment implements View.OnClickList
             main.requestTck(getString(R.string.couponMember_addFavorite_url), par, "正在提交数据....", new ResponseListener() {
                 @Override
                 public void onSuccess(Json resultJson) {
-                    String id = data.split("Φ")[0];
-                    for (int i = 0; i < listItem.size(); i++) {
-                        if (id.equals(String.valueOf(listItem.get(i).get("hasFavorite")).split("Φ")[0])) {
-                            listItem.remove(i);
-                            break;
-                        }
-                    }
-                    refreshListItem();
+                    removeFavorite(data);
                 }
             }, false, true, 0L);
         }

@@ -283,6 +283,21 @@ import org.apache.commons.wsclient.util.WebUtil;
 	 * 以当前索引更新各列表项的收藏标记.
 	 */
 	@SuppressWarnings("unchecked")
+	/**
+	 * Removes the row whose "hasFavorite" carries the same id (the part before SPLIT_STR) as tag,
+	 * then renumbers the rest.
+	 */
+	protected void removeFavorite(String tag) {
+		String id = tag.split(SPLIT_STR)[0];
+		for (int i = 0; i < listItem.size(); i++) {
+			if (id.equals(listItem.get(i).get("hasFavorite").toString().split(SPLIT_STR)[0])) {
+				listItem.remove(i);
+				break;
+			}
+		}
+		refreshListItem();
+	}
+
 	protected void refreshListItem() {
 		for (int i = 0; i < listItem.size(); i++) {
 			Map<String, Object> map = listItem.get(i);
