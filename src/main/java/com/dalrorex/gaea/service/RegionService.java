@@ -7,6 +7,7 @@ import com.dalrorex.gaea.util.TckUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -148,17 +149,11 @@ public final class RegionService {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		String[] keys = { "id", "name", "type" };
 		String[] ids = openIds.split(",");
-		String marks = "";
-		for (int j = 0; j < ids.length; j++)
-			marks += "?" + (j != ids.length - 1 ? ", " : "");
+		String idMarks = marks(ids);
 		for (int i = 0; i < "abcdefghijklmnopqrstuvwxyz".length(); i++) {
 			String letter = "abcdefghijklmnopqrstuvwxyz".substring(i, i + 1);
-			String sql = "select id, name, type from region where namePy like ? and type = ? and id in (" + marks + ") order by id";
-			Object[] args = new Object[2 + ids.length];
-			args[0] = letter + "%";
-			args[1] = Region.TYPE_CITY;
-			for (int j = 0; j < ids.length; j++)
-				args[2 + j] = ids[j].trim();
+			String sql = "select id, name, type from region where namePy like ? and type = ? and id in (" + idMarks + ") order by id";
+			Object[] args = withIds(new Object[] { letter + "%", Region.TYPE_CITY }, 2, ids);
 			List<Map<String, Object>> regions = JdbcUtil.get().getMaps(sql,
 					args, keys);
 			if (regions.size() > 0) {
@@ -211,18 +206,25 @@ public final class RegionService {
 	public List<Region> getVisitCitys(int num, String openIds) throws Exception {
 
 		String[] ids = openIds.split(",");
-		String marks = "";
-		for (int j = 0; j < ids.length; j++)
-			marks += "?" + (j != ids.length - 1 ? ", " : "");
 		// Most recently visited first, at most num rows.
-		String sql = "select a.* from region a, visit_city b where a.id = b.cityId and a.type = ? and a.id in (" + marks + ") order by b.date desc limit ?";
-		Object[] args = new Object[2 + ids.length];
-		args[0] = Region.TYPE_CITY;
-		for (int j = 0; j < ids.length; j++)
-			args[1 + j] = ids[j].trim();
-		args[1 + ids.length] = num;
+		String sql = "select a.* from region a, visit_city b where a.id = b.cityId and a.type = ? and a.id in (" + marks(ids) + ") order by b.date desc limit ?";
 		return JdbcUtil.get().getList(sql,
-				args, Region.class);
+				withIds(new Object[] { Region.TYPE_CITY, num }, 1, ids), Region.class);
+	}
+
+	/** One "?" per id, for an "id in (...)" clause. */
+	private static String marks(String[] ids) {
+		return String.join(", ", Collections.nCopies(ids.length, "?"));
+	}
+
+	/** The values with the trimmed ids put in at index at, in the order of the "?" marks. */
+	private static Object[] withIds(Object[] values, int at, String[] ids) {
+		Object[] args = new Object[values.length + ids.length];
+		System.arraycopy(values, 0, args, 0, at);
+		for (int j = 0; j < ids.length; j++)
+			args[at + j] = ids[j].trim();
+		System.arraycopy(values, at, args, at + ids.length, values.length - at);
+		return args;
 	}
 
 	/** 添加到访问过的城市列表 */
