@@ -195,15 +195,25 @@ public final class BrowserUtil {
 			String methodName = targetUrl.substring(0, targetUrl.indexOf("("));//获取转发方法名称
 			String param = targetUrl.substring(methodName.length()+1, targetUrl.lastIndexOf(")"));//获取方法转发参数
 			if(ToolUtil.get().isBlank(param)){
-				Method method = validate.getClass().getMethod(methodName, new Class[]{});//创建转发方法
+				Method method = pageMethod(methodName, new Class[]{});//创建转发方法
 				method.invoke(validate, new Object[]{});//执行不带参数方法
 			}else {
-				Method method = validate.getClass().getMethod(methodName, new Class[]{String.class});//创建转发方法
+				Method method = pageMethod(methodName, new Class[]{String.class});//创建转发方法
 				method.invoke(validate, new Object[]{param});//执行带参数方法
 			}
 		}catch (Exception e) {
 			validate.alert(null, "无效的url："+targetUrl, null);
 		}
+	}
+	/**
+	 * 网页可转发的方法：只限本应用页面 (Validate 及其子类) 声明的公开方法，Activity 等系统类的方法不转发
+	 */
+	private Method pageMethod(String methodName, Class<?>[] types) throws NoSuchMethodException {
+		Method method = validate.getClass().getMethod(methodName, types);
+		if(!Validate.class.isAssignableFrom(method.getDeclaringClass())){
+			throw new NoSuchMethodException(methodName);
+		}
+		return method;
 	}
 	public boolean isAppUrl(String targetUrl){
 		return targetUrl.length()>WEB_RUN_ANDROID.length() && WEB_RUN_ANDROID.equals(targetUrl.substring(0, WEB_RUN_ANDROID.length()));
@@ -247,9 +257,9 @@ public final class BrowserUtil {
 					s_tckVirstCurTime = System.currentTimeMillis();
 					webRunAndroid(targetUrl);
 				}
-				//与上次点击链接相同时，仅在记录的两次点击间隔超过300毫秒时执行
+				//与上次点击链接相同时，仅在距上次执行超过300毫秒时执行
 				else if(targetUrl.equals(s_tckLoadUrl)){
-					if((s_tckVirstCurTime - s_tckVirstLastTime) > 300){
+					if((System.currentTimeMillis() - s_tckVirstCurTime) > 300){
 						s_tckLoadUrl = targetUrl;
 						s_tckVirstLastTime = s_tckVirstCurTime;
 						s_tckVirstCurTime = System.currentTimeMillis();
@@ -282,8 +292,19 @@ public final class BrowserUtil {
 	};
 	public WebChromeClient chromeClient = new WebChromeClient() {
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin,GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin,final GeolocationPermissions.Callback callback) {
+			//由用户决定是否让该网站获取位置
+			validate.confirm(origin + " 请求获取您的位置，是否允许？", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, true, false);
+				}
+			}, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, false, false);
+				}
+			});
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 
@@ -463,8 +484,8 @@ public final class BrowserUtil {
 				String filePath = msg.getData().getString("filePath");
 				String fileName = filePath.substring(filePath.lastIndexOf("/")+1);
 				String fileSuffix = fileName.substring(fileName.lastIndexOf("."));
+				requestResult = filePath;
 				if(".apk".equals(fileSuffix)){
-					requestResult = filePath;
 					validate.confirm(validate.getString(ComplexRes.string.download_over_setup,fileName), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -1,13 +1,17 @@
 package org.apache.commons.wsclient.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dalrorex.gaea.common.ShareActivity;
@@ -16,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -60,5 +66,31 @@ public class BrowserActivityTest {
 		assertEquals("刷新", menu.getItemAtPosition(3));
 		assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(url, web.getLastLoadedUrl());
+	}
+
+	@Test
+	public void aPageLinkRunsOnlyThePagesOwnMethodsOnceATapAndAsksBeforeLocating() throws Exception {
+		ValidateTest.Screen screen = Robolectric.setupActivity(ValidateTest.Screen.class);
+		screen.showBrowser("http://127.0.0.1:18089/page.htm", false);
+		BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+		WebView web = browser.webview;
+		// 系统类的方法 (Activity.finish) 不转发
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app:finish()");
+		assertFalse(browser.isFinishing());
+		assertEquals("无效的url：finish()", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		// 隔一会儿, 同一链接连点两下只拨一次
+		Thread.sleep(400);
+		shadowOf(browser).clearNextStartedActivities();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app:showCallPhone(13800138000)");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app:showCallPhone(13800138000)");
+		assertEquals("tel:13800138000", shadowOf(browser).getNextStartedActivity().getDataString());
+		assertNull(shadowOf(browser).getNextStartedActivity());
+		// 网站要定位: 先问用户, 不允许就不给
+		Boolean[] allowed = { null };
+		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1:18089", (origin, allow, retain) -> allowed[0] = allow);
+		assertNull(allowed[0]);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(Boolean.FALSE, allowed[0]);
 	}
 }
