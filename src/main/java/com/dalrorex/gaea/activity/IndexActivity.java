@@ -104,8 +104,8 @@ public class IndexActivity extends AbstractActivity implements MyHorizontalScrol
                     pb.setProgress(progress);
                 }
                 // The pulse animation is reconfigured as a single 1.5 s fade of the whole layout
-                // before leaving.
-                if (progress >= 90) {
+                // before leaving, once: doStart finishes this screen.
+                if (progress >= 90 && !isFinishing()) {
                     alphaAnimation.setFillAfter(true);
                     alphaAnimation.setDuration(1500);
                     alphaAnimation.setRepeatCount(0);

@@ -57,5 +57,10 @@ public class IndexActivityTest {
 		assertTrue(main.getBooleanExtra("first", false));
 		assertTrue(index.isFinishing());
 		assertEquals(ComplexRes.context.version.split("\\.")[0], JdbcUtil.get().getSetting("indexVersion"));
+		// 拖过 90 后再拖: 不再开主页, 版本只记一次
+		angle = Math.toRadians(340 - 90);
+		arc.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, (float) (cx + r * Math.cos(angle)), (float) (cy + r * Math.sin(angle)), 0));
+		assertEquals(null, shadowOf(index).getNextStartedActivity());
+		assertEquals(ComplexRes.context.version.split("\\.")[0], JdbcUtil.get().getSetting("indexVersion"));
 	}
 }
