@@ -415,6 +415,8 @@ public class WebViewImpl extends AbstractActivity implements WebViewInterface {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Results asked for by a fragment (the favourites tabs) go on to that fragment.
+		super.onActivityResult(requestCode, resultCode, data);
 		try {
 			if (resultCode == RESULT_OK && data != null
 					&& requestCode == 3) {

@@ -172,6 +172,6 @@ public class FreeFragment extends ListViewFragment implements View.OnClickListen
         Intent intent = new Intent(getActivity(), FreeDetailsActivity.class);
         intent.putExtra("id", data.get("id").toString());
         intent.putExtra("from", getString(R.string.my_favorites));
-        startActivity(intent);
+        startActivityForResult(intent, 0);
     }
 }

@@ -68,7 +68,17 @@ public class MyFavoritesActivityTest {
 		Screens.tap(f, "每日免单");
 		Screens.waitFor(f, "智能马桶免单");
 		Screens.tap(f, "智能马桶免单");
-		assertEquals("502", next(f, FreeDetailsActivity.class).getStringExtra("id"));
+		Intent free = next(f, FreeDetailsActivity.class);
+		assertEquals("502", free.getStringExtra("id"));
+		// 在详情里取消收藏, 回到列表时这一行不在了
+		Activity d = Robolectric.buildActivity(FreeDetailsActivity.class, free).setup().get();
+		Screens.waitFor(d, "智能马桶免单");
+		Screens.until(() -> d.findViewById(R.id.ivCollect).isSelected());
+		d.findViewById(R.id.ivCollect).performClick();
+		Screens.until(() -> shadowOf(d).getResultIntent() != null);
+		shadowOf(f).receiveResult(free, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		Screens.until(() -> !Screens.texts(tab(f, MyFavoritesActivity.DAILYFREE)).contains("智能马桶免单"));
+		assertFalse(Screens.texts(tab(f, MyFavoritesActivity.DAILYFREE)).contains("智能马桶免单"));
 	}
 
 	@Test
