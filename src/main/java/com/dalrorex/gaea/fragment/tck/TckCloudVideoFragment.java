@@ -314,6 +314,12 @@ public class TckCloudVideoFragment extends AbstractFragment implements AdapterVi
             mActivity.requestTck("/bossMonitor/getRecords.htm", params, "正在加载数据....", new ResponseListener() {
                 public void onSuccess(Json resultJson) {
                     try {
+                        if (!resultJson.getSuccess()) {
+                            // A refused or failed reply is shown as Validate shows it, and the next search may go out.
+                            isLoading = false;
+                            mActivity.prompt(resultJson.getMessage());
+                            return;
+                        }
                         isLoading = false;
                         JSONObject pageBean = (JSONObject) resultJson.getKeyData("pageBean");
                         // Paging state is taken from the server's pageBean, so the next scroll
@@ -386,7 +392,7 @@ public class TckCloudVideoFragment extends AbstractFragment implements AdapterVi
                     } catch (Exception e) {
                     }
                 }
-            }, false, true, 0);
+            }, false, false, 0);
 
         }
     }
@@ -424,6 +430,12 @@ public class TckCloudVideoFragment extends AbstractFragment implements AdapterVi
             mActivity.requestTck("/bossMonitor/getRecords.htm", params, "正在加载数据....", new ResponseListener() {
                 public void onSuccess(Json resultJson) {
                     try {
+                        if (!resultJson.getSuccess()) {
+                            // A refused or failed reply is shown as Validate shows it, and the next search may go out.
+                            isLoading = false;
+                            mActivity.prompt(resultJson.getMessage());
+                            return;
+                        }
                         isLoading = false;
                         JSONObject pageBean = (JSONObject) resultJson.getKeyData("pageBean");
                         mPage = pageBean.getLong("page");
@@ -483,7 +495,7 @@ public class TckCloudVideoFragment extends AbstractFragment implements AdapterVi
                     }
 
                 }
-            }, false, true, 0);
+            }, false, false, 0);
         }
     }
 

@@ -193,8 +193,8 @@ public class TckSDVideoFragment extends AbstractFragment implements
 
 	/** 搜索录像. */
 	void sdVideoSearch() {
-		// isLoading blocks overlapping requests, and only onSuccess sets it back to false. The
-		// request always asks for page 1 with size 20, whatever mPage holds.
+		// isLoading blocks overlapping requests, and only the reply, a failed one too, sets it back
+		// to false. The request always asks for page 1 with size 20, whatever mPage holds.
 		if (!isLoading) {
 			isLastPageOver = false;
 			isLoading = true;
@@ -207,6 +207,12 @@ public class TckSDVideoFragment extends AbstractFragment implements
 						@Override
 						public void onSuccess(Json json) {
 							try {
+								if (!json.getSuccess()) {
+									// A refused or failed reply is shown as Validate shows it, and the next search may go out.
+									isLoading = false;
+									mActivity.prompt(json.getMessage());
+									return;
+								}
 								isLoading = false;
 								JSONObject pageBean = (JSONObject) json
 										.getKeyData("pageBean");
@@ -297,7 +303,7 @@ public class TckSDVideoFragment extends AbstractFragment implements
 								e.printStackTrace();
 							}
 						}
-					}, true, true, 0);
+					}, true, false, 0);
 		}
 	}
 
@@ -361,6 +367,12 @@ public class TckSDVideoFragment extends AbstractFragment implements
 						@Override
 						public void onSuccess(Json json) {
 							try {
+								if (!json.getSuccess()) {
+									// A refused or failed reply is shown as Validate shows it, and the next search may go out.
+									isLoading = false;
+									mActivity.prompt(json.getMessage());
+									return;
+								}
 								JSONObject pageBean = (JSONObject) json
 										.getKeyData("pageBean");
 								mPage = pageBean.getLong("page");
@@ -441,7 +453,7 @@ public class TckSDVideoFragment extends AbstractFragment implements
 								e.printStackTrace();
 							}
 						}
-					}, true, true, 0);
+					}, true, false, 0);
 		}
 	}
 

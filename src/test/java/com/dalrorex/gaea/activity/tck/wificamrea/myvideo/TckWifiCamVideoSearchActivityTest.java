@@ -68,6 +68,13 @@ public class TckWifiCamVideoSearchActivityTest {
 		ShadowLooper.idleMainLooper();
 		until(() -> search.findViewById(R.id.lltGress).getVisibility() != View.VISIBLE);
 		View sd = search.fragmenList.get(2).getView();
+		// 查询被拒 (登录已失效) 后, 下一次查询照常发出
+		Member member = Member.loginer;
+		Member.loginer = null;
+		pick(sd, 9);
+		until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		Member.loginer = member;
 		pick(sd, 10);
 		assertEquals("09:00:00|0:20:5|21:15:30|0:44:30|", grid(search, sd, R.id.gridviewSDVideos, "21:15:30"));
 		GridView sdGrid = sd.findViewById(R.id.gridviewSDVideos);
