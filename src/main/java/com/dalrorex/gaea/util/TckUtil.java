@@ -26,7 +26,6 @@ import com.dalrorex.gaea.service.FreeService;
 import com.dalrorex.gaea.service.CouponService;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -488,12 +487,8 @@ public class TckUtil {
 		// createNewFile leaves an existing file in place, and the output stream then truncates it.
 		// PNG ignores the quality value of 100.
 		f.createNewFile();
-		FileOutputStream fOut = null;
-		try {
-			fOut = new FileOutputStream(f);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
+		// A file that can't be opened for writing throws its FileNotFoundException to the caller.
+		FileOutputStream fOut = new FileOutputStream(f);
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
 			fOut.flush();
