@@ -43,7 +43,11 @@ public class ScrollTextViewLayout extends LinearLayout {
 	};
 
 	public ScrollTextViewLayout(Context context) {
-		super(context);
+		this(context, null);
+	}
+
+	public ScrollTextViewLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		mTextView = new TextView(context);
 		LinearLayout.LayoutParams mFitHeadScrollLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
@@ -52,10 +56,6 @@ public class ScrollTextViewLayout extends LinearLayout {
 		mTextView.setEllipsize(TextUtils.TruncateAt.END);
 		mTextView.setTextColor(context.getResources().getColor(R.color.black_323232));
 		addView(mTextView, mFitHeadScrollLayoutParams);
-	}
-
-	public ScrollTextViewLayout(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	public String[] getTextArray() {
