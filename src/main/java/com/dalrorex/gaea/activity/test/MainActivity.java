@@ -27,6 +27,7 @@ import org.apache.commons.wsclient.entity.PageBean;
 import org.apache.commons.wsclient.listener.ResponseListener;
 import org.apache.commons.wsclient.util.DensityUtil;
 import org.apache.commons.wsclient.util.EntityUtil;
+import org.apache.commons.wsclient.util.PointUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -40,7 +41,8 @@ public class MainActivity extends ListViewActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_coupon_test);
-
+		listMessage = findView(R.id.listMessage);
+		point = PointUtil.get().getPoint();
 	}
 
 	@Override
