@@ -314,13 +314,12 @@ public class TckCloudVideoFragment extends AbstractFragment implements AdapterVi
             mActivity.requestTck("/bossMonitor/getRecords.htm", params, "正在加载数据....", new ResponseListener() {
                 public void onSuccess(Json resultJson) {
                     try {
+                        isLoading = false;
                         if (!resultJson.getSuccess()) {
                             // A refused or failed reply is shown as Validate shows it, and the next search may go out.
-                            isLoading = false;
                             mActivity.prompt(resultJson.getMessage());
                             return;
                         }
-                        isLoading = false;
                         JSONObject pageBean = (JSONObject) resultJson.getKeyData("pageBean");
                         // Paging state is taken from the server's pageBean, so the next scroll
                         // requests its nextPage with its pageSize.
@@ -430,13 +429,12 @@ public class TckCloudVideoFragment extends AbstractFragment implements AdapterVi
             mActivity.requestTck("/bossMonitor/getRecords.htm", params, "正在加载数据....", new ResponseListener() {
                 public void onSuccess(Json resultJson) {
                     try {
+                        isLoading = false;
                         if (!resultJson.getSuccess()) {
                             // A refused or failed reply is shown as Validate shows it, and the next search may go out.
-                            isLoading = false;
                             mActivity.prompt(resultJson.getMessage());
                             return;
                         }
-                        isLoading = false;
                         JSONObject pageBean = (JSONObject) resultJson.getKeyData("pageBean");
                         mPage = pageBean.getLong("page");
                         PAGE_SIZE = pageBean.getLong("pageSize");

@@ -207,13 +207,12 @@ public class TckSDVideoFragment extends AbstractFragment implements
 						@Override
 						public void onSuccess(Json json) {
 							try {
+								isLoading = false;
 								if (!json.getSuccess()) {
 									// A refused or failed reply is shown as Validate shows it, and the next search may go out.
-									isLoading = false;
 									mActivity.prompt(json.getMessage());
 									return;
 								}
-								isLoading = false;
 								JSONObject pageBean = (JSONObject) json
 										.getKeyData("pageBean");
 								// The paging state is taken from the server's reply and later

@@ -57,7 +57,7 @@ public final class BrowserUtil {
 	private String requestResult = null;//文件下载返回的文件路径
 	private View m_llWebWait = null;
 	public static String s_tckLoadUrl = null;
-	public static long s_tckVirstLastTime = 0l, s_tckVirstCurTime = 0l;
+	public static long s_tckVirstCurTime = 0l;
 	private boolean isNewWindow = false;
 	public static final String WEB_RUN_ANDROID = "app:";//转发android 方法 前缀 
 	private boolean isRunOver = false;//加载完成后，在关闭WEBVIEW后执行
@@ -253,7 +253,6 @@ public final class BrowserUtil {
 				//如果是第一次访问该URL，或者与上次访问的URL不同
 				if(ToolUtil.get().isBlank(s_tckLoadUrl) || !targetUrl.equals(s_tckLoadUrl)){
 					s_tckLoadUrl = targetUrl;
-					s_tckVirstLastTime = s_tckVirstCurTime;
 					s_tckVirstCurTime = System.currentTimeMillis();
 					webRunAndroid(targetUrl);
 				}
@@ -261,7 +260,6 @@ public final class BrowserUtil {
 				else if(targetUrl.equals(s_tckLoadUrl)){
 					if((System.currentTimeMillis() - s_tckVirstCurTime) > 300){
 						s_tckLoadUrl = targetUrl;
-						s_tckVirstLastTime = s_tckVirstCurTime;
 						s_tckVirstCurTime = System.currentTimeMillis();
 						webRunAndroid(targetUrl);
 					}
